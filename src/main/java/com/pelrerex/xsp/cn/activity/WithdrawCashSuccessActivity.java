@@ -1,0 +1,30 @@
+package com.pelrerex.xsp.cn.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.pelrerex.xsp.cn.R;
+
+public class WithdrawCashSuccessActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(false, R.layout.act_withdrawcash_success);
+		handler = new Handler(this);
+		initTitle();
+		findView();
+	}
+
+	@Override
+	protected void initTitle() {
+		super.initTitle();
+		setCurrentTitle(R.string.recharge, 0, 0, 0);
+		linearLeft.setOnClickListener(this);
+		linearRigth.setOnClickListener(this);
+	}
+
+	private void findView() {
+
+	}
+}

@@ -1,0 +1,93 @@
+package com.pelrerex.xsp.cn.utils;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.quavetia.utils.HttpPostRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class AsyncTaskUtils {
+	private static String TAG="AsyncTaskUtils";
+	private HttpPostRequest httpPostRequest=new HttpPostRequest();
+	private Handler handler;
+	public ConnectionsCallback mcallback;
+	public void request_post(String url,HashMap<String,String> tmp,ConnectionsCallback callback){
+		this.mcallback=callback;
+		String urls[]=new String[]{url};
+		HttpPostTask httpPostTask=new HttpPostTask();
+		httpPostTask.execute(getkey(tmp),getValue(tmp),urls);
+	}
+	public static String[] getkey(Map<String,String> tmp){
+		Set<String> set=tmp.keySet();
+		Iterator<String> it=set.iterator();
+		List<String> list=new ArrayList<String>();
+		while(it.hasNext()){
+			String key=it.next();
+			list.add(key);
+		}
+		String[] keys=(String[]) list.toArray(new String[1]);
+		return keys;
+	}
+	public static String[] getValue(Map<String,String> tmp){
+		Set<String> set=tmp.keySet();
+		Iterator<String> it=set.iterator();
+		List<String> list=new ArrayList<String>();
+		while(it.hasNext()){
+			String key=it.next();
+			String value=tmp.get(key);
+			list.add(value);
+		}
+		String[] values=(String[]) list.toArray(new String[1]);
+		return values;
+	}
+	class HttpPostTask extends AsyncTask<String[],Integer,Integer>{
+		String url="";
+		@Override
+		protected Integer doInBackground(String[]... params) {
+			url=params[2][0];
+			return httpPostRequest.requestHttp(url,params[0],params[1]);
+		}
+		@Override
+		protected void onPostExecute(Integer result) {
+			handler=getHandler(url,mcallback);
+			Message msg=new Message();
+			msg.what=result;
+			String res=httpPostRequest.getWebContext();
+			if(result==1){
+				msg.obj=res;
+				handler.sendMessage(msg);
+			}else{
+				msg.obj="";
+				handler.sendMessage(msg);
+			}
+			super.onPostExecute(result);
+		}
+	}
+	
+	private static Handler getHandler(final String api,final ConnectionsCallback callBack) {
+		return new Handler() {
+			public void handleMessage(android.os.Message b) {
+				try {
+					callBack.callBack(b.what, api, b.obj.toString());
+					Log.i(TAG, b.what + "------" + api + "------" + b.obj.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			};
+		};
+	}
+	
+	
+	public interface ConnectionsCallback {
+		void callBack(int status, String requestUrl, String data);
+
+	}
+}
