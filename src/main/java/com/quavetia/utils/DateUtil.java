@@ -11,6 +11,11 @@ import java.util.Date;
  */
 @SuppressLint("SimpleDateFormat")
 public class DateUtil{
+
+	/** Current time in seconds, the unit of the timestamps below. */
+	public static long date() {
+		return System.currentTimeMillis() / 1000;
+	}
 	
 	/**
 	 * 时间戳转换 yyyy-MM-dd HH:mm:ss

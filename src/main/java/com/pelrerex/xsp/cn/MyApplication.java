@@ -15,12 +15,12 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.nostra13.universalimageloader.cache.disc.ImageLoader;
-import com.nostra13.universalimageloader.cache.disc.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.cache.disc.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.disc.QueueProcessingType;
-import com.nostra13.universalimageloader.cache.disc.StorageUtils;
-import com.nostra13.universalimageloader.cache.disc.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.quavetia.store.FileHelper;
 import com.pelrerex.xsp.cn.activity.ArticleDetailActivity;
 import com.pelrerex.xsp.cn.activity.HomeWebActivity;

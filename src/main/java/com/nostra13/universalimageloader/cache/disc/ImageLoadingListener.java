@@ -3,6 +3,8 @@ package com.nostra13.universalimageloader.cache.disc;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 /**
  * 监听回调图片加载。
  */

@@ -3,6 +3,9 @@ package com.nostra13.universalimageloader.cache.disc;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+
 /**
  * 网络图片被禁止后不能加载网络图片
  * （只能加载非http/https的图片，如文件、drawable、uri等)

@@ -3,6 +3,10 @@ package com.nostra13.universalimageloader.cache.disc;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+
 /**
  * 用于慢速网络的下载器，网络图片的流会包装为FlushedInputStream
  */

@@ -65,7 +65,7 @@ public class InvestedProjectActivity extends BaseActivity implements ViewPager.O
     public void showShare(String shareData) {
         share = new SharePopupWindow(InvestedProjectActivity.this, shareData, uid, prizetender);
         share.showShareWindow();
-        share.showAtLocation(InvestedProjectActivity.this.findViewById(R.id.hread_title), 0, 0, getStatusBarHeight());
+        share.showAtLocation((View) InvestedProjectActivity.this.findViewById(R.id.hread_title), 0, 0, getStatusBarHeight());
 
     }
 
@@ -316,7 +316,7 @@ public class InvestedProjectActivity extends BaseActivity implements ViewPager.O
     public void showLuck() {
         share = new SharePopupWindow(InvestedProjectActivity.this, shareData, uid, fileHelper.getShareProf("prizetender"));
         share.showShareWindow();
-        share.showAtLocation(InvestedProjectActivity.this.findViewById(R.id.hread_title), 0, 0, getStatusBarHeight());
+        share.showAtLocation((View) InvestedProjectActivity.this.findViewById(R.id.hread_title), 0, 0, getStatusBarHeight());
     }
 
 }

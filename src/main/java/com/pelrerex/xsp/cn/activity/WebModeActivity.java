@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.fragment.BaseFragment;
+import com.pelrerex.xsp.cn.utils.Api;
 import com.pelrerex.xsp.cn.utils.DebugLog;
 
 public class WebModeActivity extends BaseActivity {
@@ -38,12 +39,12 @@ public class WebModeActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void findView() {
 		web_about = (WebView) findViewById(R.id.web_about);
-		web_about.loadUrl("http://192.168.10.153/More/year_end_awards?t=8888888");
+		web_about.loadUrl(Api.at("http://192.168.10.153/More/year_end_awards?t=8888888"));
 		web_about.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				DebugLog.e(url);
-				view.loadUrl("http://192.168.10.153/More/year_end_awards?t=8888888");
+				view.loadUrl(Api.at("http://192.168.10.153/More/year_end_awards?t=8888888"));
 				return true;
 			}
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.cache.disc.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavetia.store.FileHelper;
 import com.quavetia.utils.Http_Status_Tips;
 import com.quavetia.utils.PhoneHelper;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.cache.disc.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.config.Config;
 import com.pelrerex.xsp.cn.utils.Api;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.activity.ArticleDetailActivity;
 import com.pelrerex.xsp.cn.activity.NoticeWebActivity;

@@ -1,21 +1,27 @@
 package com.pelrerex.xsp.cn.utils;
 
 public class Api {
-	public static String imghost = "https://imgs.lender.example";
-	public static String host = "https://www.lender.example/api/";
-	public static String newluckhost = "https://wap.lender.example/draw/wheel";// 抽奖加地址
+	/** The backend setting: -Dxsp.backend=http://127.0.0.1:8080 points every base URL here at that server, keeping its path. */
+	public static String at(String url) {
+		String backend = System.getProperty("xsp.backend");
+		return backend == null || backend.length() == 0 ? url : url.replaceFirst("^https?://[^/]+", backend);
+	}
+
+	public static String imghost = at("https://imgs.lender.example");
+	public static String host = at("https://www.lender.example/api/");
+	public static String newluckhost = at("https://wap.lender.example/draw/wheel");// 抽奖加地址
     public static String gotologin = "goToLogin";//去登录页面
     public static String gotoinvest = "goToProductList";//去出借页面
     public static String goToProductDetail = "goToProductDetail";//去借款标页面
     public static String goToShare = "goToShare";//去分享页面
 
 	//接口地址
-	public static  String lmcg = "https://api.lender.example/api361/";
+	public static  String lmcg = at("https://api.lender.example/api361/");
 	public static  String cghost = lmcg;
 
-	public static  String cgluckurl = "https://m.lender.example/";
-	public static  String luckurl = "https://m.lender.example";
-    public static String cgimghost = "https://img.lender.example";
+	public static  String cgluckurl = at("https://m.lender.example/");
+	public static  String luckurl = at("https://m.lender.example");
+    public static String cgimghost = at("https://img.lender.example");
 	/*登录接口*/
 	public static String api_login = host + "user_login";
 	/*注册接口*/
@@ -152,13 +158,13 @@ public class Api {
 	/*建议反馈接口*/
 	public static String api_base_add_feedback = host + "base_add_feedback";
 	/*关于我们*/
-	public static String api_about = "https://www.lender.example/article/about";
+	public static String api_about = at("https://www.lender.example/article/about");
 	public static String api_about_cxd = host + "article/cxd";
 
 	/*公告列表*/
 	public static String api_borrow_notice_list = host + "borrow_notice_list";
 	/*公告详情*/
-	public static String api_borrow_notice = "https://m.lender.example/More/getAppArticleById?article_id";
+	public static String api_borrow_notice = at("https://m.lender.example/More/getAppArticleById?article_id");
 	/*投标领取礼券*/
 	public static String api_activity_app_tender_promotion = host + "activity_app_tender_promotion";
 	/*投标领取礼券*/

@@ -227,7 +227,7 @@ public class SharePopupWindow extends PopupWindow {
         luck.showLuckWindow();
         // context must be an Activity whose layout has R.id.hread_title, or the cast or anchor
         // lookup fails; the y offset places the popup below the status bar.
-        luck.showAtLocation(((Activity) context).findViewById(R.id.hread_title), Gravity.NO_GRAVITY, 0, getStatusBarHeight());
+        luck.showAtLocation((View) ((Activity) context).findViewById(R.id.hread_title), Gravity.NO_GRAVITY, 0, getStatusBarHeight());
     }
 
     // 获取状态栏高度

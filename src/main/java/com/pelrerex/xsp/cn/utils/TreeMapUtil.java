@@ -1,6 +1,7 @@
 package com.pelrerex.xsp.cn.utils;
 
 import com.pelrerex.xsp.cn.MyApplication;
+import com.quavetia.utils.DateUtil;
 
 import java.util.Map;
 import java.util.TreeMap;

@@ -1,0 +1,7 @@
+// Stands in for the share SDK's WeiXinShareContent (the 4.x share SDK is not available).
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
