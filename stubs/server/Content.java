@@ -156,6 +156,14 @@ public final class Content {
 		return null;
 	}
 
+	/** An operator's release of a new app version: updateversion answers it from now on. */
+	public synchronized void release(String version, String must, String url) {
+		Map<String, String> r = first("version", null, null);
+		r.put("version", version);
+		r.put("must", must);
+		r.put("url", url);
+	}
+
 	public String page(String path, Map<String, String> query) {
 		while (path.startsWith("/")) {
 			path = path.substring(1);
@@ -283,6 +291,7 @@ public final class Content {
 				c = new int[2];
 				chances.put(phone, c);
 			}
+			c[0] = backend.store.tendersOf(phone).size();
 			return c;
 		}
 	}

@@ -203,7 +203,9 @@ class Endpoints {
 		Store.Bank bk = s.bank(x.bank);
 		int tendering = 0, cards = 0;
 		BigDecimal principal = BigDecimal.ZERO, profit = BigDecimal.ZERO;
+		boolean tenderedToday = false;
 		for (Store.Tender t : s.tendersOf(x.phone)) {
+			tenderedToday |= Store.day(t.time).equals(Store.day(Store.now()));
 			if (t.loan.status < 3) {
 				tendering++;
 				principal = principal.add(t.money);
@@ -218,7 +220,7 @@ class Endpoints {
 		}
 		String opened = x.status.equals("1") ? "0" : "1";
 		return Json.obj("status", x.status, "userStatus", opened, "bankStatus", x.status.equals("3") ? "1" : "0",
-				"payPasswordStatus", opened, "isActivate", x.isActivate, "risk", x.risk,
+				"payPasswordStatus", x.payPassword.length() > 0 ? "1" : "0", "isActivate", x.isActivate, "risk", x.risk,
 				"isRisk", x.risk.equals("未测评") ? "0" : "1", "name", x.name, "phone", x.phone, "idCard", x.idCard,
 				"bank", x.bank, "bankCard", x.bankCard, "bankImg", bk == null ? "" : bk.img, "bankPhone", x.bankPhone,
 				"jxCard", x.jxCard, "jxBank", x.jxCard.length() > 0 ? "存管银行" : "", "bankDetail", x.bankDetail,
@@ -227,7 +229,7 @@ class Endpoints {
 				"cashFee", Store.m(fee(x)), "cashFreeNum", String.valueOf(x.cashFreeNum),
 				"perLimit", bk == null ? "0.00" : Store.m(bk.perLimit), "dayLimit", bk == null ? "0.00" : Store.m(bk.dayLimit),
 				"tenderingCount", String.valueOf(tendering), "cardsCount", String.valueOf(cards), "company", "",
-				"shareTime", "0");
+				"shareTime", tenderedToday ? "1" : "0");
 	}
 
 	// ---- custody bank pages (HTML; applied only by the confirm) ----

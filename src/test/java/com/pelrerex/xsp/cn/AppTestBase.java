@@ -93,4 +93,11 @@ public abstract class AppTestBase {
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
+
+	/** The page the backend serves at url (Robolectric's WebView loads nothing itself). */
+	protected static String fetch(String url) throws Exception {
+		try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		}
+	}
 }

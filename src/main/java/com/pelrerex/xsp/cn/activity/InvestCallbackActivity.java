@@ -49,7 +49,7 @@ public class InvestCallbackActivity extends BaseActivity {
         handler = new Handler(this);
         borrowid = getStringExtra("borrowid");
         tenderid = getStringExtra("tenderid");
-        rechargeid = getStringExtra("tenderid");
+        rechargeid = getStringExtra("rechargeid");
         findView();
     }
 

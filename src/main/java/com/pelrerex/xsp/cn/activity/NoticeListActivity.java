@@ -158,6 +158,7 @@ public class NoticeListActivity extends BaseActivity {
 
 					@Override
 					public void callBack(int msgWhat, String api, String response) {
+                        lv_article.onRefreshComplete();
                         JSONObject jb = Tool.getJsonObject(response);
                         HashMap<String, String> map = new HashMap<String, String>();
                         int i = 0;

@@ -269,7 +269,7 @@ public class RechargeListActivity extends BaseActivity {
 	 */
 	private void pulltofresh() {
 		mPullToRefreshListView
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					String label = DateUtils.formatDateTime(
 							getApplicationContext(),
 							System.currentTimeMillis(),
@@ -319,11 +319,6 @@ public class RechargeListActivity extends BaseActivity {
 							mPullToRefreshListView.onRefreshComplete();
 							showToast(getString(R.string.network_unconnected));
 						}
-					}
-
-					@Override
-					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-
 					}
 				});
 	}

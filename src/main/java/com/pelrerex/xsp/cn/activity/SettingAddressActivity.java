@@ -466,17 +466,23 @@ public class SettingAddressActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Selects the first street and looks up its id by name, so with duplicate names the id may
-	 * belong to a later entry.
+	 * Selects the current street (a loaded address's) when the list has it, else the first, and
+	 * looks up its id by name, so with duplicate names the id may belong to a later entry.
 	 */
 	private void updateStreet() {
 		if (streetDatas == null) {
 			streetDatas = new String[] { "" };
 		}
+		int current = 0;
+		for (int i = 0; i < data.size(); i++) {
+			if (data.get(i).get("id").equals(mCurrentStreetId)) {
+				current = i;
+			}
+		}
 		mViewStreet.setViewAdapter(new ArrayWheelAdapter<String>(this, streetDatas));
-		mViewStreet.setCurrentItem(0);
-		streetName = streetDatas[0];
-		mCurrentStreetId = mStreetId.get(streetDatas[0]);
+		mViewStreet.setCurrentItem(current);
+		streetName = streetDatas[current];
+		mCurrentStreetId = mStreetId.get(streetDatas[current]);
 	}
 
 }

@@ -227,6 +227,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		id = getStringExtra("ID");
 		TAG = getStringExtra("TAG");
 		ll_seclect = (LinearLayout) findViewById(R.id.ll_select);
+		xieyi = (LinearLayout) findViewById(R.id.xieyi);
 			xieyi.setVisibility(View.GONE);
 		tv_select = (TextView) findViewById(R.id.tv_select);
 		ll_seclect.setOnClickListener(this);
@@ -256,6 +257,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		invest_pop = (ImageView) findViewById(R.id.invest_pop);
 		invest_pop.setOnClickListener(this);
 		scrollview = (ScrollView) findViewById(R.id.scrollview);
+		tv_qixi = (TextView) findViewById(R.id.tv_qixi);
 		tv_qixi.setOnClickListener(this);
 		ViewGroup.LayoutParams para = detailWebView.getLayoutParams();
 		int dpi = getDpi();
@@ -308,6 +310,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 
 		// The ruler always claims its touches from its parent, so dragging it moves the ruler and
 		// not the page.
+		ruler = (ScrollView) tab_estimate.findViewById(R.id.ruler);
 		ruler.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -380,6 +383,12 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		scrollview = (ScrollView) findViewById(R.id.scrollview);
 		lineat_root = (LinearLayout) findViewById(R.id.lineat_root);
 		appendapr = (TextView) findViewById(R.id.appendair);
+		invest_air_image_append = (ImageView) findViewById(R.id.invest_air_image_append);
+		limit_money = (TextView) findViewById(R.id.limit_money);
+		invest_date = (TextView) findViewById(R.id.invest_date);
+		activity_name = (TextView) findViewById(R.id.activity_name);
+		pb_progressbar = (MySeekBar) findViewById(R.id.pb_progressbar);
+		pb_value = (TextView) findViewById(R.id.pb_value);
 		View view1 = inflater.inflate(R.layout.invrest_tabwidget_item, null);
 		TextView txt1 = (TextView) view1.findViewById(R.id.tab_tag);
 		txt1.setText("收益预估");
@@ -398,6 +407,8 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		txt3.setTextColor(getResources().getColor(
 				R.color.black_xxl));
 		ll_apr = (LinearLayout) findViewById(R.id.ll_apr);
+		ll_fankuan = (LinearLayout) findViewById(R.id.ll_fankuan);
+		ll_info_qixi = (LinearLayout) findViewById(R.id.ll_info_qixi);
 
 		ll_huankuan = (LinearLayout) findViewById(R.id.ll_huankuan);
 

@@ -692,8 +692,9 @@ public class HomeFragment extends BaseFragment implements
 						totalProfit = Tool.getString(tt, "totalProfit");
 						total = Tool.getString(tt, "total");
 						safeDate = Tool.getString(tt, "safeDay");
+						noticeDatas.clear();
 						noticeDatas.addAll(Tool.getListMapByJsonArrayString(tt2));
-						
+						notices.clear();
 						for (int i=0; i < noticeDatas.size(); i++) {
 							try {
 								notices.add(noticeDatas.get(i).get("title"));

@@ -1,0 +1,108 @@
+package com.pelrerex.xsp.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.pelrerex.xsp.cn.R;
+import com.pelrerex.xsp.cn.utils.Api;
+import com.pelrerex.xsp.cn.view.NumberProgressBar;
+import com.pelrerex.xsp.cn.view.OnProgressBarListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** J35 a loan's detail: its figures, tabs and the gates before investing. */
+@Config(shadows = InvestTestBase.DeviceTabHost.class)
+public class ArticleDetailTest extends InvestTestBase {
+
+	@Test
+	public void showsTheLoanItsTabsAndItsRecords() throws Exception {
+		investor("3000.00");
+		// the progress bar reports what it is set to
+		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("ID", "102")).create();
+		final int[] progress = { -1 };
+		((NumberProgressBar) c.get().findViewById(R.id.NumberProgressBar)).setOnProgressBarListener(new OnProgressBarListener() {
+			@Override
+			public void onProgressChange(int now, int max) {
+				progress[0] = now;
+			}
+		});
+		ArticleDetailActivity a = c.start().postCreate(null).resume().visible().get();
+		waitFor(() -> progress[0] >= 0 && text(a, R.id.tv_wholeinvest).startsWith("我要投资"));
+		assertEquals("稳盈102期", text(a, R.id.tv_head_title));
+		assertEquals("8.00%", text(a, R.id.tv_surplus_invest));
+		assertEquals(View.GONE, a.findViewById(R.id.appendair).getVisibility()); // aprAdd 0.00
+		assertEquals("500,000", text(a, R.id.tv_interest_rate));
+		assertEquals("锁定期3个月", text(a, R.id.tv_date));
+		assertEquals("按月付息，到期还本", text(a, R.id.tv_repaymenttype));
+		assertEquals("募集完成日期", text(a, R.id.full_day));
+		assertEquals("1,000", text(a, R.id.limitMoney));
+		assertEquals("我要投资(余额3000.00元)", text(a, R.id.tv_wholeinvest));
+		assertEquals("立即出借", text(a, R.id.btn_invest));
+		int left = Integer.parseInt(text(a, R.id.min_money).replace(",", ""));
+		assertEquals((500000 - left) * 100 / 500000, progress[0]);
+		WebView detail = (WebView) a.findViewById(R.id.project_web);
+		assertEquals(Api.cgluckurl + "invest/invest_app?borrow_id=102&source=android", shadowOf(detail).getLastLoadedUrl());
+		assertEquals(Api.cgluckurl + "guide_about.html", shadowOf((WebView) a.findViewById(R.id.safe_web)).getLastLoadedUrl());
+
+		TabHost tabs = (TabHost) a.findViewById(R.id.tabhost);
+		tabs.setCurrentTab(2); // 出借记录
+		assertEquals(View.GONE, a.findViewById(R.id.ll_date).getVisibility());
+		ListView records = (ListView) a.findViewById(R.id.lv_bidrecords);
+		waitFor(() -> records.getAdapter().getCount() > 0);
+		int n = records.getAdapter().getCount();
+		View last = records.getAdapter().getView(n - 1, null, records); // the seed investor's 5000, the oldest
+		assertEquals("138****0001", ((TextView) last.findViewById(R.id.tv_phonenum)).getText().toString());
+		assertEquals("5000.00", ((TextView) last.findViewById(R.id.tv_investmoney)).getText().toString());
+		tabs.setCurrentTab(0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_date).getVisibility());
+
+		// the newbie loan: the added rate shows; the guide image hides for good once tapped
+		ArticleDetailActivity newbie = InvestTest.detail("101");
+		assertEquals("+1.00%", text(newbie, R.id.appendair));
+		click(newbie, R.id.invest_pop);
+		assertEquals("1", fh().getString("is_invest_pop"));
+	}
+
+	@Test
+	public void loggedOutGoesToLogin() throws Exception {
+		ArticleDetailActivity a = InvestTest.detail("102");
+		assertEquals("登陆查看卡券", text(a, R.id.tv_selectmoney));
+		click(a, R.id.btn_invest);
+		assertEquals(PreLoginActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void noCustodyAccountOrNoCardAsksToOpenOrBind() throws Exception {
+		signIn("13800000002", "abc123"); // custody account not opened
+		ArticleDetailActivity a = InvestTest.detail("102");
+		click(a, R.id.btn_invest);
+		assertEquals("立即开通", dialogText(R.id.btn_invest));
+		clickInDialog(R.id.btn_invest);
+		Intent custody = started();
+		assertEquals(CustodyOfFundsActivity.class.getName(), custody.getComponent().getClassName());
+		assertEquals("bank", custody.getStringExtra("TAG"));
+
+		String phone = newUser();
+		openCustody(phone);
+		call(Api.cgunBindBankCard); // custody account opened, no card
+		ArticleDetailActivity b = InvestTest.detail("102");
+		click(b, R.id.btn_invest);
+		assertEquals("去绑定", dialogText(R.id.btn_invest));
+		clickInDialog(R.id.btn_invest);
+		custody = started();
+		assertEquals(CustodyOfFundsActivity.class.getName(), custody.getComponent().getClassName());
+		assertEquals("bank", custody.getStringExtra("TAG"));
+	}
+}

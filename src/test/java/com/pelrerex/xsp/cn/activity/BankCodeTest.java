@@ -1,0 +1,62 @@
+package com.pelrerex.xsp.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelrerex.xsp.cn.R;
+
+import org.junit.Test;
+
+/** J34 setting the branch of the bound card's bank. */
+public class BankCodeTest extends BankCardTestBase {
+
+	@Test
+	public void theBranchIsFoundByNameAndSet() throws Exception {
+		logIn(custodyUser("6222020200008642", ""));
+		SettingBankCodeActivity s = open(SettingBankCodeActivity.class);
+		assertEquals("北辰示范银行(尾号8642)", text(s, R.id.bank));
+		type(s, R.id.bankname, "朝阳");
+		click(s, R.id.btn_apply);
+		Intent search = started();
+		assertEquals("朝阳", search.getStringExtra("bankname"));
+		BankCodeListActivity l = open(search);
+		final ListView lv = branches(l);
+		assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+		View item = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals("北辰示范银行北京朝阳支行(联行号：901100000011)",
+				((TextView) item.findViewById(R.id.bankname)).getText().toString());
+		item.findViewById(R.id.rb_deflet).performClick();
+		assertEquals("设置成功", clickToast(l, R.id.btn_clear));
+		assertTrue(l.isFinishing());
+
+		final SettingBankCodeActivity again = open(SettingBankCodeActivity.class);
+		waitFor(() -> text(again, R.id.bankname).length() > 0);
+		assertEquals("北辰示范银行北京朝阳支行", text(again, R.id.bankname));
+	}
+
+	@Test
+	public void aBranchMustBeNamedAndChosen() throws Exception {
+		logIn(custodyUser("6222020200009753", ""));
+		SettingBankCodeActivity s = open(SettingBankCodeActivity.class);
+		assertEquals("请输入支行名称", clickToast(s, R.id.btn_apply));
+		type(s, R.id.bankname, "天河"); // a branch of another bank
+		click(s, R.id.btn_apply);
+		BankCodeListActivity l = open(started());
+		ListView lv = branches(l);
+		assertEquals(0, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+		assertEquals("请选择支行", clickToast(l, R.id.btn_clear));
+	}
+
+	/** The branch list once the search answered. */
+	private static ListView branches(final BankCodeListActivity l) throws Exception {
+		final ListView lv = ((PullToRefreshListView) l.findViewById(R.id.lv_article)).getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null);
+		return lv;
+	}
+}

@@ -1,0 +1,156 @@
+package com.pelrerex.xsp.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelrerex.xsp.cn.R;
+import com.pelrerex.xsp.cn.fragment.UnusedBonusFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J36 invest an amount (with or without a coupon), J37 the result, and the amount rules. */
+public class InvestTest extends InvestTestBase {
+
+	/** From the loan's detail through the commit screen and the bank page to the result. */
+	private static InvestCallbackActivity invest(String borrowId, String amount, boolean coupon) throws Exception {
+		InvestACommitActivity commit = commitScreen(borrowId);
+		type(commit, R.id.ed_money, amount);
+		if (coupon) {
+			click(commit, R.id.ll_select);
+			Intent pick = started();
+			assertEquals(MineBonusActivity.class.getName(), pick.getComponent().getClassName());
+			MineBonusActivity picker = open(pick);
+			ListView list = unusedList(picker);
+			waitFor(() -> list.getAdapter().getCount() > 0);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.ll_card_backgound).performClick();
+			assertTrue(picker.isFinishing());
+			shadowOf(commit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			assertEquals("使用后返现10.00元至账户余额", text(commit, R.id.sj_pay));
+		}
+		click(commit, R.id.ck_agreement);
+		click(commit, R.id.btn_apply);
+		clickInDialog(R.id.btn_invest);
+		Intent web = started();
+		assertEquals(lmWebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("invest", web.getStringExtra("TAG"));
+		confirmInWeb(open(web));
+		Intent result = started();
+		assertEquals(InvestCallbackActivity.class.getName(), result.getComponent().getClassName());
+		InvestCallbackActivity done = open(result);
+		waitFor(() -> done.findViewById(R.id.ll_succsse).getVisibility() == View.VISIBLE);
+		return done;
+	}
+
+	/** The loan's detail, its invest button, and the commit screen it opens, loaded. */
+	static InvestACommitActivity commitScreen(String borrowId) throws Exception {
+		ArticleDetailActivity detail = detail(borrowId);
+		click(detail, R.id.btn_invest);
+		Intent i = started();
+		assertEquals(InvestACommitActivity.class.getName(), i.getComponent().getClassName());
+		InvestACommitActivity commit = open(i);
+		waitFor(() -> text(commit, R.id.leavemoney).length() > 0);
+		return commit;
+	}
+
+	static ArticleDetailActivity detail(String borrowId) throws Exception {
+		ArticleDetailActivity a = open(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+				.putExtra("ID", borrowId).putExtra("TAG", "MAIN"));
+		boolean in = "true".equals(fh().getString("islogin"));
+		waitFor(() -> text(a, R.id.min_money).length() > 0 && (!in || text(a, R.id.tv_wholeinvest).startsWith("我要投资")));
+		return a;
+	}
+
+	private static ListView unusedList(MineBonusActivity picker) {
+		Fragment f = picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		assertTrue(f instanceof UnusedBonusFragment);
+		return (ListView) f.getView().findViewById(R.id.lv_bonus);
+	}
+
+	@Test
+	public void twoInvestmentsChangeWhatRemainsTheBalanceAndTheLists() throws Exception {
+		investor("5000.00");
+		ArticleDetailActivity before = detail("101");
+		String left101 = text(before, R.id.min_money);
+		String left102 = text(detail("102"), R.id.min_money);
+
+		// the newbie loan with the new user's red packet: 500 from the balance, 10 back
+		InvestCallbackActivity first = invest("101", "500", true);
+		assertEquals("成功投资新手专享101期", text(first, R.id.tv_titel));
+		assertEquals("500.00", text(first, R.id.tv_invest_money));
+		assertEquals("504.17", text(first, R.id.tv_money)); // 500 * 10% * 30/360
+		// a second loan, no coupon
+		InvestCallbackActivity second = invest("102", "2000", false);
+		assertEquals("成功投资稳盈102期", text(second, R.id.tv_titel));
+		assertEquals("2040.00", text(second, R.id.tv_money)); // 2000 * 8% * 3/12
+
+		ArticleDetailActivity after101 = detail("101");
+		assertEquals(minus(left101, 500), text(after101, R.id.min_money));
+		assertEquals("我要投资(余额2510.00元)", text(after101, R.id.tv_wholeinvest));
+		ArticleDetailActivity after102 = detail("102");
+		assertEquals(minus(left102, 2000), text(after102, R.id.min_money));
+		ListView records = (ListView) after102.findViewById(R.id.lv_bidrecords);
+		waitFor(() -> records.getAdapter().getCount() > 0);
+		assertEquals("2000.00", ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.tv_investmoney)).getText().toString());
+
+		// the result's button opens the invested projects: both are raising
+		click(second, R.id.btn_investinfo);
+		InvestedProjectActivity mine = open(started());
+		ListView raising = InvestedProjectTest.page(mine, 0);
+		assertEquals(3, raising.getAdapter().getCount()); // the pull header and two rows
+		assertEquals("500.00", InvestedProjectTest.in(raising, InvestedProjectTest.row(raising, "新手专享101期"), R.id.tv_money));
+		assertEquals("2000.00", InvestedProjectTest.in(raising, InvestedProjectTest.row(raising, "稳盈102期"), R.id.tv_money));
+	}
+
+	@Test
+	public void amountsTheCodeRefusesShowItsMessages() throws Exception {
+		investor("1000.00");
+		InvestACommitActivity commit = commitScreen("102"); // minimum 1000
+		assertEquals("3个月", text(commit, R.id.times));
+		click(commit, R.id.ll_select);
+		assertEquals("请先输入投资金额", ShadowToast.getTextOfLatestToast());
+		type(commit, R.id.ed_money, "1500");
+		assertEquals("30.0元", text(commit, R.id.tv_expected)); // 1500 * 8% * 3/12, floored
+		click(commit, R.id.btn_apply);
+		assertEquals("请阅读并确认页面下方的协议与提示！", ShadowToast.getTextOfLatestToast());
+		click(commit, R.id.ck_agreement);
+		type(commit, R.id.ed_money, "999");
+		click(commit, R.id.btn_apply);
+		assertEquals("投资金额小于起投余额，请修改！", ShadowToast.getTextOfLatestToast());
+		type(commit, R.id.ed_money, "");
+		ShadowToast.reset();
+		click(commit, R.id.btn_apply);
+		assertEquals("投资金额小于起投余额，请修改！", ShadowToast.getTextOfLatestToast());
+		type(commit, R.id.ed_money, "99999999");
+		click(commit, R.id.btn_apply);
+		assertEquals("投资金额大于可投余额，请修改！", ShadowToast.getTextOfLatestToast());
+		// above the balance is not refused: the pay dialog takes the balance and leaves the rest to the card
+		type(commit, R.id.ed_money, "3000");
+		click(commit, R.id.btn_apply);
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("1000.00", ((TextView) pay.findViewById(R.id.tv_yue)).getText().toString());
+		assertEquals("2000.00", ((TextView) pay.findViewById(R.id.tv_bank_pay)).getText().toString());
+		// the new user's red packet needs 100 invested
+		type(commit, R.id.ed_money, "50");
+		click(commit, R.id.ll_select);
+		MineBonusActivity picker = open(started());
+		ListView list = unusedList(picker);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_card_backgound).performClick();
+		assertEquals("您投资的金额小于红包的起投金额", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String minus(String shown, int amount) {
+		return new java.text.DecimalFormat("#,###").format(Integer.parseInt(shown.replace(",", "")) - amount);
+	}
+}

@@ -1,0 +1,111 @@
+package com.pelrerex.xsp.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelrerex.xsp.cn.AppTestBase;
+import com.pelrerex.xsp.cn.R;
+import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J7 the loan lists (the 出借 tab and InvestActivity) and J8 the sold-out and repaid lists. */
+public class LoanListTest extends AppTestBase {
+
+	@Test
+	public void investTabListsOpenLoansAndTapsOpenTheirDetail() throws Exception {
+		HomeTabActivity a = open(HomeTabActivity.class);
+		ShadowDialog.reset();
+		click(a, R.id.home_tab_invest);
+		ListView list = waitRows(a, R.id.lv_article);
+		View row = row(list, 0);
+		assertEquals("新手专享101期", rowText(row, R.id.tv_title));
+		assertEquals("9.0%", rowText(row, R.id.aprbase));
+		assertEquals("+1.0%", rowText(row, R.id.apradd));
+		assertEquals("起投金额100.00元", rowText(row, R.id.limitMoney));
+		assertEquals("天", rowText(row, R.id.unit));
+		waitFor(() -> text(a, R.id.over).equals("已售罄产品1个"));
+		assertEquals("已还款产品1个", text(a, R.id.repay));
+
+		list.performItemClick(row, 0, 0);
+		Intent detail = nextStarted();
+		assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("101", detail.getStringExtra("ID"));
+		assertEquals("MAIN", detail.getStringExtra("TAG"));
+		list.performItemClick(row(list, 2), 2, 0);
+		assertEquals(VirtualTenderDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(a, R.id.over);
+		Intent over = nextStarted();
+		assertEquals(InvestOverActivity.class.getName(), over.getComponent().getClassName());
+		assertEquals("over", over.getStringExtra("TAG"));
+
+		// back on the tab the list reloads; a tap before it arrives asks to wait
+		click(a, R.id.home_tab_home);
+		((android.widget.RadioButton) a.findViewById(R.id.home_tab_invest)).setChecked(true);
+		a.getSupportFragmentManager().executePendingTransactions();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("正在加载，请稍后", waitToast());
+		assertEquals(null, nextStarted());
+	}
+
+	@Test
+	public void investActivityListsTheSameLoans() throws Exception {
+		InvestActivity a = open(InvestActivity.class);
+		assertEquals("项目列表", ((TextView) a.findViewById(R.id.tv_head_title)).getText().toString());
+		ListView list = waitRows(a, R.id.lv_article);
+		assertEquals("新手专享101期", rowText(row(list, 0), R.id.tv_title));
+		assertEquals("稳盈102期", rowText(row(list, 1), R.id.tv_title));
+	}
+
+	@Test
+	public void soldOutAndRepaidListsShowTheirLoans() throws Exception {
+		final InvestOverActivity a = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				InvestOverActivity.class).putExtra("TAG", "over"));
+		waitFor(() -> text(a, R.id.btn_1).equals("已售罄产品1个"));
+		assertEquals("已还款产品1个", text(a, R.id.btn_3));
+		ListView sold = waitRows(a, R.id.lv_bonus);
+		assertEquals("稳盈103期", rowText(row(sold, 0), R.id.tv_title));
+		assertEquals("已售罄", rowText(row(sold, 0), R.id.leavemoney));
+		sold.performItemClick(row(sold, 0), 0, 0);
+		Intent detail = nextStarted();
+		assertEquals("103", detail.getStringExtra("ID"));
+		assertEquals("MAIN", detail.getStringExtra("TAG"));
+		click(a, R.id.btn_3);
+		later(1000);
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.pager);
+		final View page = pager.getChildAt(1);
+		waitFor(() -> {
+			later(50);
+			TextView t = (TextView) page.findViewById(R.id.tv_title);
+			return t != null && t.getText().length() > 0;
+		});
+		assertEquals("稳盈104期", rowText(page, R.id.tv_title));
+	}
+
+	/** The list under id once its first row is laid out. */
+	private static ListView waitRows(Activity a, int id) throws Exception {
+		final ListView list = (ListView) a.findViewById(id);
+		waitFor(() -> {
+			later(50);
+			return list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.tv_title) != null;
+		});
+		return list;
+	}
+
+	/** Row pos of the list, scrolled into view as a user would. */
+	private static View row(ListView list, int pos) {
+		list.setSelection(pos);
+		later(50);
+		return list.getChildAt(pos - list.getFirstVisiblePosition());
+	}
+
+	private static String rowText(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}

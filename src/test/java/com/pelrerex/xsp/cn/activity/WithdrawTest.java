@@ -1,0 +1,161 @@
+package com.pelrerex.xsp.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.pelrerex.xsp.cn.R;
+import com.pelrerex.xsp.cn.utils.Api;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+/** J46 withdraw, J47 withdrawal records and cancelling, J48 the older withdraw confirm, J49 the invest-for-pay page. */
+public class WithdrawTest extends CustodyUserTestBase {
+
+	@Test
+	public void withdrawalIsFiledAtTheBankAndItsResultShown() throws Exception {
+		newCustodyUser();
+		recharge("1000", true);
+		WithdrawCashActivity w = open(WithdrawCashActivity.class);
+		waitFor(() -> text(w, R.id.tv_banlance).equals("1000.00元"));
+		assertEquals("0.00元", text(w, R.id.tv_cashfee));
+		assertEquals("剩余免费提现次数3次", text(w, R.id.tv_times));
+		click(w, R.id.all_cash);
+		assertEquals("1000.00元", text(w, R.id.tv_sj_money));
+		type(w, R.id.ed_money, "300");
+		click(w, R.id.btn_apply);
+		Intent web = waitStarted();
+		assertEquals("withdrawcash", web.getStringExtra("TAG"));
+
+		CashSuccessActivity s = open(confirmIn(web));
+		waitFor(() -> text(s, R.id.tv_remark).equals("提现申请已提交，等待审核"));
+		assertEquals("300.00", text(s, R.id.tv_banlance));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)),
+				text(s, R.id.lose_infomation));
+		click(s, R.id.btn_apply);
+		assertEquals(AccountCashListAcitivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		WithdrawCashActivity after = open(WithdrawCashActivity.class);
+		waitFor(() -> text(after, R.id.tv_banlance).equals("700.00元"));
+		assertEquals("剩余免费提现次数2次", text(after, R.id.tv_times));
+		click(after, R.id.linear_title_right);
+		assertEquals(AccountCashListAcitivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(after.isFinishing());
+	}
+
+	@Test
+	public void theFeeIsTakenOnceTheFreeWithdrawalsAreUsed() throws Exception {
+		newCustodyUser();
+		recharge("100", true);
+		for (int i = 0; i < 3; i++) {
+			bankConfirm(post(Api.lmcglmCash, "amount", "10"), "");
+		}
+		WithdrawCashActivity w = open(WithdrawCashActivity.class);
+		waitFor(() -> text(w, R.id.tv_cashfee).equals("2.00元"));
+		assertEquals("剩余免费提现次数0次", text(w, R.id.tv_times));
+		type(w, R.id.ed_money, "12.5");
+		assertEquals("10.50元", text(w, R.id.tv_sj_money));
+		type(w, R.id.ed_money, "2");
+		assertEquals("0元", text(w, R.id.tv_sj_money));
+		click(w, R.id.btn_apply);
+		assertEquals("实际到账金额应大于零,方可提现!", waitToast());
+		assertEquals(null, nextStarted());
+	}
+
+	/** Two recharges and two withdrawals in the records as the backend computed them; a refused amount; a cancel. */
+	@Test
+	public void recordsShowRechargesAndWithdrawalsAndAPendingOneCancels() throws Exception {
+		newCustodyUser();
+		RechargeActivity r = open(RechargeActivity.class);
+		type(r, R.id.ed_recharge, "2000");
+		click(r, R.id.btn_recharge);
+		confirmIn(waitStarted());
+		type(r, R.id.ed_recharge, "300");
+		click(r, R.id.btn_recharge);
+		waitStarted();
+
+		WithdrawCashActivity w = withdrawScreen();
+		type(w, R.id.ed_money, "2000.01");
+		click(w, R.id.btn_apply);
+		assertEquals("提现金额大于可用余额，请修改!", waitToast());
+		withdraw("500");
+		withdraw("100");
+
+		RechargeListActivity recharges = open(RechargeListActivity.class);
+		waitFor(() -> records(recharges).equals(Arrays.asList("300.00 处理中", "2000.00 充值成功")));
+		AccountCashListAcitivity cash = open(AccountCashListAcitivity.class);
+		waitFor(() -> records(cash).equals(Arrays.asList("100.00 待审核", "500.00 待审核")));
+		View pending = rows(days(cash).get(0)).get(0);
+		pending.findViewById(R.id.tv_canle).performClick();
+		waitFor(() -> records(cash).equals(Arrays.asList("100.00 已取消", "500.00 待审核")));
+		assertEquals(View.GONE, rows(days(cash).get(0)).get(0).findViewById(R.id.tv_canle).getVisibility());
+		assertEquals(View.VISIBLE, rows(days(cash).get(0)).get(1).findViewById(R.id.tv_canle).getVisibility());
+
+		WithdrawCashActivity after = withdrawScreen();
+		assertEquals("1500.00元", text(after, R.id.tv_banlance));
+		assertEquals("剩余免费提现次数2次", text(after, R.id.tv_times));
+	}
+
+	@Test
+	public void olderWithdrawConfirmAsksForThePayPassword() throws Exception {
+		newCustodyUser();
+		recharge("500", true);
+		WithdrawCashCommitActivity c = open(new Intent(RuntimeEnvironment.getApplication(), WithdrawCashCommitActivity.class)
+				.putExtra("data", "{\"bank_info\":{\"bank_name\":\"北辰示范银行\",\"account\":\"6222000011112222\","
+						+ "\"bank_card_id\":\"1\",\"branch\":\"朝阳支行\"},\"bank_card_limit\":{\"cash_total\":\"500.00\"}}")
+				.putExtra("withdraw_money", "200"));
+		waitFor(() -> text(c, R.id.tv_times).equals("3"));
+		assertEquals("0.00元", text(c, R.id.tv_cashfee));
+		assertEquals("200元", text(c, R.id.tv_money));
+		click(c, R.id.btn_apply);
+		assertEquals(c.getString(R.string.hint_paypassword), waitToast());
+		type(c, R.id.ed_paypassword, "111111");
+		ShadowToast.reset();
+		click(c, R.id.btn_apply);
+		assertEquals("交易密码错误", waitToast());
+		type(c, R.id.ed_paypassword, "123456");
+		ShadowToast.reset();
+		click(c, R.id.btn_apply);
+		assertEquals(c.getString(R.string.apply_cash_success), waitToast());
+		assertEquals(AccountCashListAcitivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void investForPayPageRoutesItsCallbacks() throws Exception {
+		InvestForPayActivity p = open(new Intent(RuntimeEnvironment.getApplication(), InvestForPayActivity.class)
+				.putExtra("url", Api.cgluckurl + "Custody/protocol").putExtra("urldata", ""));
+		WebView wv = (WebView) p.findViewById(R.id.setpasswordWeb);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "xspcf://xspcf?action=15");
+		assertEquals(AccountCashListAcitivity.class.getName(), nextStarted().getComponent().getClassName());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "xspcf://xspcf?action=11");
+		assertEquals(SettingPaypwdActivity.class.getName(), nextStarted().getComponent().getClassName());
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, "xspcf://xspcf?action=13", null);
+		Intent invested = nextStarted();
+		assertEquals(InvestedProjectActivity.class.getName(), invested.getComponent().getClassName());
+		assertEquals("invest", invested.getStringExtra("TAG"));
+	}
+
+	/** The withdraw screen once it has loaded the user's account. */
+	private static WithdrawCashActivity withdrawScreen() throws Exception {
+		WithdrawCashActivity w = open(WithdrawCashActivity.class);
+		waitFor(() -> text(w, R.id.tv_times).startsWith("剩余"));
+		return w;
+	}
+
+	private static void withdraw(String amount) throws Exception {
+		WithdrawCashActivity w = withdrawScreen();
+		type(w, R.id.ed_money, amount);
+		click(w, R.id.btn_apply);
+		confirmIn(waitStarted());
+	}
+}
