@@ -22,7 +22,6 @@ public class SimpleDialogFragment extends DialogFragment {
 	private static final String ARG_MESSAGE = "message";
 	private static final String ARG_POSITIVE = "positive_button";
 	private static final String ARG_NEGATIVE = "negative_button";
-	private static final String ARG_NEUTRAL = "neutral_button";
 	private static final String ARG_REQUEST_CODE = "request_code";
 	private static final String ARG_CANCELABLE_ON_TOUCH_OUTSIDE = "cancelable_oto";
 
@@ -46,9 +45,6 @@ public class SimpleDialogFragment extends DialogFragment {
 		if (args.getString(ARG_NEGATIVE) != null) {
 			builder.setNegativeButton(args.getString(ARG_NEGATIVE), new ButtonListener());
 		}
-		if (args.getString(ARG_NEUTRAL) != null) {
-			builder.setNeutralButton(args.getString(ARG_NEUTRAL), new ButtonListener());
-		}
 		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(args.getBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE, true));
 		return dialog;
@@ -64,8 +60,6 @@ public class SimpleDialogFragment extends DialogFragment {
 					listener.onPositiveButtonClicked(requestCode);
 				} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 					listener.onNegativeButtonClicked(requestCode);
-				} else if (which == DialogInterface.BUTTON_NEUTRAL) {
-					listener.onNeutralButtonClicked(requestCode);
 				}
 			}
 			dismiss();
@@ -79,7 +73,6 @@ public class SimpleDialogFragment extends DialogFragment {
 		private String message;
 		private String positiveButtonText;
 		private String negativeButtonText;
-		private String neutralButtonText;
 		private int requestCode = DEFAULT_REQUEST_CODE;
 		private boolean cancelable = true;
 		private boolean cancelableOnTouchOutside = true;
@@ -114,11 +107,6 @@ public class SimpleDialogFragment extends DialogFragment {
 			return this;
 		}
 
-		public SimpleDialogBuilder setNeutralButtonText(int textResourceId) {
-			neutralButtonText = context.getString(textResourceId);
-			return this;
-		}
-
 		public SimpleDialogBuilder setRequestCode(int requestCode) {
 			this.requestCode = requestCode;
 			return this;
@@ -141,7 +129,6 @@ public class SimpleDialogFragment extends DialogFragment {
 			args.putString(ARG_MESSAGE, message);
 			args.putString(ARG_POSITIVE, positiveButtonText);
 			args.putString(ARG_NEGATIVE, negativeButtonText);
-			args.putString(ARG_NEUTRAL, neutralButtonText);
 			args.putInt(ARG_REQUEST_CODE, requestCode);
 			args.putBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE, cancelableOnTouchOutside);
 			SimpleDialogFragment fragment = new SimpleDialogFragment();

@@ -10,9 +10,7 @@ import com.pelrerex.xsp.cn.activity.ArticleDetailActivity;
 import com.pelrerex.xsp.cn.activity.HomeWebActivity;
 import com.pelrerex.xsp.cn.activity.LoginActivity;
 import com.pelrerex.xsp.cn.activity.MineBonusActivity;
-import com.pelrerex.xsp.cn.config.Config;
 import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
-import com.quavetia.store.FileHelper;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -32,7 +30,7 @@ public class PushClickTest extends AppTestBase {
 		assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("102", detail.getStringExtra("ID"));
 		assertEquals(LoginActivity.class.getName(), click("action", "3").getComponent().getClassName());
-		new FileHelper(RuntimeEnvironment.getApplication(), Config.file_userLoginedInfo).putString("islogin", "true");
+		fh().putString("islogin", "true");
 		assertEquals(HomeTabActivity.class.getName(), click("action", "3").getComponent().getClassName());
 		assertEquals(HomeTabActivity.class.getName(), click("action", "4").getComponent().getClassName());
 		assertEquals(MineBonusActivity.class.getName(), click("action", "5").getComponent().getClassName());

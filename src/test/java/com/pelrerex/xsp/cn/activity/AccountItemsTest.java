@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Account tab's items: J51 invite friends, J52 follow on WeChat, J54 my messages; and J55 my lottery. */
-public class AccountItemsTest extends LoggedInTestBase {
+public class AccountItemsTest extends UserTestBase {
 
 	@Test
 	public void inviteFriendsLoadsTheSharePageAndSharingNeedsALogin() throws Exception {
@@ -38,7 +38,7 @@ public class AccountItemsTest extends LoggedInTestBase {
 		click(w, R.id.linear_title_right);
 		assertEquals("PRELOGIN", started(PreLoginActivity.class).getStringExtra("TAG"));
 
-		newUser();
+		logIn(newUser());
 		NoticeWebActivity shared = open(invite);
 		click(shared, R.id.linear_title_right);
 		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -79,7 +79,7 @@ public class AccountItemsTest extends LoggedInTestBase {
 
 	@Test
 	public void myLotteryShowsTheUserAndTheChancesAndOpensTheDraws() throws Exception {
-		logIn("13800000003", "abc123");
+		logIn("13800000003");
 		HomeTabActivity home = accountTab();
 		click(home, R.id.tv_offeye);
 		waitFor(() -> text(home, R.id.tv_username).equals("李四"));
@@ -99,20 +99,5 @@ public class AccountItemsTest extends LoggedInTestBase {
 		String page = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertTrue(page, page.matches(java.util.regex.Pattern.quote(Api.cgluckurl + "draw/app?source=android&type=1&token_id=")
 				+ "[^&]+&sign=\\w{32}"));
-	}
-
-	private static HomeTabActivity accountTab() throws Exception {
-		HomeTabActivity home = open(HomeTabActivity.class);
-		click(home, R.id.home_tab_account);
-		while (nextStarted() != null) {
-			// nothing the home screen started on its own is part of these jobs
-		}
-		return home;
-	}
-
-	private static Intent started(Class<?> screen) {
-		Intent i = nextStarted();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,14 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J50 delivery addresses: the list, the form with its region and street wheels, default and delete. */
-public class AddressTest extends LoggedInTestBase {
+public class AddressTest extends UserTestBase {
 
 	@Test
 	public void twoAddressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
-		newUser();
+		logIn(newUser());
 		ActivityController<SettingActivity> sc = Robolectric.buildActivity(SettingActivity.class).setup();
 		SettingActivity settings = sc.get();
-		waitFor(() -> ((MyTabRow) settings.findViewById(R.id.row_address)).getContentText().equals("未设置"));
+		waitFor(() -> content(settings, R.id.row_address).equals("未设置"));
 		click(settings, R.id.row_address);
 		SettingAddressActivity first = open(started(SettingAddressActivity.class));
 		fill(first, "王小明", "13912345678", "科技园路9号");
@@ -42,7 +41,7 @@ public class AddressTest extends LoggedInTestBase {
 		save(first);
 
 		sc.pause().resume();
-		waitFor(() -> ((MyTabRow) settings.findViewById(R.id.row_address)).getContentText().equals("已设置"));
+		waitFor(() -> content(settings, R.id.row_address).equals("已设置"));
 		click(settings, R.id.row_address);
 		ActivityController<AddAdressActivity> lc = Robolectric.buildActivity(AddAdressActivity.class,
 				started(AddAdressActivity.class)).setup();
@@ -86,7 +85,7 @@ public class AddressTest extends LoggedInTestBase {
 		assertTrue(isDefault(list, 0));
 		row(list, 0).findViewById(R.id.delete_address).performClick();
 		waitFor(list::isFinishing);
-		assertEquals(SettingAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(SettingAddressActivity.class);
 	}
 
 	@Test
@@ -166,12 +165,6 @@ public class AddressTest extends LoggedInTestBase {
 
 	private static String label(Activity f, int row) {
 		return ((MyTabRow) f.findViewById(row)).getLabelText();
-	}
-
-	private static Intent started(Class<?> screen) {
-		Intent i = nextStarted();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private static int rows(AddAdressActivity a) {

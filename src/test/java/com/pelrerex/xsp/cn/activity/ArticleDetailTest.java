@@ -20,14 +20,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTabHost;
 
 /** J35 a loan's detail: its figures, tabs and the gates before investing. */
-@Config(shadows = InvestTestBase.DeviceTabHost.class)
-public class ArticleDetailTest extends InvestTestBase {
+@Config(shadows = ArticleDetailTest.DeviceTabHost.class)
+public class ArticleDetailTest extends UserTestBase {
+
+	/** Robolectric's TabHost tells the listener even when the tab does not change; a device's does not. */
+	@Implements(TabHost.class)
+	public static class DeviceTabHost extends ShadowTabHost {
+		@Implementation
+		@Override
+		protected void setCurrentTabByTag(String tag) {
+			if (!tag.equals(getCurrentTabTag())) {
+				super.setCurrentTabByTag(tag);
+			}
+		}
+	}
 
 	@Test
 	public void showsTheLoanItsTabsAndItsRecords() throws Exception {
-		investor("3000.00");
+		custodyUser("", "3000.00");
 		// the progress bar reports what it is set to
 		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("ID", "102")).create();
@@ -80,29 +95,26 @@ public class ArticleDetailTest extends InvestTestBase {
 		ArticleDetailActivity a = InvestTest.detail("102");
 		assertEquals("登陆查看卡券", text(a, R.id.tv_selectmoney));
 		click(a, R.id.btn_invest);
-		assertEquals(PreLoginActivity.class.getName(), started().getComponent().getClassName());
+		started(PreLoginActivity.class);
 	}
 
 	@Test
 	public void noCustodyAccountOrNoCardAsksToOpenOrBind() throws Exception {
-		signIn("13800000002", "abc123"); // custody account not opened
+		signIn("13800000002"); // custody account not opened
 		ArticleDetailActivity a = InvestTest.detail("102");
 		click(a, R.id.btn_invest);
 		assertEquals("立即开通", dialogText(R.id.btn_invest));
-		clickInDialog(R.id.btn_invest);
-		Intent custody = started();
-		assertEquals(CustodyOfFundsActivity.class.getName(), custody.getComponent().getClassName());
+		inDialog(R.id.btn_invest);
+		Intent custody = started(CustodyOfFundsActivity.class);
 		assertEquals("bank", custody.getStringExtra("TAG"));
 
-		String phone = newUser();
-		openCustody(phone);
+		custodyUser("", "");
 		call(Api.cgunBindBankCard); // custody account opened, no card
 		ArticleDetailActivity b = InvestTest.detail("102");
 		click(b, R.id.btn_invest);
 		assertEquals("去绑定", dialogText(R.id.btn_invest));
-		clickInDialog(R.id.btn_invest);
-		custody = started();
-		assertEquals(CustodyOfFundsActivity.class.getName(), custody.getComponent().getClassName());
+		inDialog(R.id.btn_invest);
+		custody = started(CustodyOfFundsActivity.class);
 		assertEquals("bank", custody.getStringExtra("TAG"));
 	}
 }

@@ -15,9 +15,10 @@ import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J31 the bank card screen, J32 the custody account screen and unbinding, J33 adding a card with an SMS code. */
-public class BankCardTest extends BankCardTestBase {
+public class BankCardTest extends UserTestBase {
 
 	@Test
 	public void theBankCardRowShowsTheBoundCard() throws Exception {
@@ -36,20 +37,20 @@ public class BankCardTest extends BankCardTestBase {
 	@Test
 	public void loggedOutTheBankCardScreenAsksToLogIn() throws Exception {
 		open(DirectRechargeActivity.class);
-		Intent login = started();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(LoginActivity.class);
 		assertEquals("RECHRAGE", login.getStringExtra("TAG"));
 	}
 
 	@Test
 	public void theCustodyAccountScreenUnbindsTheCard() throws Exception {
 		logIn(custodyUser("6222020200002468", ""));
-		final CGActivity g = open(CGActivity.class);
-		waitFor(() -> text(g, R.id.tv_hebei).length() > 0);
+		CGActivity g = open(CGActivity.class);
+		assertTrue(text(g, R.id.tv_hebei).length() > 0);
 		assertEquals("开户姓名：王五", text(g, R.id.tv_user));
 		assertEquals("存管账户：" + text(g, R.id.tv_hebei), text(g, R.id.tv_jx));
 		assertEquals("银行卡绑定：6222020200002468", text(g, R.id.tv_banknum));
 		assertEquals("解绑", text(g, R.id.changebank));
+		ShadowToast.reset();
 		click(g, R.id.changebank);
 		inDialog(R.id.btn_invest);
 		assertEquals("解绑成功", waitToast());
@@ -65,8 +66,7 @@ public class BankCardTest extends BankCardTestBase {
 		String phone = custodyUser("6222020200001111", "");
 		call(Api.cgunBindBankCard);
 		logIn(phone);
-		final AppendBankcardActivity a = open(AppendBankcardActivity.class);
-		waitFor(() -> text(a, R.id.tv_name).length() > 0);
+		AppendBankcardActivity a = open(AppendBankcardActivity.class);
 		assertEquals("王*", text(a, R.id.tv_name));
 		assertEquals("1101**********" + phone.substring(7), text(a, R.id.tv_identity));
 		type(a, R.id.ed_cardnum, "6228480000002222");
@@ -75,13 +75,12 @@ public class BankCardTest extends BankCardTestBase {
 		type(a, R.id.ed_phone, phone);
 		Dialog sms = smsDialog(a);
 		assertEquals("手机号：" + phone, ((TextView) sms.findViewById(R.id.pop_user_phone)).getText().toString());
-		assertEquals("请输入验证码", clickToast(sms, R.id.btn_comit));
+		assertEquals("请输入验证码", clickToast(sms.findViewById(R.id.btn_comit)));
 		((EditText) sms.findViewById(R.id.ed_verification)).setText(backend.lastSms(phone));
-		assertEquals("添加成功", clickToast(sms, R.id.btn_comit));
+		assertEquals("添加成功", clickToast(sms.findViewById(R.id.btn_comit)));
 		assertTrue(a.isFinishing());
 
-		final CGActivity g = open(CGActivity.class);
-		waitFor(() -> text(g, R.id.tv_banknum).contains("6228"));
+		CGActivity g = open(CGActivity.class);
 		assertEquals("银行卡绑定：6228480000002222", text(g, R.id.tv_banknum));
 	}
 
@@ -106,7 +105,7 @@ public class BankCardTest extends BankCardTestBase {
 		type(a, R.id.ed_phone, phone);
 		Dialog sms = smsDialog(a);
 		((EditText) sms.findViewById(R.id.ed_verification)).setText("000000");
-		assertEquals("验证码错误或已过期", clickToast(sms, R.id.btn_comit));
+		assertEquals("验证码错误或已过期", clickToast(sms.findViewById(R.id.btn_comit)));
 	}
 
 	/** Taps next and waits for the SMS code dialog the bind check opens. */
@@ -116,12 +115,5 @@ public class BankCardTest extends BankCardTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_comit) != null);
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String clickToast(Dialog d, int id) throws Exception {
-		org.robolectric.shadows.ShadowToast.reset();
-		d.findViewById(id).performClick();
-		idle();
-		return waitToast();
 	}
 }

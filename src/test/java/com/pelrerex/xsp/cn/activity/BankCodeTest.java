@@ -14,7 +14,7 @@ import com.pelrerex.xsp.cn.R;
 import org.junit.Test;
 
 /** J34 setting the branch of the bound card's bank. */
-public class BankCodeTest extends BankCardTestBase {
+public class BankCodeTest extends UserTestBase {
 
 	@Test
 	public void theBranchIsFoundByNameAndSet() throws Exception {
@@ -35,9 +35,7 @@ public class BankCodeTest extends BankCardTestBase {
 		assertEquals("设置成功", clickToast(l, R.id.btn_clear));
 		assertTrue(l.isFinishing());
 
-		final SettingBankCodeActivity again = open(SettingBankCodeActivity.class);
-		waitFor(() -> text(again, R.id.bankname).length() > 0);
-		assertEquals("北辰示范银行北京朝阳支行", text(again, R.id.bankname));
+		assertEquals("北辰示范银行北京朝阳支行", text(open(SettingBankCodeActivity.class), R.id.bankname));
 	}
 
 	@Test
@@ -54,9 +52,7 @@ public class BankCodeTest extends BankCardTestBase {
 	}
 
 	/** The branch list once the search answered. */
-	private static ListView branches(final BankCodeListActivity l) throws Exception {
-		final ListView lv = ((PullToRefreshListView) l.findViewById(R.id.lv_article)).getRefreshableView();
-		waitFor(() -> lv.getAdapter() != null);
-		return lv;
+	private static ListView branches(BankCodeListActivity l) {
+		return ((PullToRefreshListView) l.findViewById(R.id.lv_article)).getRefreshableView();
 	}
 }

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J27 opening the custody account with a bank card, and the checks of its form; J28 activating the account. */
-public class CustodyTest extends BankCardTestBase {
+public class CustodyTest extends UserTestBase {
 
 	@Test
 	public void openingTheCustodyAccountGoesThroughTheBankPage() throws Exception {
@@ -32,28 +32,25 @@ public class CustodyTest extends BankCardTestBase {
 		type(c, R.id.ed_cardnum, "6217000010007788");
 		assertEquals("6217 0000 1000 7788", text(c, R.id.ed_cardnum));
 		assertEquals("南湖示范银行 (充值限额:单次2.0万元,每日10.0万元)", pickBank(c, 1));
-		assertEquals("南湖示范银行", row(c, R.id.row_bank));
+		assertEquals("南湖示范银行", content(c, R.id.row_bank));
 		type(c, R.id.ed_phone, phone);
 		click(c, R.id.ck_agreement);
 		click(c, R.id.btn_next);
 
-		Intent web = started();
-		assertEquals(lmWebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = started(lmWebActivity.class);
 		assertTrue(web.getStringExtra("from").contains("南湖示范银行"));
 		lmWebActivity w = open(web);
 		assertEquals(str(R.string.open_custodyoffulls), text(w, R.id.tv_head_title));
-		confirmInWeb(w, "cardNo=6217000010007788&payPassword=246810");
-		Intent done = nextStarted();
+		Intent done = confirmInWeb(w, "cardNo=6217000010007788&payPassword=246810");
 		assertEquals(GreateFundsSueccessActivity.class.getName(), done.getComponent().getClassName());
 		assertEquals("HOME", done.getStringExtra("TAG"));
 		GreateFundsSueccessActivity g = open(done);
 		click(g, R.id.btn_register);
-		assertEquals(HomeTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(HomeTabActivity.class);
 
-		final SettingActivity s = open(SettingActivity.class);
-		waitFor(() -> row(s, R.id.row_bank).contains("("));
-		assertEquals("赵敏", row(s, R.id.row_username));
-		assertEquals("南湖示范银行(7788)", row(s, R.id.row_bank));
+		SettingActivity s = open(SettingActivity.class);
+		assertEquals("赵敏", content(s, R.id.row_username));
+		assertEquals("南湖示范银行(7788)", content(s, R.id.row_bank));
 	}
 
 	@Test
@@ -78,8 +75,7 @@ public class CustodyTest extends BankCardTestBase {
 		inDialog(R.id.btn_cancel);
 		Spanned agreement = (Spanned) ((TextView) c.findViewById(R.id.tv_agreement)).getText();
 		agreement.getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(c.findViewById(R.id.tv_agreement));
-		Intent read = started();
-		assertEquals(UserRechargeActivity.class.getName(), read.getComponent().getClassName());
+		Intent read = started(UserRechargeActivity.class);
 		assertEquals("custodyoffunds", read.getStringExtra("TAG"));
 
 		// the ID number is checked at the bank: its page says so and offers no confirm
@@ -110,6 +106,6 @@ public class CustodyTest extends BankCardTestBase {
 
 		a = accountTab();
 		click(a, R.id.rechage_button);
-		assertEquals(RechargeActivity.class.getName(), started().getComponent().getClassName());
+		started(RechargeActivity.class);
 	}
 }

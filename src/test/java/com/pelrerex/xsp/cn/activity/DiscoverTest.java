@@ -13,46 +13,35 @@ import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
 import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J9 the discover tab's campaigns. */
 public class DiscoverTest extends AppTestBase {
 
 	@Test
 	public void discoverTabListsCampaignsAndOpensThem() throws Exception {
-		HomeTabActivity a = open(HomeTabActivity.class);
-		ShadowDialog.reset();
-		click(a, R.id.home_tab_more);
+		HomeTabActivity a = homeTab(R.id.home_tab_more);
 		final ListView list = (ListView) a.findViewById(R.id.lv_found);
 		waitFor(() -> {
 			later(50);
 			return list.getChildCount() > 0;
 		});
-		View running = row(list, 0);
+		View running = shownRow(list, 0);
 		assertEquals("幸运大转盘", ((TextView) running.findViewById(R.id.text_des)).getText().toString());
 		assertEquals("2024-01-01", ((TextView) running.findViewById(R.id.text_date)).getText().toString());
 		assertEquals(View.GONE, running.findViewById(R.id.tv_activity_over).getVisibility());
-		View ended = row(list, 2);
+		View ended = shownRow(list, 2);
 		assertEquals("春节出借加息", ((TextView) ended.findViewById(R.id.text_des)).getText().toString());
 		assertEquals(View.VISIBLE, ended.findViewById(R.id.iv_mask).getVisibility());
 		assertEquals(View.VISIBLE, ended.findViewById(R.id.tv_activity_over).getVisibility());
 
 		// a campaign with share fields opens the shareable page, the wheel as Type 5
-		list.performItemClick(row(list, 0), 0, 0);
-		Intent wheel = nextStarted();
-		assertEquals(NoticeWebActivity.class.getName(), wheel.getComponent().getClassName());
+		list.performItemClick(shownRow(list, 0), 0, 0);
+		Intent wheel = started(NoticeWebActivity.class);
 		assertEquals("5", wheel.getStringExtra("Type"));
 		assertEquals("幸运大转盘", wheel.getStringExtra("shareTitle"));
 		// one without them opens the campaign page
-		list.performItemClick(row(list, 1), 1, 0);
-		Intent page = nextStarted();
-		assertEquals(ActWebActivity.class.getName(), page.getComponent().getClassName());
+		list.performItemClick(shownRow(list, 1), 1, 0);
+		Intent page = started(ActWebActivity.class);
 		assertEquals(Api.cgluckurl + "topic/april_share", page.getStringExtra("moreurl"));
-	}
-
-	private static View row(ListView list, int pos) {
-		list.setSelection(pos);
-		later(50);
-		return list.getChildAt(pos - list.getFirstVisiblePosition());
 	}
 }

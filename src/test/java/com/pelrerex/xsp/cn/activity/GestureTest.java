@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -30,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** J17 create, J18 unlock, J19 modify, J20 forgot gesture, J21 the switch, J22 the lock in the background. */
-public class GestureTest extends AccountTestBase {
+public class GestureTest extends UserTestBase {
 
 	private static final int[] Z = { 0, 1, 2, 4, 6, 7, 8 }, L = { 0, 3, 6, 7 }, U = { 0, 3, 4, 5, 2 };
 
@@ -52,13 +54,36 @@ public class GestureTest extends AccountTestBase {
 		return sb.toString();
 	}
 
+	/** Draws a pattern with the finger through the given cells (0..8, row by row). */
+	private static void draw(LockPatternView v, int... cells) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < cells.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x(v, cells[i] % 3), y(v, cells[i] / 3), 0));
+		}
+		int last = cells[cells.length - 1];
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x(v, last % 3), y(v, last / 3), 0));
+		idle();
+	}
+
+	private static float x(LockPatternView v, int column) {
+		int w = v.getWidth() - v.getPaddingLeft() - v.getPaddingRight();
+		float cell = Math.min(w, v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
+		return v.getPaddingLeft() + (w - cell * 3) / 2 + cell * column + cell / 2;
+	}
+
+	private static float y(LockPatternView v, int row) {
+		int h = v.getHeight() - v.getPaddingTop() - v.getPaddingBottom();
+		float cell = Math.min(h, v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 3f;
+		return v.getPaddingTop() + (h - cell * 3) / 2 + cell * row + cell / 2;
+	}
+
 	/** Logs in, accepts the gesture offer and draws the pattern twice; returns the create screen. */
 	private static CreateGesturePasswordActivity logInWithGesture(String phone, int... cells) throws Exception {
-		final LoginActivity l = enterLogin(phone);
+		LoginActivity l = enterPhone(phone, LoginActivity.class);
 		type(l, R.id.ed_pwd, "abc123");
 		click(l, R.id.btn_login);
-		waitFor(() -> offer(l) != null);
-		press(offer(l), AlertDialog.BUTTON_POSITIVE);
+		press(alert(l), AlertDialog.BUTTON_POSITIVE);
 		Intent i = started(CreateGesturePasswordActivity.class);
 		assertEquals("LOGINCREATEGESTURE", i.getStringExtra("TAG"));
 		CreateGesturePasswordActivity c = open(i);
@@ -87,13 +112,13 @@ public class GestureTest extends AccountTestBase {
 
 	@Test
 	public void createGestureWhenTheLoginOffersIt() throws Exception {
-		String[] users = { newUser("abc123"), newUser("abc123") };
+		String[] users = { newUser(), newUser() };
 		int[][] patterns = { Z, L };
 		for (int i = 0; i < 2; i++) {
 			ShadowToast.reset();
 			CreateGesturePasswordActivity c = logInWithGesture(users[i], patterns[i]);
 			assertEquals("手势密码设置成功", waitToast());
-			assertEquals(HomeTabActivity.class.getName(), started().getComponent().getClassName());
+			started(HomeTabActivity.class);
 			assertTrue(c.isFinishing());
 			assertEquals(saved(patterns[i]), fh().getShareProf(users[i] + "lock"));
 			assertTrue(patternIs(patterns[i]));
@@ -124,7 +149,7 @@ public class GestureTest extends AccountTestBase {
 
 	@Test
 	public void unlockWithTheRightPatternOpensTheApp() throws Exception {
-		String[] users = { newUser("abc123"), newUser("abc123") };
+		String[] users = { newUser(), newUser() };
 		for (int[] p : new int[][] { Z, U }) {
 			String phone = users[p == Z ? 0 : 1];
 			logInWithGesture(phone, p);
@@ -138,7 +163,7 @@ public class GestureTest extends AccountTestBase {
 			assertFalse(MyApplication.getInstance().isLock);
 		}
 		// logging the first user in again restores that user's pattern
-		final LoginActivity l = enterLogin(users[0]);
+		final LoginActivity l = enterPhone(users[0], LoginActivity.class);
 		type(l, R.id.ed_pwd, "abc123");
 		click(l, R.id.btn_login);
 		waitFor(() -> l.isFinishing());
@@ -147,9 +172,10 @@ public class GestureTest extends AccountTestBase {
 
 	@Test
 	public void wrongPatternsCountDownToTheLoginAndLockDrawing() throws Exception {
-		String phone = newUser("abc123");
+		String phone = newUser();
 		logInWithGesture(phone, Z);
 		UnlockGesturePasswordActivity u = openUnlock();
+		ShadowToast.reset();
 		draw(lockView(u), 0, 1, 2);
 		assertEquals("输入长度不够，请重试", waitToast());
 		for (int n = 4; n >= 0; n--) {
@@ -169,12 +195,12 @@ public class GestureTest extends AccountTestBase {
 	@Test
 	public void modifyTheGestureFromSettings() throws Exception {
 		for (int[][] p : new int[][][] { { Z, L }, { U, Z } }) {
-			String phone = newUser("abc123");
+			String phone = newUser();
 			logInWithGesture(phone, p[0]);
 			SettingActivity s = open(SettingActivity.class);
-			final MyTabRow row = (MyTabRow) s.findViewById(R.id.row_gesture_pwd);
+			MyTabRow row = (MyTabRow) s.findViewById(R.id.row_gesture_pwd);
 			assertEquals(View.VISIBLE, row.getVisibility());
-			waitFor(() -> str(R.string.modify_gesture_pwd).equals(row.getLabelText()));
+			assertEquals(str(R.string.modify_gesture_pwd), row.getLabelText());
 			drainStarted();
 			click(s, R.id.row_gesture_pwd);
 			Intent i = started(UnlockGesturePasswordActivity.class);
@@ -199,7 +225,7 @@ public class GestureTest extends AccountTestBase {
 	@Test
 	public void forgotGestureVerifiesTheAccountWithTheCaptchaAndPassword() throws Exception {
 		for (boolean upper : new boolean[] { true, false }) {
-			String phone = newUser("abc123");
+			String phone = newUser();
 			logInWithGesture(phone, Z);
 			UnlockGesturePasswordActivity u = openUnlock();
 			click(u, R.id.tv_unlock_manage);
@@ -228,7 +254,7 @@ public class GestureTest extends AccountTestBase {
 
 	@Test
 	public void verifyAccountChecksTheFormAndThePassword() throws Exception {
-		String phone = newUser("abc123");
+		String phone = newUser();
 		logInWithGesture(phone, Z);
 		VerifyAccountActivity v = open(new Intent(RuntimeEnvironment.getApplication(), VerifyAccountActivity.class)
 				.putExtra("TAG", "FORGETGESTURE"));
@@ -242,7 +268,7 @@ public class GestureTest extends AccountTestBase {
 
 	@Test
 	public void theSwitchTurnsTheUnlockAtLaunchOffAndOn() throws Exception {
-		logInWithGesture(newUser("abc123"), Z);
+		logInWithGesture(newUser(), Z);
 		drainStarted();
 		open(WelcomeActivity.class);
 		started(GuideActivity.class);
@@ -260,18 +286,9 @@ public class GestureTest extends AccountTestBase {
 		}
 	}
 
-	private static Intent launched() throws Exception {
-		final Intent[] got = new Intent[1];
-		waitFor(() -> {
-			later(100);
-			return (got[0] = nextStarted()) != null;
-		});
-		return got[0];
-	}
-
 	@Test
 	public void afterFiveMinutesInTheBackgroundTheNextScreenAsksForTheGesture() throws Exception {
-		logInWithGesture(newUser("abc123"), L);
+		logInWithGesture(newUser(), L);
 		MyApplication app = MyApplication.getInstance();
 		// an unlock screen another test left open would hold the lock off
 		UnlockGesturePasswordActivity.IS_SHOW = false;

@@ -8,13 +8,10 @@ import android.content.Intent;
 
 import com.pelrerex.xsp.cn.AppTestBase;
 import com.pelrerex.xsp.cn.R;
-import com.pelrerex.xsp.cn.config.Config;
 import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
 import com.pelrerex.xsp.cn.utils.Api;
-import com.quavetia.store.FileHelper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J6 the home popup: the campaign, or on a first run without login the registration offer. */
@@ -26,8 +23,7 @@ public class HomePopupTest extends AppTestBase {
 		Dialog d = popup();
 		d.findViewById(R.id.home_dialog).performClick();
 		idle();
-		Intent web = nextStarted();
-		assertEquals(NoticeWebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = started(NoticeWebActivity.class);
 		assertEquals(Api.cgluckurl + "draw/wheel", web.getStringExtra("url"));
 		assertEquals("幸运大转盘", web.getStringExtra("shareTitle"));
 		assertFalse(d.isShowing());
@@ -35,12 +31,12 @@ public class HomePopupTest extends AppTestBase {
 
 	@Test
 	public void firstRunWithoutLoginOffersRegistration() throws Exception {
-		new FileHelper(RuntimeEnvironment.getApplication(), Config.file_userLoginedInfo).putShareProf("frist", "true");
+		fh().putShareProf("frist", "true");
 		open(HomeTabActivity.class);
 		Dialog d = popup();
 		d.findViewById(R.id.home_dialog).performClick();
 		idle();
-		assertEquals(PreLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(PreLoginActivity.class);
 
 		ShadowDialog.reset();
 		open(HomeTabActivity.class);

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrerex.xsp.cn.R;
-import com.pelrerex.xsp.cn.fragment.UnusedBonusFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J36 invest an amount (with or without a coupon), J37 the result, and the amount rules. */
-public class InvestTest extends InvestTestBase {
+public class InvestTest extends UserTestBase {
 
 	/** From the loan's detail through the commit screen and the bank page to the result. */
 	private static InvestCallbackActivity invest(String borrowId, String amount, boolean coupon) throws Exception {
@@ -28,27 +26,22 @@ public class InvestTest extends InvestTestBase {
 		type(commit, R.id.ed_money, amount);
 		if (coupon) {
 			click(commit, R.id.ll_select);
-			Intent pick = started();
-			assertEquals(MineBonusActivity.class.getName(), pick.getComponent().getClassName());
+			Intent pick = started(MineBonusActivity.class);
 			MineBonusActivity picker = open(pick);
-			ListView list = unusedList(picker);
-			waitFor(() -> list.getAdapter().getCount() > 0);
-			list.getAdapter().getView(0, null, list).findViewById(R.id.ll_card_backgound).performClick();
+			MineBonusTest.pickFirst(picker);
 			assertTrue(picker.isFinishing());
 			shadowOf(commit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 			assertEquals("使用后返现10.00元至账户余额", text(commit, R.id.sj_pay));
 		}
 		click(commit, R.id.ck_agreement);
 		click(commit, R.id.btn_apply);
-		clickInDialog(R.id.btn_invest);
-		Intent web = started();
-		assertEquals(lmWebActivity.class.getName(), web.getComponent().getClassName());
+		inDialog(R.id.btn_invest);
+		Intent web = started(lmWebActivity.class);
 		assertEquals("invest", web.getStringExtra("TAG"));
-		confirmInWeb(open(web));
-		Intent result = started();
+		Intent result = confirmInWeb(open(web), "");
 		assertEquals(InvestCallbackActivity.class.getName(), result.getComponent().getClassName());
 		InvestCallbackActivity done = open(result);
-		waitFor(() -> done.findViewById(R.id.ll_succsse).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, done.findViewById(R.id.ll_succsse).getVisibility());
 		return done;
 	}
 
@@ -56,30 +49,17 @@ public class InvestTest extends InvestTestBase {
 	static InvestACommitActivity commitScreen(String borrowId) throws Exception {
 		ArticleDetailActivity detail = detail(borrowId);
 		click(detail, R.id.btn_invest);
-		Intent i = started();
-		assertEquals(InvestACommitActivity.class.getName(), i.getComponent().getClassName());
-		InvestACommitActivity commit = open(i);
-		waitFor(() -> text(commit, R.id.leavemoney).length() > 0);
-		return commit;
+		return open(started(InvestACommitActivity.class));
 	}
 
 	static ArticleDetailActivity detail(String borrowId) throws Exception {
-		ArticleDetailActivity a = open(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+		return open(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
 				.putExtra("ID", borrowId).putExtra("TAG", "MAIN"));
-		boolean in = "true".equals(fh().getString("islogin"));
-		waitFor(() -> text(a, R.id.min_money).length() > 0 && (!in || text(a, R.id.tv_wholeinvest).startsWith("我要投资")));
-		return a;
-	}
-
-	private static ListView unusedList(MineBonusActivity picker) {
-		Fragment f = picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-		assertTrue(f instanceof UnusedBonusFragment);
-		return (ListView) f.getView().findViewById(R.id.lv_bonus);
 	}
 
 	@Test
 	public void twoInvestmentsChangeWhatRemainsTheBalanceAndTheLists() throws Exception {
-		investor("5000.00");
+		custodyUser("", "5000.00");
 		ArticleDetailActivity before = detail("101");
 		String left101 = text(before, R.id.min_money);
 		String left102 = text(detail("102"), R.id.min_money);
@@ -100,13 +80,12 @@ public class InvestTest extends InvestTestBase {
 		ArticleDetailActivity after102 = detail("102");
 		assertEquals(minus(left102, 2000), text(after102, R.id.min_money));
 		ListView records = (ListView) after102.findViewById(R.id.lv_bidrecords);
-		waitFor(() -> records.getAdapter().getCount() > 0);
 		assertEquals("2000.00", ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.tv_investmoney)).getText().toString());
 
 		// the result's button opens the invested projects: both are raising
 		click(second, R.id.btn_investinfo);
 		InvestedProjectActivity mine = open(started());
-		ListView raising = InvestedProjectTest.page(mine, 0);
+		ListView raising = InvestedProjectTest.list(mine, 0);
 		assertEquals(3, raising.getAdapter().getCount()); // the pull header and two rows
 		assertEquals("500.00", InvestedProjectTest.in(raising, InvestedProjectTest.row(raising, "新手专享101期"), R.id.tv_money));
 		assertEquals("2000.00", InvestedProjectTest.in(raising, InvestedProjectTest.row(raising, "稳盈102期"), R.id.tv_money));
@@ -114,7 +93,7 @@ public class InvestTest extends InvestTestBase {
 
 	@Test
 	public void amountsTheCodeRefusesShowItsMessages() throws Exception {
-		investor("1000.00");
+		custodyUser("", "1000.00");
 		InvestACommitActivity commit = commitScreen("102"); // minimum 1000
 		assertEquals("3个月", text(commit, R.id.times));
 		click(commit, R.id.ll_select);
@@ -143,10 +122,7 @@ public class InvestTest extends InvestTestBase {
 		// the new user's red packet needs 100 invested
 		type(commit, R.id.ed_money, "50");
 		click(commit, R.id.ll_select);
-		MineBonusActivity picker = open(started());
-		ListView list = unusedList(picker);
-		waitFor(() -> list.getAdapter().getCount() > 0);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_card_backgound).performClick();
+		MineBonusTest.pickFirst(open(started()));
 		assertEquals("您投资的金额小于红包的起投金额", ShadowToast.getTextOfLatestToast());
 	}
 

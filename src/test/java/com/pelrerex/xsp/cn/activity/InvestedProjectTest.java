@@ -22,16 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J40 invested projects (raising, repaying, repaid), the sold-out lists, and J41 the share prompt after investing. */
-public class InvestedProjectTest extends InvestTestBase {
+public class InvestedProjectTest extends UserTestBase {
 
 	private static Intent invested() {
 		return new Intent(RuntimeEnvironment.getApplication(), InvestedProjectActivity.class).putExtra("ID", "");
 	}
 
 	/** The list of the pager's page, once it has loaded rows. */
-	static ListView page(FragmentActivity a, int position) throws Exception {
-		View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
-		ListView list = ((PullToRefreshListView) v.findViewById(position < 2 ? R.id.lv_repaymenting : R.id.lv_repaymented))
+	static ListView list(FragmentActivity a, int position) throws Exception {
+		ListView list = ((PullToRefreshListView) page(a, position).findViewById(position < 2 ? R.id.lv_repaymenting : R.id.lv_repaymented))
 				.getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() > 1); // row 0 is the pull header
 		return list;
@@ -53,29 +52,28 @@ public class InvestedProjectTest extends InvestTestBase {
 
 	@Test
 	public void raisingRepayingAndRepaidProjects() throws Exception {
-		signIn("13800000001", "abc123");
+		signIn("13800000001");
 		InvestedProjectActivity a = open(invested());
-		ListView raising = page(a, 0);
+		ListView raising = list(a, 0);
 		int r = row(raising, "稳盈102期");
 		assertEquals("5000.00", in(raising, r, R.id.tv_money));
 		assertEquals("8.00%", in(raising, r, R.id.tv_income));
 		assertEquals("3", in(raising, r, R.id.limit_day));
 
 		click(a, R.id.btn_2);
-		ListView repaying = page(a, 1);
+		ListView repaying = list(a, 1);
 		r = row(repaying, "稳盈103期");
 		assertEquals("(期数：2/6)", in(repaying, r, R.id.tv_qishu)); // filled 40 days ago: one month paid
 		assertEquals("525.00", in(repaying, r, R.id.tv_money)); // 10000 * 10.5% * 6/12
 		assertEquals("10000.00", in(repaying, r, R.id.tv_income));
 
 		click(a, R.id.btn_3); // asks for page 3, shows the last one
-		ListView repaid = page(a, 2);
+		ListView repaid = list(a, 2);
 		r = row(repaid, "稳盈104期");
 		assertEquals("125.00", in(repaid, r, R.id.tv_money)); // 20000 * 7.5% * 1/12
 		assertEquals("7.50%", in(repaid, r, R.id.pay_money_data));
 		repaid.performItemClick(null, r, 0);
-		Intent detail = started();
-		assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(ArticleDetailActivity.class);
 		assertEquals("104", detail.getStringExtra("ID"));
 		assertEquals("INVESTED", detail.getStringExtra("TAG"));
 	}
@@ -84,7 +82,7 @@ public class InvestedProjectTest extends InvestTestBase {
 	public void noProjectsShowTheEmptyViewAndPullingWithoutNetworkSaysSo() throws Exception {
 		newUser();
 		InvestedProjectActivity a = open(invested());
-		View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+		View v = page(a, 0);
 		PullToRefreshListView list = (PullToRefreshListView) v.findViewById(R.id.lv_repaymenting);
 		waitFor(() -> v.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -100,8 +98,7 @@ public class InvestedProjectTest extends InvestTestBase {
 		waitFor(() -> text(a, R.id.btn_1).startsWith("已售罄产品"));
 		assertEquals("已售罄产品1个", text(a, R.id.btn_1));
 		assertEquals("已还款产品1个", text(a, R.id.btn_3));
-		View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
-		ListView list = (ListView) v.findViewById(R.id.lv_bonus);
+		ListView list = (ListView) page(a, 0).findViewById(R.id.lv_bonus);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("稳盈103期", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -112,8 +109,8 @@ public class InvestedProjectTest extends InvestTestBase {
 
 	@Test
 	public void afterInvestingTheShareWindowOffersTheShare() throws Exception {
-		investor("2000.00");
-		confirm(call(Api.cgtender, "borrowId", "102", "money", "1000", "cardId", "", "useBalance", "1", "idfa", ""), "");
+		custodyUser("", "2000.00");
+		bankConfirm(call(Api.cgtender, "borrowId", "102", "money", "1000", "cardId", "", "useBalance", "1", "idfa", ""), "");
 		InvestedProjectActivity a = open(invested().putExtra("TAG", "invest")); // as the pay screen sends it
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -7,13 +7,10 @@ import android.content.Intent;
 
 import com.pelrerex.xsp.cn.AppTestBase;
 import com.pelrerex.xsp.cn.MyApplication;
-import com.pelrerex.xsp.cn.config.Config;
 import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
 import com.pelrerex.xsp.cn.view.LockPatternView;
-import com.quavetia.store.FileHelper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,36 +21,34 @@ public class LaunchTest extends AppTestBase {
 	@Test
 	public void firstRunGoesThroughTheGuideToTheHomeTabs() throws Exception {
 		open(WelcomeActivity.class);
-		Intent guide = waitStarted();
+		Intent guide = launched();
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		GuideActivity g = open(guide);
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) g.findViewById(com.pelrerex.xsp.cn.R.id.pager);
 		pager.setCurrentItem(1);
 		pager.setCurrentItem(2);
 		later(1000);
-		Intent home = nextStarted();
-		assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
+		Intent home = started(HomeTabActivity.class);
 		assertEquals("first", home.getStringExtra("TAG"));
 	}
 
 	@Test
 	public void laterRunsGoStraightToTheHomeTabs() throws Exception {
 		open(WelcomeActivity.class);
-		waitStarted();
+		launched();
 		open(WelcomeActivity.class);
-		assertEquals(HomeTabActivity.class.getName(), waitStarted().getComponent().getClassName());
+		assertEquals(HomeTabActivity.class.getName(), launched().getComponent().getClassName());
 	}
 
 	@Test
 	public void aStoredGestureOpensTheHomeTabsWithTheUnlockScreen() throws Exception {
 		open(WelcomeActivity.class);
-		waitStarted();
-		FileHelper fh = new FileHelper(RuntimeEnvironment.getApplication(), Config.file_userLoginedInfo);
-		fh.putShareProf("islogin", "true");
-		fh.putShareProf("phone", "13800000003");
-		fh.putShareProf("13800000003lock", "0,1,2,5,8");
+		launched();
+		fh().putShareProf("islogin", "true");
+		fh().putShareProf("phone", "13800000003");
+		fh().putShareProf("13800000003lock", "0,1,2,5,8");
 		open(WelcomeActivity.class);
-		Intent home = waitStarted();
+		Intent home = launched();
 		assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("WELCOME", home.getStringExtra("TAG"));
 		String[] cells = { "0", "1", "2", "5", "8" };
@@ -63,17 +58,7 @@ public class LaunchTest extends AppTestBase {
 		}
 		assertTrue(MyApplication.getInstance().getLockPatternUtils().checkPattern(pattern));
 		open(home);
-		Intent unlock = nextStarted();
-		assertEquals(UnlockGesturePasswordActivity.class.getName(), unlock.getComponent().getClassName());
+		Intent unlock = started(UnlockGesturePasswordActivity.class);
 		assertEquals(UnlockGesturePasswordActivity.GESTURE_MODE_LOGIN, unlock.getIntExtra(UnlockGesturePasswordActivity.INTENT_MODE, -1));
-	}
-
-	private static Intent waitStarted() throws Exception {
-		final Intent[] got = new Intent[1];
-		waitFor(() -> {
-			later(100);
-			return (got[0] = nextStarted()) != null;
-		});
-		return got[0];
 	}
 }

@@ -1,6 +1,5 @@
 package com.pelrerex.xsp.cn.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,31 +16,25 @@ import com.pelrerex.xsp.cn.utils.Api;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** J38 the loan agreement pages, for investors and for visitors. */
-public class LoanAgreementTest extends InvestTestBase {
+public class LoanAgreementTest extends UserTestBase {
 
 	/** The page the agreement screen's WebView loads, fetched as the WebView would. */
-	private static String page(Activity a) throws Exception {
+	private static String agreement(Activity a) throws Exception {
 		String url = shadowOf((WebView) a.findViewById(R.id.web_agreement)).getLastLoadedUrl();
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return url + "\n" + s.useDelimiter("\\A").next();
-		}
+		return url + "\n" + fetch(url);
 	}
 
 	@Test
 	public void theCommitScreensLinkOpensTheAgreementOfTheLoan() throws Exception {
-		investor("1000.00");
+		custodyUser("", "1000.00");
 		InvestACommitActivity commit = InvestTest.commitScreen("102");
 		TextView link = (TextView) commit.findViewById(R.id.tv_agreement);
 		Spanned text = (Spanned) link.getText();
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
-		Intent i = started();
-		assertEquals(InvestLoanAgreementActivity.class.getName(), i.getComponent().getClassName());
-		String page = page(open(i));
+		Intent i = started(InvestLoanAgreementActivity.class);
+		String page = agreement(open(i));
 		assertTrue(page, page.startsWith(Api.cgluckurl + "Invest/agreement?borrowId=102&source=android&token_id="));
 		assertTrue(page, page.contains("项目编号：102"));
 	}
@@ -51,9 +44,8 @@ public class LoanAgreementTest extends InvestTestBase {
 		VirtualTenderDetailActivity v = open(new Intent(RuntimeEnvironment.getApplication(), VirtualTenderDetailActivity.class)
 				.putExtra("ID", "105").putExtra("TAG", "MAIN"));
 		click(v, R.id.tv_agreement);
-		Intent i = started();
-		assertEquals(LoanAgreementActivity.class.getName(), i.getComponent().getClassName());
-		String page = page(open(i));
+		Intent i = started(LoanAgreementActivity.class);
+		String page = agreement(open(i));
 		assertTrue(page, page.startsWith(Api.cgluckurl + "Invest/agreement?borrowId=105\n"));
 		assertTrue(page, page.contains("项目编号：105"));
 	}

@@ -13,18 +13,16 @@ import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7 the loan lists (the 出借 tab and InvestActivity) and J8 the sold-out and repaid lists. */
 public class LoanListTest extends AppTestBase {
 
 	@Test
 	public void investTabListsOpenLoansAndTapsOpenTheirDetail() throws Exception {
-		HomeTabActivity a = open(HomeTabActivity.class);
-		ShadowDialog.reset();
-		click(a, R.id.home_tab_invest);
+		HomeTabActivity a = homeTab(R.id.home_tab_invest);
 		ListView list = waitRows(a, R.id.lv_article);
-		View row = row(list, 0);
+		View row = shownRow(list, 0);
 		assertEquals("新手专享101期", rowText(row, R.id.tv_title));
 		assertEquals("9.0%", rowText(row, R.id.aprbase));
 		assertEquals("+1.0%", rowText(row, R.id.apradd));
@@ -34,21 +32,20 @@ public class LoanListTest extends AppTestBase {
 		assertEquals("已还款产品1个", text(a, R.id.repay));
 
 		list.performItemClick(row, 0, 0);
-		Intent detail = nextStarted();
-		assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(ArticleDetailActivity.class);
 		assertEquals("101", detail.getStringExtra("ID"));
 		assertEquals("MAIN", detail.getStringExtra("TAG"));
-		list.performItemClick(row(list, 2), 2, 0);
-		assertEquals(VirtualTenderDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+		list.performItemClick(shownRow(list, 2), 2, 0);
+		started(VirtualTenderDetailActivity.class);
 		click(a, R.id.over);
-		Intent over = nextStarted();
-		assertEquals(InvestOverActivity.class.getName(), over.getComponent().getClassName());
+		Intent over = started(InvestOverActivity.class);
 		assertEquals("over", over.getStringExtra("TAG"));
 
 		// back on the tab the list reloads; a tap before it arrives asks to wait
 		click(a, R.id.home_tab_home);
 		((android.widget.RadioButton) a.findViewById(R.id.home_tab_invest)).setChecked(true);
 		a.getSupportFragmentManager().executePendingTransactions();
+		ShadowToast.reset();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("正在加载，请稍后", waitToast());
 		assertEquals(null, nextStarted());
@@ -59,8 +56,8 @@ public class LoanListTest extends AppTestBase {
 		InvestActivity a = open(InvestActivity.class);
 		assertEquals("项目列表", ((TextView) a.findViewById(R.id.tv_head_title)).getText().toString());
 		ListView list = waitRows(a, R.id.lv_article);
-		assertEquals("新手专享101期", rowText(row(list, 0), R.id.tv_title));
-		assertEquals("稳盈102期", rowText(row(list, 1), R.id.tv_title));
+		assertEquals("新手专享101期", rowText(shownRow(list, 0), R.id.tv_title));
+		assertEquals("稳盈102期", rowText(shownRow(list, 1), R.id.tv_title));
 	}
 
 	@Test
@@ -70,9 +67,9 @@ public class LoanListTest extends AppTestBase {
 		waitFor(() -> text(a, R.id.btn_1).equals("已售罄产品1个"));
 		assertEquals("已还款产品1个", text(a, R.id.btn_3));
 		ListView sold = waitRows(a, R.id.lv_bonus);
-		assertEquals("稳盈103期", rowText(row(sold, 0), R.id.tv_title));
-		assertEquals("已售罄", rowText(row(sold, 0), R.id.leavemoney));
-		sold.performItemClick(row(sold, 0), 0, 0);
+		assertEquals("稳盈103期", rowText(shownRow(sold, 0), R.id.tv_title));
+		assertEquals("已售罄", rowText(shownRow(sold, 0), R.id.leavemoney));
+		sold.performItemClick(shownRow(sold, 0), 0, 0);
 		Intent detail = nextStarted();
 		assertEquals("103", detail.getStringExtra("ID"));
 		assertEquals("MAIN", detail.getStringExtra("TAG"));
@@ -99,12 +96,6 @@ public class LoanListTest extends AppTestBase {
 	}
 
 	/** Row pos of the list, scrolled into view as a user would. */
-	private static View row(ListView list, int pos) {
-		list.setSelection(pos);
-		later(50);
-		return list.getChildAt(pos - list.getFirstVisiblePosition());
-	}
-
 	private static String rowText(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

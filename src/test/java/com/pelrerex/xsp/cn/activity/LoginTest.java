@@ -9,14 +9,13 @@ import android.content.Intent;
 
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
-import com.pelrerex.xsp.cn.view.MyTabRow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11 phone entry, J13 log in, J14 switch account, J16 log out. */
-public class LoginTest extends AccountTestBase {
+public class LoginTest extends UserTestBase {
 
 	@Test
 	public void phoneEntryLeadsKnownNumbersToLoginAndNewOnesToRegistration() throws Exception {
@@ -40,30 +39,27 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void logInStoresTheKeysThatSignLaterRequests() throws Exception {
-		LoginActivity l = enterLogin("13800000001");
+		LoginActivity l = enterPhone("13800000001", LoginActivity.class);
 		assertEquals("13800000001", text(l, R.id.tv_phonenum));
 		type(l, R.id.ed_pwd, "abc124");
 		assertEquals(str(R.string.pwd_error), clickToast(l, R.id.btn_login));
 		type(l, R.id.ed_pwd, "abc123");
 		click(l, R.id.btn_login);
 		// the first login offers a gesture; "取消" goes home and stops the offer
-		waitFor(() -> offer(l) != null);
-		press(offer(l), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(HomeTabActivity.class.getName(), started().getComponent().getClassName());
+		press(alert(l), AlertDialog.BUTTON_NEGATIVE);
+		started(HomeTabActivity.class);
 		assertEquals("no", config().getString("want_gesture"));
 		assertEquals("true", fh().getShareProf("islogin"));
 		String key = fh().getShareProf("access_key");
 		assertTrue(key.length() > 0 && fh().getShareProf("des_key").length() > 0 && fh().getShareProf("access_id").length() > 0);
-		SettingActivity s = open(SettingActivity.class);
-		final MyTabRow row = (MyTabRow) s.findViewById(R.id.row_phonenum);
-		waitFor(() -> "138****0001".equals(row.getContentText()));
+		assertEquals("138****0001", content(open(SettingActivity.class), R.id.row_phonenum));
 
 		// the second user: no offer now, the user info is stored and the screen routes home
-		final LoginActivity l2 = enterLogin("13800000003");
+		final LoginActivity l2 = enterPhone("13800000003", LoginActivity.class);
 		type(l2, R.id.ed_pwd, "abc123");
 		click(l2, R.id.btn_login);
 		waitFor(() -> l2.isFinishing());
-		assertEquals(HomeTabActivity.class.getName(), started().getComponent().getClassName());
+		started(HomeTabActivity.class);
 		waitFor(() -> "李四".equals(fh().getString("realname")));
 		assertEquals("1", fh().getString("userStatus"));
 		assertNotEquals(key, fh().getShareProf("access_key"));
@@ -71,7 +67,7 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void switchAccountLogsTheOtherUserIn() throws Exception {
-		logIn("13800000001", "abc123");
+		logIn("13800000001");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("TAG", "ACCOUNT");
 		LoginActivity l = open(i);
 		click(l, R.id.tv_change_account);
@@ -86,7 +82,7 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("13800000003", text(l2, R.id.tv_phonenum));
 		type(l2, R.id.ed_pwd, "abc123");
 		assertEquals("登录成功", clickToast(l2, R.id.btn_login));
-		assertEquals(HomeTabActivity.class.getName(), started().getComponent().getClassName());
+		started(HomeTabActivity.class);
 		waitFor(() -> "李四".equals(fh().getString("realname")));
 		assertEquals("13800000003", fh().getShareProf("phone"));
 	}
@@ -96,9 +92,6 @@ public class LoginTest extends AccountTestBase {
 		for (String phone : new String[] { "13800000001", newUser("pass01") }) {
 			logIn(phone, phone.startsWith("138") ? "abc123" : "pass01");
 			SettingActivity s = open(SettingActivity.class);
-			// the user waits for the screen to load
-			final MyTabRow row = (MyTabRow) s.findViewById(R.id.row_phonenum), risk = (MyTabRow) s.findViewById(R.id.row_fengxian);
-			waitFor(() -> row.getContentText().contains("****") && risk.getContentText().length() > 0);
 			assertEquals(str(R.string.login_out), text(s, R.id.btn_loginout));
 			click(s, R.id.btn_loginout);
 			assertTrue(s.isFinishing());

@@ -14,16 +14,19 @@ import com.pelrerex.xsp.cn.utils.Api;
 import org.junit.Test;
 
 /** J42 my coupons: unused and used, and the picker's clear button of J36. */
-public class MineBonusTest extends InvestTestBase {
+public class MineBonusTest extends UserTestBase {
 
-	private static View page(MineBonusActivity a, int position) {
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
-	}
-
+	/** The coupon list of a tab, once it has rows. */
 	private static ListView tab(MineBonusActivity a, int position) throws Exception {
 		ListView list = (ListView) page(a, position).findViewById(R.id.lv_bonus);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		return list;
+	}
+
+	/** The picker's user taps the first unused coupon. */
+	static void pickFirst(MineBonusActivity picker) throws Exception {
+		ListView unused = tab(picker, 0);
+		unused.getAdapter().getView(0, null, unused).findViewById(R.id.ll_card_backgound).performClick();
 	}
 
 	private static String in(View row, int id) {
@@ -32,7 +35,7 @@ public class MineBonusTest extends InvestTestBase {
 
 	@Test
 	public void unusedAndUsedCoupons() throws Exception {
-		signIn("13800000001", "abc123");
+		signIn("13800000001");
 		MineBonusActivity a = open(MineBonusActivity.class);
 		ListView unused = tab(a, 0);
 		assertEquals(View.GONE, page(a, 0).findViewById(R.id.ll_btn_submit).getVisibility());
@@ -58,15 +61,14 @@ public class MineBonusTest extends InvestTestBase {
 				shadowOf(expired.findViewById(R.id.ll_card_backgound).getBackground()).getCreatedFromResId());
 
 		click(a, R.id.linear_title_right);
-		Intent rules = started();
-		assertEquals(MoreWebActivity.class.getName(), rules.getComponent().getClassName());
+		Intent rules = started(MoreWebActivity.class);
 		assertEquals("bouns", rules.getStringExtra("TGA"));
 		assertEquals(Api.cgluckurl + "topic/card_des", rules.getStringExtra("moreurl"));
 	}
 
 	@Test
 	public void thePickersClearButtonTakesTheCouponOff() throws Exception {
-		investor("2000.00");
+		custodyUser("", "2000.00");
 		InvestACommitActivity commit = InvestTest.commitScreen("102");
 		assertEquals("1张优惠券", text(commit, R.id.tv_selectmoney));
 		type(commit, R.id.ed_money, "1000");
@@ -76,8 +78,7 @@ public class MineBonusTest extends InvestTestBase {
 		assertEquals("90", pick.getStringExtra("num")); // 3 months
 		assertEquals("1000", pick.getStringExtra("investmoney"));
 		MineBonusActivity picker = open(pick);
-		ListView unused = tab(picker, 0);
-		unused.getAdapter().getView(0, null, unused).findViewById(R.id.ll_card_backgound).performClick();
+		pickFirst(picker);
 		shadowOf(commit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("已使用", text(commit, R.id.tv_selectmoney));
 		assertEquals("使用后返现10.00元至账户余额", text(commit, R.id.sj_pay));

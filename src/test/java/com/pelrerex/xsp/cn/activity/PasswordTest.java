@@ -9,24 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
-import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J15 reset a forgotten login password, J23 change it, J24 set or reset the pay password, J25 the older screen. */
-public class PasswordTest extends AccountTestBase {
+public class PasswordTest extends UserTestBase {
 
 	/** The user logs in with the new password after the old one is refused. */
 	private static void onlyNewPasswordWorks(String phone, String old, String now) throws Exception {
-		LoginActivity l = enterLogin(phone);
+		LoginActivity l = enterPhone(phone, LoginActivity.class);
 		type(l, R.id.ed_pwd, old);
 		assertEquals(str(R.string.pwd_error), clickToast(l, R.id.btn_login));
 		logIn(phone, now);
@@ -36,8 +33,8 @@ public class PasswordTest extends AccountTestBase {
 	@Test
 	public void resetAForgottenLoginPasswordWithTheSmsCode() throws Exception {
 		for (String pwd : new String[] { "newpass1", "Another-Secret-22" }) {
-			String phone = newUser("abc123");
-			LoginActivity l = enterLogin(phone);
+			String phone = newUser();
+			LoginActivity l = enterPhone(phone, LoginActivity.class);
 			click(l, R.id.tv_forgetpwd);
 			RetrievePwdActivity r = open(started(RetrievePwdActivity.class));
 			assertEquals("短信发送成功", clickToast(r, R.id.btn_verification));
@@ -58,8 +55,8 @@ public class PasswordTest extends AccountTestBase {
 	@Test
 	public void changeTheLoginPasswordFromSettings() throws Exception {
 		for (String pwd : new String[] { "changed1", "Changed-Again-2" }) {
-			String phone = newUser("abc123");
-			logIn(phone, "abc123");
+			String phone = newUser();
+			logIn(phone);
 			SettingActivity s = open(SettingActivity.class);
 			click(s, R.id.row_login_pwd);
 			ModifyLoginpwdActivity m = open(started(ModifyLoginpwdActivity.class));
@@ -79,7 +76,7 @@ public class PasswordTest extends AccountTestBase {
 
 	@Test
 	public void loginPasswordFormsCheckTheirFields() throws Exception {
-		logIn(newUser("abc123"), "abc123");
+		logIn(newUser());
 		for (Class<? extends Activity> screen : new Class[] { RetrievePwdActivity.class, ModifyLoginpwdActivity.class }) {
 			Activity a = open(screen);
 			assertEquals(str(R.string.input_newpwd), clickToast(a, R.id.btn_modify));
@@ -92,32 +89,16 @@ public class PasswordTest extends AccountTestBase {
 		}
 	}
 
-	private static void click(View v) {
-		v.performClick();
-		idle();
-	}
-
-	/** Opens custody with a card for the logged-in user, as the custody bank's page confirms it. */
-	private static void openCustody(String phone) throws Exception {
-		bankConfirm(call(Api.lmcgregister, "name", "赵六", "idCard", "11010119900101" + phone.substring(7), "bank",
-				"北辰示范银行", "phone", phone), "payPassword=123456");
-	}
-
-	/** Home, the account tab (which stores the user's status), then its settings icon. */
+	/** Home, the account tab, then its settings icon. */
 	private static SettingActivity settingsFromAccountTab() throws Exception {
-		HomeTabActivity h = open(HomeTabActivity.class);
-		click(h, R.id.home_tab_account);
-		waitFor(() -> fh().getString("userStatus").length() > 0);
-		drainStarted();
+		HomeTabActivity h = accountTab();
 		click(h, R.id.setting);
 		return open(started(SettingActivity.class));
 	}
 
 	@Test
 	public void setOrResetThePayPasswordAtTheCustodyBank() throws Exception {
-		String phone = newUser("abc123");
-		logIn(phone, "abc123");
-		openCustody(phone);
+		logIn(custodyUser("", ""));
 		SettingActivity s = settingsFromAccountTab();
 		// the bank refuses a password that is not six digits, and the app's screen stays
 		SettingPaypwdActivity p = payPasswordPage(s, R.id.row_pay_pwd, "modify_pay_pwd");
@@ -152,14 +133,14 @@ public class PasswordTest extends AccountTestBase {
 	@Test
 	public void thePayPasswordRowsAskToActivateCustodyFirst() throws Exception {
 		// the seed user 13800000003 has a custody account not yet activated
-		logIn("13800000003", "abc123");
+		logIn("13800000003");
 		SettingActivity s = settingsFromAccountTab();
 		for (int row : new int[] { R.id.row_pay_pwd, R.id.row_miss_pay_pwd }) {
 			click(s, row);
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(d.isShowing());
 			assertEquals("立即激活", ((TextView) d.findViewById(R.id.btn_invest)).getText().toString());
-			click(d.findViewById(R.id.colse));
+			inDialog(R.id.colse);
 			assertFalse(d.isShowing());
 			assertNull(nextStarted());
 		}
@@ -169,10 +150,9 @@ public class PasswordTest extends AccountTestBase {
 	public void theOlderScreenSendsTheSmsCodeOnlyToABoundPhone() throws Exception {
 		ModifyPaypwdActivity m = open(ModifyPaypwdActivity.class);
 		assertEquals(str(R.string.bind_phone), clickToast(m, R.id.tv_getverification));
-		for (String phone : new String[] { newUser("abc123"), newUser("abc123") }) {
-			logIn(phone, "abc123");
+		for (String phone : new String[] { newUser(), newUser() }) {
+			logIn(phone);
 			m = open(ModifyPaypwdActivity.class);
-			ShadowToast.reset();
 			assertEquals("短信发送成功", clickToast(m, R.id.tv_getverification));
 			assertTrue(backend.lastSms(phone) != null);
 			later(1000);

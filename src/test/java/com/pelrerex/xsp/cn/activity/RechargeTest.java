@@ -19,38 +19,40 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrerex.xsp.cn.R;
+import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
 /** J43 recharge, J44 recharge records, J45 the offline recharge pages. */
-public class RechargeTest extends CustodyUserTestBase {
+public class RechargeTest extends UserTestBase {
 
 	@Test
 	public void rechargeIsPaidOnlyAtTheBankThenTheBalanceRises() throws Exception {
-		newCustodyUser();
+		custodyUser("", "");
 		RechargeActivity r = open(RechargeActivity.class);
 		waitFor(() -> text(r, R.id.tv_balance).equals("0.00元"));
 		assertEquals("单笔限额5万元,单日限额20万元.", text(r, R.id.text_limit));
 		type(r, R.id.ed_recharge, "1500");
 		click(r, R.id.btn_recharge);
-		Intent web = waitStarted();
+		Intent web = started();
 		assertEquals("recharge", web.getStringExtra("TAG"));
 
 		RechargeActivity unpaid = open(RechargeActivity.class);
 		waitFor(() -> text(unpaid, R.id.tv_balance).equals("0.00元"));
 
-		Intent result = confirmIn(web);
+		Intent result = confirmInWeb(open(web), "");
 		assertEquals(RechargeSuccessActivity.class.getName(), result.getComponent().getClassName());
 		RechargeSuccessActivity s = open(result);
 		waitFor(() -> text(s, R.id.tv_remark).equals("充值成功"));
 		assertEquals("1500.00", text(s, R.id.tv_banlance));
 		click(s, R.id.btn_recharge_list);
-		assertEquals(RechargeListActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(RechargeListActivity.class);
 
 		RechargeActivity paid = open(RechargeActivity.class);
 		waitFor(() -> text(paid, R.id.tv_balance).equals("1500.00元"));
@@ -58,7 +60,7 @@ public class RechargeTest extends CustodyUserTestBase {
 
 	@Test
 	public void aLeadingPointIsRevertedAndAnEmptyAmountGetsNoBankConfirm() throws Exception {
-		newCustodyUser();
+		custodyUser("", "");
 		RechargeActivity r = open(RechargeActivity.class);
 		EditText amount = (EditText) r.findViewById(R.id.ed_recharge);
 		amount.setText(".");
@@ -68,18 +70,18 @@ public class RechargeTest extends CustodyUserTestBase {
 		assertEquals("15", text(r, R.id.ed_recharge));
 		amount.setText("");
 		click(r, R.id.btn_recharge);
-		String page = waitStarted().getStringExtra("from");
+		String page = started().getStringExtra("from");
 		assertTrue(page.contains("请输入正确的充值金额"));
 		assertEquals(null, backend.confirmUrlIn(page));
 	}
 
 	@Test
 	public void recordsAreGroupedByDayAndAPullDownReloadsThem() throws Exception {
-		newCustodyUser();
+		custodyUser("", "");
 		RechargeListActivity none = open(RechargeListActivity.class);
 		waitFor(() -> none.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
 
-		recharge("800", true);
+		recharge("800");
 		RechargeListActivity list = open(RechargeListActivity.class);
 		waitFor(() -> records(list).size() == 1);
 		assertEquals(View.GONE, list.findViewById(R.id.view_empty).getVisibility());
@@ -92,10 +94,11 @@ public class RechargeTest extends CustodyUserTestBase {
 		assertEquals("快捷充值", ((TextView) row.findViewById(R.id.tv_qudao)).getText());
 		assertEquals(Arrays.asList("800.00 充值成功"), records(list));
 
-		recharge("200", false);
+		call(Api.lmcglmRecharge, "money", "200"); // left unpaid at the bank
 		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
+		ShadowToast.reset();
 		pull(list, 400);
 		assertEquals(list.getString(R.string.network_unconnected), waitToast());
 		shadowOf(cm).setActiveNetworkInfo(online);
@@ -105,12 +108,12 @@ public class RechargeTest extends CustodyUserTestBase {
 
 	@Test
 	public void offlinePagesShowTheCardAndOpenTheTransferPages() throws Exception {
-		login(newCustodyUser());
+		logIn(custodyUser("", ""));
 		RechargeTypeActivity t = open(RechargeTypeActivity.class);
 		assertEquals("王五", text(t, R.id.username));
 		assertTrue(text(t, R.id.banknum).matches("6222\\d{12}"));
 		click(t, R.id.row_quicky);
-		assertEquals(RechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(RechargeActivity.class);
 		click(t, R.id.row_zhifubao);
 		assertTrue(loadedUrl(open(nextStarted())).contains("Custody/aliPay"));
 		click(t, R.id.row_bank);
@@ -118,7 +121,7 @@ public class RechargeTest extends CustodyUserTestBase {
 		assertTrue(loadedUrl(bank).contains("Custody/bankTransfer"));
 		WebView wv = (WebView) bank.findViewById(R.id.setpasswordWeb);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "xspcf://xspcf?action=10");
-		assertEquals(AccountCashListAcitivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(AccountCashListAcitivity.class);
 
 		DirectRechargeActivity d = open(DirectRechargeActivity.class);
 		assertEquals("北辰示范银行", text(d, R.id.tv_bank));
@@ -138,7 +141,7 @@ public class RechargeTest extends CustodyUserTestBase {
 		click(t, R.id.row_quicky);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getWindow().findViewById(R.id.btn_invest).performClick();
-		assertEquals(CustodyOfFundsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(CustodyOfFundsActivity.class);
 		assertFalse(dialog.isShowing());
 	}
 

@@ -12,22 +12,13 @@ import com.pelrerex.xsp.cn.R;
 import org.junit.Test;
 
 /** J12 register with the SMS code, a password and the agreement. */
-public class RegisterTest extends AccountTestBase {
-
-	/** From the phone entry with a new number to the registration screen. */
-	private static RegisterActivity enterRegister(String phone) throws Exception {
-		drainStarted();
-		PreLoginActivity p = open(PreLoginActivity.class);
-		type(p, R.id.ed_phonenum, phone);
-		click(p, R.id.btn_next_step);
-		return open(started(RegisterActivity.class));
-	}
+public class RegisterTest extends UserTestBase {
 
 	@Test
 	public void registerWithTheSmsCodeStoresTheKeys() throws Exception {
 		String first = newPhone(), second = newPhone();
 		for (String phone : new String[] { first, second }) {
-			RegisterActivity r = enterRegister(phone);
+			RegisterActivity r = enterPhone(phone, RegisterActivity.class);
 			assertEquals("验证码已发送到：" + phone, text(r, R.id.tv_phonenum));
 			type(r, R.id.ed_verification, backend.lastSms(phone).equals("111111") ? "222222" : "111111");
 			type(r, R.id.ed_pwd, "secret" + phone.substring(9));
@@ -52,7 +43,7 @@ public class RegisterTest extends AccountTestBase {
 
 	@Test
 	public void registrationChecksTheFormInOrder() throws Exception {
-		RegisterActivity r = enterRegister(newPhone());
+		RegisterActivity r = enterPhone(newPhone(), RegisterActivity.class);
 		assertEquals(str(R.string.input_verification), clickToast(r, R.id.btn_register));
 		type(r, R.id.ed_verification, "123456");
 		assertEquals(str(R.string.input_pwd), clickToast(r, R.id.btn_register));
@@ -64,7 +55,7 @@ public class RegisterTest extends AccountTestBase {
 
 	@Test
 	public void resendWaitsForTheCountdownAndTooEarlyShowsTheWarning() throws Exception {
-		RegisterActivity r = enterRegister(newPhone());
+		RegisterActivity r = enterPhone(newPhone(), RegisterActivity.class);
 		later(1000);
 		assertFalse(r.findViewById(R.id.btn_verification).isEnabled());
 		assertEquals(String.format(str(R.string._send_again), 58), text(r, R.id.btn_verification));

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import com.pelrerex.xsp.cn.R;
-import com.pelrerex.xsp.cn.config.Config;
-import com.quavetia.store.FileHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** J30 the settings overview: the account rows, the switches, clearing the cache, logging out; its gates. */
-public class SettingTest extends BankCardTestBase {
+public class SettingTest extends UserTestBase {
 
 	@Test
 	public void settingsShowTheAccountClearTheCacheAndLogOut() throws Exception {
@@ -29,29 +27,27 @@ public class SettingTest extends BankCardTestBase {
 		FileOutputStream out = new FileOutputStream(cached);
 		out.write(new byte[3072]);
 		out.close();
-		final SettingActivity s = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+		SettingActivity s = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
 				.putExtra("TAG", "APPENDBANK"));
-		waitFor(() -> row(s, R.id.row_bank).contains("(") && row(s, R.id.row_address).length() > 0);
-		assertEquals("王五", row(s, R.id.row_username));
-		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), row(s, R.id.row_phonenum));
-		assertEquals("北辰示范银行(3344)", row(s, R.id.row_bank));
-		assertEquals("未测评", row(s, R.id.row_fengxian));
-		assertEquals("未设置", row(s, R.id.row_address));
+		assertEquals("王五", content(s, R.id.row_username));
+		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), content(s, R.id.row_phonenum));
+		assertEquals("北辰示范银行(3344)", content(s, R.id.row_bank));
+		assertEquals("未测评", content(s, R.id.row_fengxian));
+		assertEquals("未设置", content(s, R.id.row_address));
 
 		// switches: the gesture lock starts off, its row hidden; push notifications start on
-		FileHelper config = new FileHelper(RuntimeEnvironment.getApplication(), Config.file_userConfig);
 		ToggleButton gesture = (ToggleButton) s.findViewById(R.id.sw_gesture_password);
 		assertTrue(gesture.isChecked());
 		assertEquals(View.GONE, s.findViewById(R.id.row_gesture_pwd).getVisibility());
-		assertEquals("yes", config.getShareProf("settings_push"));
+		assertEquals("yes", config().getShareProf("settings_push"));
 		click(s, R.id.sw_gesture_password);
-		assertEquals("yes", config.getShareProf("gesture_pwd"));
+		assertEquals("yes", config().getShareProf("gesture_pwd"));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.row_gesture_pwd).getVisibility());
 
-		assertEquals("3KB", row(s, R.id.row_deletesss));
+		assertEquals("3KB", content(s, R.id.row_deletesss));
 		click(s, R.id.row_deletesss);
 		inDialog(R.id.btn_invest);
-		assertEquals("0KB", row(s, R.id.row_deletesss));
+		assertEquals("0KB", content(s, R.id.row_deletesss));
 		assertFalse(cached.exists());
 
 		assertEquals(str(R.string.login_out), text(s, R.id.btn_loginout));
@@ -62,30 +58,28 @@ public class SettingTest extends BankCardTestBase {
 		assertEquals(View.GONE, out2.findViewById(R.id.linear_account).getVisibility());
 		assertEquals(str(R.string.login), text(out2, R.id.btn_loginout));
 		click(out2, R.id.btn_loginout);
-		Intent login = started();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(LoginActivity.class);
 		assertEquals("SETTING", login.getStringExtra("TAG"));
 	}
 
 	@Test
 	public void withoutCustodyTheRowsLeadToOpeningIt() throws Exception {
 		logIn(newUser());
-		final SettingActivity s = open(SettingActivity.class);
-		waitFor(() -> row(s, R.id.row_bank).length() > 0 && row(s, R.id.row_username).length() > 0);
-		assertEquals("去认证", row(s, R.id.row_username));
-		assertEquals("去绑卡", row(s, R.id.row_bank));
+		SettingActivity s = open(SettingActivity.class);
+		assertEquals("去认证", content(s, R.id.row_username));
+		assertEquals("去绑卡", content(s, R.id.row_bank));
 		for (int id : new int[] { R.id.row_username, R.id.row_bank }) {
 			click(s, id);
-			assertEquals(CustodyOfFundsActivity.class.getName(), started().getComponent().getClassName());
+			started(CustodyOfFundsActivity.class);
 		}
 		for (int id : new int[] { R.id.row_pay_pwd, R.id.row_miss_pay_pwd }) {
 			click(s, id);
 			inDialog(R.id.btn_invest);
-			assertEquals(CustodyOfFundsActivity.class.getName(), started().getComponent().getClassName());
+			started(CustodyOfFundsActivity.class);
 		}
 		click(s, R.id.row_pay_pwd);
 		inDialog(R.id.text_infomation);
-		assertEquals(AboutCGActivity.class.getName(), started().getComponent().getClassName());
+		started(AboutCGActivity.class);
 
 		// with the custody account opened, the pay-password rows open the pay-password screen
 		logIn(custodyUser("6222020200004455", ""));

@@ -16,18 +16,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J57 sharing a page through the share popup. */
-public class ShareTest extends LoggedInTestBase {
+public class ShareTest extends UserTestBase {
 
 	@Test
 	public void sharingNeedsALoginThenOffersThePlatforms() throws Exception {
 		// the home banner's wheel, which carries share fields
 		NoticeWebActivity a = open(wheel());
 		click(a, R.id.linear_title_right);
-		Intent login = nextStarted();
-		assertEquals(PreLoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(PreLoginActivity.class);
 		assertEquals("PRELOGIN", login.getStringExtra("TAG"));
 
-		newUser();
+		logIn(newUser());
 		a = open(wheel());
 		click(a, R.id.linear_title_right);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

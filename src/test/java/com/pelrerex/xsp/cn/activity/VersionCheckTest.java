@@ -10,13 +10,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.pelrerex.xsp.cn.AppTestBase;
 import com.pelrerex.xsp.cn.R;
-
-import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,18 +33,18 @@ public class VersionCheckTest extends AppTestBase {
 	public void newerVersionOffersTheUpdateAndCancelGoesOn() throws Exception {
 		backend.content.release("362", "0", URL);
 		WelcomeActivity a = open(WelcomeActivity.class);
-		AlertDialog d = updateDialog(a);
+		AlertDialog d = alert(a);
 		assertEquals("您当前的版本过低，请点击升级！", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		later(1500);
-		assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(GuideActivity.class);
 	}
 
 	@Test
 	public void forcedUpdateDownloadsAndTheCompletedDownloadIsHandedOn() throws Exception {
 		backend.content.release("362", "1", URL);
 		WelcomeActivity a = open(WelcomeActivity.class);
-		AlertDialog d = updateDialog(a);
+		AlertDialog d = alert(a);
 		assertFalse(d.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -63,11 +60,5 @@ public class VersionCheckTest extends AppTestBase {
 		a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		idle();
 		assertEquals("下载完成\t", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static AlertDialog updateDialog(final WelcomeActivity a) throws Exception {
-		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.DEFAULT_TAG) != null);
-		DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.DEFAULT_TAG);
-		return (AlertDialog) f.getDialog();
 	}
 }

@@ -14,18 +14,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J39 the experience (virtual) loan and its gates. */
-public class VirtualTenderTest extends InvestTestBase {
+public class VirtualTenderTest extends UserTestBase {
 
 	private static VirtualTenderDetailActivity screen() throws Exception {
-		VirtualTenderDetailActivity a = open(new Intent(RuntimeEnvironment.getApplication(), VirtualTenderDetailActivity.class)
+		return open(new Intent(RuntimeEnvironment.getApplication(), VirtualTenderDetailActivity.class)
 				.putExtra("ID", "105").putExtra("TAG", "MAIN")); // as the loan list opens a "体验" row
-		waitFor(() -> text(a, R.id.ed_money).length() > 0);
-		return a;
 	}
 
 	@Test
 	public void theExperienceTenderIsMadeOnce() throws Exception {
-		String phone = investor("100.00");
+		String phone = custodyUser("", "100.00");
 		VirtualTenderDetailActivity a = screen();
 		assertEquals("体验标", text(a, R.id.tv_head_title));
 		assertEquals("5000", text(a, R.id.ed_money)); // fixed to the loan's minimum
@@ -37,7 +35,7 @@ public class VirtualTenderTest extends InvestTestBase {
 		click(a, R.id.btn_invest);
 		waitFor(() -> !a.findViewById(R.id.btn_invest).isEnabled());
 		assertEquals("确定", dialogText(R.id.colse)); // the success dialog
-		clickInDialog(R.id.colse); // closing the dialog reloads the loan
+		inDialog(R.id.colse); // closing the dialog reloads the loan
 		waitFor(() -> text(a, R.id.btn_invest).equals("此项目为新手体验标"));
 		assertFalse(a.findViewById(R.id.btn_invest).isEnabled());
 		assertEquals("剩余可投：" + new java.text.DecimalFormat("#,###").format(left - 5000) + "元", text(a, R.id.min_money));
@@ -50,30 +48,25 @@ public class VirtualTenderTest extends InvestTestBase {
 	@Test
 	public void gatesBeforeTheExperienceTender() throws Exception {
 		click(screen(), R.id.btn_invest);
-		assertEquals(PreLoginActivity.class.getName(), started().getComponent().getClassName());
+		started(PreLoginActivity.class);
 
-		signIn("13800000002", "abc123"); // no custody account
+		signIn("13800000002"); // no custody account
 		VirtualTenderDetailActivity a = screen();
-		waitFor(() -> "0".equals(fh().getString("userStatus")));
 		click(a, R.id.btn_invest);
 		assertEquals("立即开通", dialogText(R.id.btn_invest));
 
-		String phone = newUser();
-		openCustody(phone);
+		custodyUser("", "");
 		call(Api.cgunBindBankCard); // no card
 		a = screen();
-		waitFor(() -> "0".equals(fh().getString("bankStatus")));
 		click(a, R.id.btn_invest);
 		assertEquals("去绑定", dialogText(R.id.btn_invest));
 
-		phone = newUser();
-		confirm(call(Api.lmcgregister, "name", "赵六", "idCard", "11010119900101" + phone.substring(7), "bank", "北辰示范银行",
-				"phone", phone), ""); // opened at the bank without a pay password
+		String phone = newUser();
+		openCustody(phone, ""); // opened at the bank without a pay password
 		a = screen();
-		waitFor(() -> "0".equals(fh().getString("payPasswordStatus")));
 		click(a, R.id.btn_invest);
 		assertEquals("去设置", dialogText(R.id.btn_invest));
-		clickInDialog(R.id.btn_invest);
-		assertEquals(SettingPaypwdActivity.class.getName(), started().getComponent().getClassName());
+		inDialog(R.id.btn_invest);
+		started(SettingPaypwdActivity.class);
 	}
 }

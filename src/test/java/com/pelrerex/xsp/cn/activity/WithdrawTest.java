@@ -13,19 +13,17 @@ import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
 /** J46 withdraw, J47 withdrawal records and cancelling, J48 the older withdraw confirm, J49 the invest-for-pay page. */
-public class WithdrawTest extends CustodyUserTestBase {
+public class WithdrawTest extends UserTestBase {
 
 	@Test
 	public void withdrawalIsFiledAtTheBankAndItsResultShown() throws Exception {
-		newCustodyUser();
-		recharge("1000", true);
+		custodyUser("", "1000");
 		WithdrawCashActivity w = open(WithdrawCashActivity.class);
 		waitFor(() -> text(w, R.id.tv_banlance).equals("1000.00元"));
 		assertEquals("0.00元", text(w, R.id.tv_cashfee));
@@ -34,31 +32,30 @@ public class WithdrawTest extends CustodyUserTestBase {
 		assertEquals("1000.00元", text(w, R.id.tv_sj_money));
 		type(w, R.id.ed_money, "300");
 		click(w, R.id.btn_apply);
-		Intent web = waitStarted();
+		Intent web = started();
 		assertEquals("withdrawcash", web.getStringExtra("TAG"));
 
-		CashSuccessActivity s = open(confirmIn(web));
+		CashSuccessActivity s = open(confirmInWeb(open(web), ""));
 		waitFor(() -> text(s, R.id.tv_remark).equals("提现申请已提交，等待审核"));
 		assertEquals("300.00", text(s, R.id.tv_banlance));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)),
 				text(s, R.id.lose_infomation));
 		click(s, R.id.btn_apply);
-		assertEquals(AccountCashListAcitivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(AccountCashListAcitivity.class);
 
 		WithdrawCashActivity after = open(WithdrawCashActivity.class);
 		waitFor(() -> text(after, R.id.tv_banlance).equals("700.00元"));
 		assertEquals("剩余免费提现次数2次", text(after, R.id.tv_times));
 		click(after, R.id.linear_title_right);
-		assertEquals(AccountCashListAcitivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(AccountCashListAcitivity.class);
 		assertTrue(after.isFinishing());
 	}
 
 	@Test
 	public void theFeeIsTakenOnceTheFreeWithdrawalsAreUsed() throws Exception {
-		newCustodyUser();
-		recharge("100", true);
+		custodyUser("", "100");
 		for (int i = 0; i < 3; i++) {
-			bankConfirm(post(Api.lmcglmCash, "amount", "10"), "");
+			bankConfirm(call(Api.lmcglmCash, "amount", "10"), "");
 		}
 		WithdrawCashActivity w = open(WithdrawCashActivity.class);
 		waitFor(() -> text(w, R.id.tv_cashfee).equals("2.00元"));
@@ -67,27 +64,25 @@ public class WithdrawTest extends CustodyUserTestBase {
 		assertEquals("10.50元", text(w, R.id.tv_sj_money));
 		type(w, R.id.ed_money, "2");
 		assertEquals("0元", text(w, R.id.tv_sj_money));
-		click(w, R.id.btn_apply);
-		assertEquals("实际到账金额应大于零,方可提现!", waitToast());
+		assertEquals("实际到账金额应大于零,方可提现!", clickToast(w, R.id.btn_apply));
 		assertEquals(null, nextStarted());
 	}
 
 	/** Two recharges and two withdrawals in the records as the backend computed them; a refused amount; a cancel. */
 	@Test
 	public void recordsShowRechargesAndWithdrawalsAndAPendingOneCancels() throws Exception {
-		newCustodyUser();
+		custodyUser("", "");
 		RechargeActivity r = open(RechargeActivity.class);
 		type(r, R.id.ed_recharge, "2000");
 		click(r, R.id.btn_recharge);
-		confirmIn(waitStarted());
+		confirmInWeb(open(started()), "");
 		type(r, R.id.ed_recharge, "300");
 		click(r, R.id.btn_recharge);
-		waitStarted();
+		started();
 
 		WithdrawCashActivity w = withdrawScreen();
 		type(w, R.id.ed_money, "2000.01");
-		click(w, R.id.btn_apply);
-		assertEquals("提现金额大于可用余额，请修改!", waitToast());
+		assertEquals("提现金额大于可用余额，请修改!", clickToast(w, R.id.btn_apply));
 		withdraw("500");
 		withdraw("100");
 
@@ -108,8 +103,7 @@ public class WithdrawTest extends CustodyUserTestBase {
 
 	@Test
 	public void olderWithdrawConfirmAsksForThePayPassword() throws Exception {
-		newCustodyUser();
-		recharge("500", true);
+		custodyUser("", "500");
 		WithdrawCashCommitActivity c = open(new Intent(RuntimeEnvironment.getApplication(), WithdrawCashCommitActivity.class)
 				.putExtra("data", "{\"bank_info\":{\"bank_name\":\"北辰示范银行\",\"account\":\"6222000011112222\","
 						+ "\"bank_card_id\":\"1\",\"branch\":\"朝阳支行\"},\"bank_card_limit\":{\"cash_total\":\"500.00\"}}")
@@ -117,17 +111,12 @@ public class WithdrawTest extends CustodyUserTestBase {
 		waitFor(() -> text(c, R.id.tv_times).equals("3"));
 		assertEquals("0.00元", text(c, R.id.tv_cashfee));
 		assertEquals("200元", text(c, R.id.tv_money));
-		click(c, R.id.btn_apply);
-		assertEquals(c.getString(R.string.hint_paypassword), waitToast());
+		assertEquals(c.getString(R.string.hint_paypassword), clickToast(c, R.id.btn_apply));
 		type(c, R.id.ed_paypassword, "111111");
-		ShadowToast.reset();
-		click(c, R.id.btn_apply);
-		assertEquals("交易密码错误", waitToast());
+		assertEquals("交易密码错误", clickToast(c, R.id.btn_apply));
 		type(c, R.id.ed_paypassword, "123456");
-		ShadowToast.reset();
-		click(c, R.id.btn_apply);
-		assertEquals(c.getString(R.string.apply_cash_success), waitToast());
-		assertEquals(AccountCashListAcitivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(c.getString(R.string.apply_cash_success), clickToast(c, R.id.btn_apply));
+		started(AccountCashListAcitivity.class);
 	}
 
 	@Test
@@ -136,12 +125,11 @@ public class WithdrawTest extends CustodyUserTestBase {
 				.putExtra("url", Api.cgluckurl + "Custody/protocol").putExtra("urldata", ""));
 		WebView wv = (WebView) p.findViewById(R.id.setpasswordWeb);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "xspcf://xspcf?action=15");
-		assertEquals(AccountCashListAcitivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(AccountCashListAcitivity.class);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "xspcf://xspcf?action=11");
-		assertEquals(SettingPaypwdActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(SettingPaypwdActivity.class);
 		shadowOf(wv).getWebViewClient().onPageStarted(wv, "xspcf://xspcf?action=13", null);
-		Intent invested = nextStarted();
-		assertEquals(InvestedProjectActivity.class.getName(), invested.getComponent().getClassName());
+		Intent invested = started(InvestedProjectActivity.class);
 		assertEquals("invest", invested.getStringExtra("TAG"));
 	}
 
@@ -156,6 +144,6 @@ public class WithdrawTest extends CustodyUserTestBase {
 		WithdrawCashActivity w = withdrawScreen();
 		type(w, R.id.ed_money, amount);
 		click(w, R.id.btn_apply);
-		confirmIn(waitStarted());
+		confirmInWeb(open(started()), "");
 	}
 }

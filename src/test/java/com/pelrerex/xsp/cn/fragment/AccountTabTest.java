@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.activity.AboutCGActivity;
 import com.pelrerex.xsp.cn.activity.AccountWebView;
-import com.pelrerex.xsp.cn.activity.BankCardTestBase;
 import com.pelrerex.xsp.cn.activity.CustodyOfFundsActivity;
 import com.pelrerex.xsp.cn.activity.DirectRechargeActivity;
 import com.pelrerex.xsp.cn.activity.InvestedProjectActivity;
@@ -24,13 +23,14 @@ import com.pelrerex.xsp.cn.activity.NoticeWebActivity;
 import com.pelrerex.xsp.cn.activity.PreLoginActivity;
 import com.pelrerex.xsp.cn.activity.RechargeActivity;
 import com.pelrerex.xsp.cn.activity.SettingActivity;
+import com.pelrerex.xsp.cn.activity.UserTestBase;
 import com.pelrerex.xsp.cn.activity.WithdrawCashActivity;
 import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
 
 /** J26 the account tab ("我的"), logged out and logged in, with its gates; J29 the risk evaluation it opens. */
-public class AccountTabTest extends BankCardTestBase {
+public class AccountTabTest extends UserTestBase {
 
 	@Test
 	public void loggedOutTheTabIsCoveredAndLeadsToSignIn() throws Exception {
@@ -39,15 +39,14 @@ public class AccountTabTest extends BankCardTestBase {
 		assertFalse(a.findViewById(R.id.rechage_button).isClickable());
 		assertFalse(a.findViewById(R.id.user_yhkb).isClickable());
 		click(a, R.id.sign_button);
-		assertEquals(PreLoginActivity.class.getName(), started().getComponent().getClassName());
+		started(PreLoginActivity.class);
 		// the number screen keeps a known number: both buttons then go straight to the password
 		PreLoginActivity p = open(PreLoginActivity.class);
 		type(p, R.id.ed_phonenum, "13800000028");
 		click(p, R.id.btn_next_step);
 		started();
 		click(a, R.id.register_button);
-		Intent login = started();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(LoginActivity.class);
 		assertEquals("ACCOUNT", login.getStringExtra("TAG"));
 	}
 
@@ -93,11 +92,11 @@ public class AccountTabTest extends BankCardTestBase {
 		for (int id : new int[] { R.id.rechage_button, R.id.cash_button, R.id.user_yhkb, R.id.ll_opencustody }) {
 			click(a, id);
 			inDialog(R.id.btn_invest);
-			assertEquals(CustodyOfFundsActivity.class.getName(), started().getComponent().getClassName());
+			started(CustodyOfFundsActivity.class);
 		}
 		click(a, R.id.rechage_button);
 		inDialog(R.id.text_infomation);
-		assertEquals(AboutCGActivity.class.getName(), started().getComponent().getClassName());
+		started(AboutCGActivity.class);
 		click(a, R.id.account_uses_money);
 		inDialog(R.id.btn_invest);
 		assertEquals("bank", started().getStringExtra("TAG"));
@@ -112,8 +111,7 @@ public class AccountTabTest extends BankCardTestBase {
 		for (int id : new int[] { R.id.rechage_button, R.id.cash_button }) {
 			click(a, id);
 			inDialog(R.id.btn_invest);
-			Intent bind = started();
-			assertEquals(CustodyOfFundsActivity.class.getName(), bind.getComponent().getClassName());
+			Intent bind = started(CustodyOfFundsActivity.class);
 			assertEquals("bank", bind.getStringExtra("TAG"));
 		}
 	}

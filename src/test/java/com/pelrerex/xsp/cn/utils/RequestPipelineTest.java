@@ -3,7 +3,7 @@ package com.pelrerex.xsp.cn.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.pelrerex.xsp.cn.activity.LoggedInTestBase;
+import com.pelrerex.xsp.cn.activity.UserTestBase;
 import com.quavetia.utils.Http_Status_Tips;
 import com.quavetia.utils.Tool;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** J59 the request pipeline: the signed, encrypted form the backend accepts, and what a failed post gives. */
-public class RequestPipelineTest extends LoggedInTestBase {
+public class RequestPipelineTest extends UserTestBase {
 
 	@Test
 	public void requestsAreSignedWithTheDefaultKeysThenWithTheSessionKeys() throws Exception {
