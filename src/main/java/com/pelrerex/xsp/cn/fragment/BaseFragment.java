@@ -2,7 +2,6 @@ package com.pelrerex.xsp.cn.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavetia.store.FileHelper;
+import com.pelrerex.xsp.cn.activity.BaseActivity;
 import com.pelrerex.xsp.cn.config.Config;
 
 /**
@@ -61,23 +61,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	/** Starts cls with the extras of bundle (null for none). */
+	/** Starts cls with the extras of bundle (null for none), as the hosting screen does. */
 	public void startActivity(Class<?> cls, Bundle bundle) {
-		Intent intent = new Intent(getActivity(), cls);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		startActivity(intent);
+		((BaseActivity) getActivity()).startActivity(cls, bundle);
 	}
 
-	/** Starts cls with one String extra; finishSelf also closes the hosting activity. */
+	/** Starts cls with one String extra; finishSelf also closes the hosting screen. */
 	public void startActivity(String key, String value, Class<?> cls, boolean finishSelf) {
-		Intent intent = new Intent(getActivity(), cls);
-		intent.putExtra(key, value);
-		startActivity(intent);
-		if (finishSelf) {
-			getActivity().finish();
-		}
+		((BaseActivity) getActivity()).startActivity(key, value, cls, finishSelf);
 	}
 
 	@Override
