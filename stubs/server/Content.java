@@ -188,6 +188,18 @@ public final class Content {
 		return r == null ? null : html(r.get("title"), fill(r.get("body"), query));
 	}
 
+	/** The risk evaluation form's post: the chosen level becomes the user's risk, which the user info then reports. */
+	public String evaluate(Store.User u, String level) {
+		if (u == null) {
+			return html("风险测评", "<p>登录已失效，请重新登录后测评。</p>");
+		}
+		if (level == null || !first("page", "path", "account/risk_evaluation").get("body").contains("value=\"" + level + "\"")) {
+			return html("风险测评", "<p>请选择一项后提交。</p>");
+		}
+		u.risk = level;
+		return html("风险测评", "<p>您的风险承受能力：" + esc(level) + "</p><p><a href=\"" + base() + "/goToProductList\">完成，去出借</a></p>");
+	}
+
 	public byte[] image(String path) {
 		if (!path.endsWith(".png") && !path.endsWith(".jpg") && !path.endsWith(".jpeg") && !path.endsWith(".gif")) {
 			return null;

@@ -25,7 +25,7 @@ class PayDialog extends Dialog {
 	private final FrameLayout actionArea;
 
 	PayDialog(BaseActivity activity) {
-		super(activity);
+		super(activity, android.R.style.Theme_Holo_Light_Dialog); // light, like the views' text from the light activity
 		root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout header = new LinearLayout(activity);

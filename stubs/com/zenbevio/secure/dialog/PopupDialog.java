@@ -16,7 +16,7 @@ import com.zenbevio.secure.util.CardUtils;
 class PopupDialog extends Dialog {
 
 	PopupDialog(final ConfirmDialogPresenter presenter) {
-		super(presenter.activity);
+		super(presenter.activity, android.R.style.Theme_Holo_Light_Dialog); // light, like the rows' text from the light activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout list = new LinearLayout(presenter.activity);
 		list.setOrientation(LinearLayout.VERTICAL);

@@ -103,8 +103,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The 5-minute lock: MyApplication sets isLock while the app sits in the background.
-		if (verify && myApplication.isLock
+		// The 5-minute lock: MyApplication sets isLock while the app sits in the background. As at
+		// start and log-in, it asks only a logged-in user whose gestures are on.
+		if (verify && myApplication.isLock && "true".equals(fileHelper.getShareProf("islogin"))
+				&& !"no".equals(fileHelperConfig.getShareProf("gesture_pwd"))
 				&& myApplication.getLockPatternUtils().savedPatternExists()) {
 			Intent intent = new Intent(this, UnlockGesturePasswordActivity.class);
 			intent.putExtra(UnlockGesturePasswordActivity.INTENT_MODE,

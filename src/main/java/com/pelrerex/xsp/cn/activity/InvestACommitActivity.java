@@ -513,7 +513,7 @@ public class InvestACommitActivity extends BaseActivity {
 								boolean arg1) {
 							if (rb_deflet.isChecked()) {
 								useBalance = "1";
-								if (ParseUtils.compareInt(investmoney, balanceMoney)) {
+								if (ParseUtils.compareFloatSingle(investmoney, balanceMoney)) {
 									tv_yue.setText(balanceMoney);
 									tv_bank_pay.setText(ParseUtils.subtractFloatString(investmoney,balanceMoney));
 								} else {
@@ -630,9 +630,9 @@ public class InvestACommitActivity extends BaseActivity {
 						+ result + "%加息卡</font>"));
 				tv_selectmoney.setText("已使用");
 				// This uses the amount saved when the coupon screen was opened, not whatever is in
-				// the field now.
+				// the field now. The term counts in days (/360) or in months (/12).
 				float calculation = (Float.parseFloat(investmoney) * Float
-						.parseFloat(result)) / 100 * Float.parseFloat(num) / 360;
+						.parseFloat(result)) / 100 * Float.parseFloat(num) / (unit.equals("个月") ? 12 : 360);
 				DecimalFormat fnum = new DecimalFormat("##0.00");
 				String dd = fnum.format(calculation);
 				sj_pay.setText("加息收益" + dd + "元");

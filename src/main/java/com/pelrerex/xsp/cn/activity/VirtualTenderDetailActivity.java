@@ -415,7 +415,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		ll_jiekuanren = (LinearLayout) findViewById(R.id.ll_jiekuanren);
 
 		tabHost.addTab(tabHost.newTabSpec("tab01").setIndicator(view1)
-				.setContent(R.id.linearLayout1));
+				.setContent(R.id.linearLayout2));
 		tabHost.addTab(tabHost.newTabSpec("tab02").setIndicator(view2)
 				.setContent(R.id.linearLayout4));
 		tabHost.addTab(tabHost.newTabSpec("tab03").setIndicator(view3)

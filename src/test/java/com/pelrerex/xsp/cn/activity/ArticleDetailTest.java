@@ -1,10 +1,13 @@
 package com.pelrerex.xsp.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -63,6 +66,18 @@ public class ArticleDetailTest extends UserTestBase {
 		assertEquals("按月付息，到期还本", text(a, R.id.tv_repaymenttype));
 		assertEquals("募集完成日期", text(a, R.id.full_day));
 		assertEquals("1,000", text(a, R.id.limitMoney));
+		// each figure under its label, and no labelled cell or bar left empty
+		ViewGroup start = (ViewGroup) a.findViewById(R.id.limitMoney).getParent();
+		assertEquals("起投金额(元)", ((TextView) start.getChildAt(1)).getText().toString());
+		ViewGroup figures = (ViewGroup) start.getParent();
+		for (int i = 0; i < figures.getChildCount(); i++) {
+			assertFalse(((TextView) ((ViewGroup) figures.getChildAt(i)).getChildAt(0)).getText().toString().isEmpty());
+		}
+		ViewGroup bar = (ViewGroup) a.findViewById(R.id.linear_invest); // only the button reads there
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			View v = bar.getChildAt(i);
+			assertEquals(v.getId() == R.id.btn_invest ? "立即出借" : "", ((TextView) v).getText().toString());
+		}
 		assertEquals("我要投资(余额3000.00元)", text(a, R.id.tv_wholeinvest));
 		assertEquals("立即出借", text(a, R.id.btn_invest));
 		int left = Integer.parseInt(text(a, R.id.min_money).replace(",", ""));
@@ -72,6 +87,10 @@ public class ArticleDetailTest extends UserTestBase {
 		assertEquals(Api.cgluckurl + "guide_about.html", shadowOf((WebView) a.findViewById(R.id.safe_web)).getLastLoadedUrl());
 
 		TabHost tabs = (TabHost) a.findViewById(R.id.tabhost);
+		tabs.setCurrentTab(1); // 安全保障: the safety page alone
+		View safety = tabs.getCurrentView();
+		assertEquals(a.findViewById(R.id.safe_web), safety.findViewById(R.id.safe_web));
+		assertNull(safety.findViewById(R.id.tv_expected));
 		tabs.setCurrentTab(2); // 出借记录
 		assertEquals(View.GONE, a.findViewById(R.id.ll_date).getVisibility());
 		ListView records = (ListView) a.findViewById(R.id.lv_bidrecords);

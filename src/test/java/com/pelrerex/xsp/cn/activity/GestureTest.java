@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.pelrerex.xsp.cn.MyApplication;
@@ -26,6 +27,7 @@ import com.quavetia.utils.VerifyBPUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -91,6 +93,13 @@ public class GestureTest extends UserTestBase {
 		assertEquals("请再次绘制手势密码", head(c));
 		draw(lockView(c), cells);
 		return c;
+	}
+
+	/** The head line stands whole in the title area, whose height the screen sets as a share of the display. */
+	private static void assertHeadReadsWhole(UnlockGesturePasswordActivity u) {
+		TextView line = (TextView) u.findViewById(R.id.gesturepwd_unlock_text);
+		assertTrue(line.getTop() >= 0 && line.getBottom() <= u.findViewById(R.id.linear_title).getHeight());
+		assertTrue(line.getHeight() >= line.getLineHeight());
 	}
 
 	private static UnlockGesturePasswordActivity openUnlock() throws Exception {
@@ -171,6 +180,7 @@ public class GestureTest extends UserTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void wrongPatternsCountDownToTheLoginAndLockDrawing() throws Exception {
 		String phone = newUser();
 		logInWithGesture(phone, Z);
@@ -182,6 +192,7 @@ public class GestureTest extends UserTestBase {
 			later(2000);
 			draw(lockView(u), L);
 			assertEquals("密码错误，还可以再输入" + n + "次", head(u));
+			assertHeadReadsWhole(u);
 		}
 		Intent login = started(LoginActivity.class);
 		assertEquals("FORGETGESTURE", login.getStringExtra("TAG"));
@@ -189,6 +200,7 @@ public class GestureTest extends UserTestBase {
 		assertEquals("", fh().getShareProf("access_key"));
 		later(2000);
 		assertEquals("29 秒后重试", head(u));
+		assertHeadReadsWhole(u);
 		assertFalse(lockView(u).isEnabled());
 	}
 
@@ -310,6 +322,20 @@ public class GestureTest extends UserTestBase {
 		draw(lockView(u), L);
 		assertTrue(u.isFinishing());
 		assertFalse(app.isLock);
+		drainStarted();
+		open(AboutActivity.class);
+		assertNull(nextStarted());
+
+		// nor with gestures switched off, nor after logging out
+		click(open(SettingActivity.class), R.id.sw_gesture_password);
+		assertEquals("no", config().getShareProf("gesture_pwd"));
+		app.isLock = true;
+		drainStarted();
+		open(AboutActivity.class);
+		assertNull(nextStarted());
+		SettingActivity s = open(SettingActivity.class);
+		click(s, R.id.sw_gesture_password);
+		click(s, R.id.btn_loginout);
 		drainStarted();
 		open(AboutActivity.class);
 		assertNull(nextStarted());

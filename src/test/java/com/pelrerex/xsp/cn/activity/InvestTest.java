@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,11 +120,37 @@ public class InvestTest extends UserTestBase {
 		Dialog pay = ShadowDialog.getLatestDialog();
 		assertEquals("1000.00", ((TextView) pay.findViewById(R.id.tv_yue)).getText().toString());
 		assertEquals("2000.00", ((TextView) pay.findViewById(R.id.tv_bank_pay)).getText().toString());
+		// below the balance, unticking and ticking the balance again takes it all from the balance
+		pay.dismiss();
+		type(commit, R.id.ed_money, "700");
+		click(commit, R.id.btn_apply);
+		pay = ShadowDialog.getLatestDialog();
+		CheckBox useBalance = (CheckBox) pay.findViewById(R.id.rb_deflet);
+		useBalance.performClick();
+		assertEquals("0.00", ((TextView) pay.findViewById(R.id.tv_yue)).getText().toString());
+		useBalance.performClick();
+		assertEquals("700", ((TextView) pay.findViewById(R.id.tv_yue)).getText().toString());
+		assertEquals("0.00", ((TextView) pay.findViewById(R.id.tv_bank_pay)).getText().toString());
+		pay.dismiss();
 		// the new user's red packet needs 100 invested
 		type(commit, R.id.ed_money, "50");
 		click(commit, R.id.ll_select);
 		MineBonusTest.pickFirst(open(started()));
 		assertEquals("您投资的金额小于红包的起投金额", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anInterestCardAddsItsRateForTheLoansMonths() throws Exception {
+		signIn("13800000001");
+		InvestACommitActivity commit = commitScreen("102"); // 3 months
+		type(commit, R.id.ed_money, "6000");
+		click(commit, R.id.ll_select);
+		Intent pick = started(MineBonusActivity.class);
+		MineBonusActivity picker = open(pick);
+		ListView unused = MineBonusTest.tab(picker, 0);
+		unused.getAdapter().getView(1, null, unused).findViewById(R.id.ll_card_backgound).performClick(); // the 1.0% card
+		shadowOf(commit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("加息收益15.00元", text(commit, R.id.sj_pay)); // 6000 * 1% * 3/12
 	}
 
 	private static String minus(String shown, int amount) {

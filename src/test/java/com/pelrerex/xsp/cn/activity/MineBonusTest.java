@@ -17,7 +17,7 @@ import org.junit.Test;
 public class MineBonusTest extends UserTestBase {
 
 	/** The coupon list of a tab, once it has rows. */
-	private static ListView tab(MineBonusActivity a, int position) throws Exception {
+	static ListView tab(MineBonusActivity a, int position) throws Exception {
 		ListView list = (ListView) page(a, position).findViewById(R.id.lv_bonus);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		return list;

@@ -33,6 +33,7 @@ public class StaticPagesTest extends AppTestBase {
 		assertShows(agreement, R.id.web_agreement, "银行存管服务协议");
 		assertShows(open(intent(UserRechargeActivity.class).putExtra("TAG", "register")), R.id.web_agreement, "注册服务协议");
 		assertShows(open(UserRechargeActivity.class), R.id.web_agreement, "充值协议");
+		assertShows(open(WebModeActivity.class), R.id.web_about, "年终奖励");
 	}
 
 	private static Intent intent(Class<?> cls) {

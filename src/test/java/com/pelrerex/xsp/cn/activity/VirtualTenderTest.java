@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.pelrerex.xsp.cn.R;
@@ -26,6 +28,9 @@ public class VirtualTenderTest extends UserTestBase {
 		String phone = custodyUser("", "100.00");
 		VirtualTenderDetailActivity a = screen();
 		assertEquals("体验标", text(a, R.id.tv_head_title));
+		View estimate = ((TabHost) a.findViewById(R.id.tabhost)).getCurrentView(); // the first tab, 收益预估
+		assertEquals(a.findViewById(R.id.ed_money), estimate.findViewById(R.id.ed_money));
+		assertEquals(a.findViewById(R.id.tv_expected), estimate.findViewById(R.id.tv_expected));
 		assertEquals("5000", text(a, R.id.ed_money)); // fixed to the loan's minimum
 		assertFalse(a.findViewById(R.id.ed_money).isEnabled());
 		assertEquals("5.00", text(a, R.id.tv_expected)); // 5000 * 12% * 3/360

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.activity.AboutCGActivity;
 import com.pelrerex.xsp.cn.activity.AccountWebView;
+import com.pelrerex.xsp.cn.activity.ArticleDetailActivity;
 import com.pelrerex.xsp.cn.activity.CustodyOfFundsActivity;
 import com.pelrerex.xsp.cn.activity.DirectRechargeActivity;
 import com.pelrerex.xsp.cn.activity.InvestedProjectActivity;
@@ -28,6 +29,9 @@ import com.pelrerex.xsp.cn.activity.WithdrawCashActivity;
 import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
 
 /** J26 the account tab ("我的"), logged out and logged in, with its gates; J29 the risk evaluation it opens. */
 public class AccountTabTest extends UserTestBase {
@@ -128,9 +132,12 @@ public class AccountTabTest extends UserTestBase {
 		assertEquals("风险测评", text(w, R.id.tv_head_title));
 		String url = shadowOf((WebView) w.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Api.cgluckurl + "account/risk_evaluation?source=android&token_id="));
-		assertTrue(fetch(url).contains("风险测评"));
-
-		logIn("13800000028"); // evaluated: 稳健型
-		assertEquals("稳健型", text(accountTab(), R.id.tv_rask));
+		// the user picks a level and posts the page's form: the tab shows it, and the loan's risk gate
+		// (去测评) lets the user on to the next one, the custody account's
+		bankConfirm(fetch(url), "level=" + URLEncoder.encode("进取型", "UTF-8"));
+		assertEquals("进取型", text(accountTab(), R.id.tv_rask));
+		ArticleDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("ID", "102"));
+		click(detail, R.id.btn_invest);
+		assertEquals("立即开通", dialogText(R.id.btn_invest));
 	}
 }
