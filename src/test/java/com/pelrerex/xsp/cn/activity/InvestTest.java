@@ -26,12 +26,7 @@ public class InvestTest extends UserTestBase {
 		InvestACommitActivity commit = commitScreen(borrowId);
 		type(commit, R.id.ed_money, amount);
 		if (coupon) {
-			click(commit, R.id.ll_select);
-			Intent pick = started(MineBonusActivity.class);
-			MineBonusActivity picker = open(pick);
-			MineBonusTest.pickFirst(picker);
-			assertTrue(picker.isFinishing());
-			shadowOf(commit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			pickCoupon(commit, 0);
 			assertEquals("使用后返现10.00元至账户余额", text(commit, R.id.sj_pay));
 		}
 		click(commit, R.id.ck_agreement);
@@ -44,6 +39,17 @@ public class InvestTest extends UserTestBase {
 		InvestCallbackActivity done = open(result);
 		assertEquals(View.VISIBLE, done.findViewById(R.id.ll_succsse).getVisibility());
 		return done;
+	}
+
+	/** The user opens the coupon picker from the commit screen and takes the unused coupon in that row. */
+	private static void pickCoupon(InvestACommitActivity commit, int row) throws Exception {
+		click(commit, R.id.ll_select);
+		Intent pick = started(MineBonusActivity.class);
+		MineBonusActivity picker = open(pick);
+		ListView unused = MineBonusTest.tab(picker, 0);
+		unused.getAdapter().getView(row, null, unused).findViewById(R.id.ll_card_backgound).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(commit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** The loan's detail, its invest button, and the commit screen it opens, loaded. */
@@ -144,12 +150,7 @@ public class InvestTest extends UserTestBase {
 		signIn("13800000001");
 		InvestACommitActivity commit = commitScreen("102"); // 3 months
 		type(commit, R.id.ed_money, "6000");
-		click(commit, R.id.ll_select);
-		Intent pick = started(MineBonusActivity.class);
-		MineBonusActivity picker = open(pick);
-		ListView unused = MineBonusTest.tab(picker, 0);
-		unused.getAdapter().getView(1, null, unused).findViewById(R.id.ll_card_backgound).performClick(); // the 1.0% card
-		shadowOf(commit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		pickCoupon(commit, 1); // the 1.0% card
 		assertEquals("加息收益15.00元", text(commit, R.id.sj_pay)); // 6000 * 1% * 3/12
 	}
 
