@@ -16,7 +16,6 @@ import java.util.Set;
 
 public class AsyncTaskUtils {
 	private static String TAG="AsyncTaskUtils";
-	private HttpPostRequest httpPostRequest=new HttpPostRequest();
 	private Handler handler;
 	public ConnectionsCallback mcallback;
 	public void request_post(String url,HashMap<String,String> tmp,ConnectionsCallback callback){
@@ -50,6 +49,8 @@ public class AsyncTaskUtils {
 	}
 	class HttpPostTask extends AsyncTask<String[],Integer,Integer>{
 		String url="";
+		ConnectionsCallback callback=mcallback;
+		HttpPostRequest httpPostRequest=new HttpPostRequest();
 		@Override
 		protected Integer doInBackground(String[]... params) {
 			url=params[2][0];
@@ -57,7 +58,7 @@ public class AsyncTaskUtils {
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			handler=getHandler(url,mcallback);
+			handler=getHandler(url,callback);
 			Message msg=new Message();
 			msg.what=result;
 			String res=httpPostRequest.getWebContext();

@@ -51,6 +51,18 @@ public class RequestPipelineTest extends UserTestBase {
 		assertEquals("网络中断", Http_Status_Tips.StatusTips(902, null));
 	}
 
+	@Test
+	public void twoPostsThroughOneUtilityEachAnswerTheirOwnCaller() throws Exception {
+		final String[] got = new String[2];
+		AsyncTaskUtils one = new AsyncTaskUtils();
+		one.request_post(Api.cgCheckPhone, DesignTools.design(TreeMapUtil.getMapString(new HashMap<String, String>())),
+				(status, api, body) -> got[0] = status + " " + Tool.getString(body, "msg"));
+		one.request_post(Api.cghost + "user/noSuchEndpoint", DesignTools.design(), (status, api, body) -> got[1] = status + body);
+		settle();
+		assertEquals("1 请输入正确的手机号", got[0]);
+		assertEquals("404", got[1]);
+	}
+
 	/** Posts through AsyncTaskUtils; returns the callback's status and body. */
 	private static String[] post(String url, HashMap<String, String> form) throws Exception {
 		final String[] got = new String[2];
