@@ -150,11 +150,6 @@ public class ParseUtils {
             if(i == 0){
                 n = new BigDecimal(num[0])+"";
             }else{
-                // A running product of exactly "0" is reset to 1. {"0","5"} gives "5", and
-                // {"2","0","7"} gives "7". "0.00" does not match.
-                if(n.equals("0")){
-                    n = "1";
-                }
                 n = new BigDecimal(n)
                         .multiply(new BigDecimal(num[i])).toString();
             }

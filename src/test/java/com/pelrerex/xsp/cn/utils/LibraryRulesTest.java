@@ -48,6 +48,12 @@ public class LibraryRulesTest {
 	}
 
 	@Test
+	public void aZeroFactorMakesTheProductZero() {
+		assertEquals("0", ParseUtils.multiplyFloatString(new String[] { "0", "5" }));
+		assertEquals("0", ParseUtils.multiplyFloatString(new String[] { "2", "0", "7" }));
+	}
+
+	@Test
 	public void timesAreReadAsSecondsAndDurationsEndUnderAMinute() {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
