@@ -48,6 +48,8 @@ public class MoneyEditText extends EditText
 
 	class MyTextWatcher implements TextWatcher
 	{
+		// the last character the edit put in, or -1 when it put none in
+		private int typed = -1;
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -57,6 +59,7 @@ public class MoneyEditText extends EditText
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
+			typed = count > 0 ? start + count - 1 : -1;
 		}
 
 		@Override
@@ -71,10 +74,11 @@ public class MoneyEditText extends EditText
 			if (posDot >= 0)
 			{
 
-				// 小数点后超过两位时，删除多出的一位
+				// 小数点后超过两位时，删除刚输入的一位（没有输入时删除多出的一位）
 				if (temp.length() - posDot - 1 > 2)
 				{
-					s.delete(posDot + 3, posDot + 4);
+					int cut = typed >= 0 ? typed : posDot + 3;
+					s.delete(cut, cut + 1);
 				}
 				else
 				{

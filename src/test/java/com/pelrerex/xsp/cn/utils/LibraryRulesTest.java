@@ -9,6 +9,7 @@ import com.quavetia.utils.DateUtil;
 import com.quavetia.utils.Http_Status_Tips;
 import com.quavetia.utils.ParseUtils;
 import com.quavetia.utils.Tool;
+import com.quavetia.widget.MoneyEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
-/** The rules of the library-like parts the screens rest on: J60 Tool, J61 ParseUtils, J62 DateUtil, J63 Http_Status_Tips, J64 MoneyUitl. */
+/** The rules of the library-like parts the screens rest on: J60 Tool, J61 ParseUtils, J62 DateUtil, J63 Http_Status_Tips, J64 MoneyUitl, J70 MoneyEditText. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
 
@@ -51,6 +52,14 @@ public class LibraryRulesTest {
 	public void aZeroFactorMakesTheProductZero() {
 		assertEquals("0", ParseUtils.multiplyFloatString(new String[] { "0", "5" }));
 		assertEquals("0", ParseUtils.multiplyFloatString(new String[] { "2", "0", "7" }));
+	}
+
+	@Test
+	public void aMoneyFieldDropsTheSecondPointTypedBeforeTheFirst() {
+		MoneyEditText money = new MoneyEditText(RuntimeEnvironment.getApplication());
+		money.setText("12.34");
+		money.getText().insert(1, ".");
+		assertEquals("12.34", money.getText().toString());
 	}
 
 	@Test
