@@ -63,6 +63,7 @@ public class MyDownServer
 		request.setDescription(title + apkName);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
 				| DownloadManager.Request.NETWORK_WIFI);
+		request.setShowRunningNotification(true);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		request.setAllowedOverRoaming(true);//可以在漫游的网络下进行
 		request.allowScanningByMediaScanner();// 允许使用MediaScanner扫描
@@ -70,7 +71,6 @@ public class MyDownServer
 		String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap
 				.getFileExtensionFromUrl(url));
 		request.setMimeType(mimeString);
-		request.setShowRunningNotification(true);
 		//如果我们希望下载的文件可以被系统的Downloads应用扫描到并管理，
 		request.setVisibleInDownloadsUi(true);
 		request.setDestinationInExternalPublicDir(Config.DISK_DOWNLOAD, apkName);
@@ -115,7 +115,7 @@ public class MyDownServer
 			if(uri!=null)
 			{
 				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				install.setDataAndType(uri, "application/vnd.android.package-archive");
 				mContext.startActivity(install);
 			}

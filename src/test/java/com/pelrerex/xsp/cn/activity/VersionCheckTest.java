@@ -61,4 +61,19 @@ public class VersionCheckTest extends AppTestBase {
 		idle();
 		assertEquals("下载完成\t", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void theDownloadedUpdateOpensInAnInstallerAllowedToReadIt() throws Exception {
+		backend.content.release("362", "1", URL);
+		WelcomeActivity a = open(WelcomeActivity.class);
+		press(alert(a), DialogInterface.BUTTON_POSITIVE);
+		DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+		long id = android.preference.PreferenceManager.getDefaultSharedPreferences(a).getLong(a.getString(R.string.download_key), -1);
+		shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		idle();
+		Intent install = nextStarted();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	}
 }
