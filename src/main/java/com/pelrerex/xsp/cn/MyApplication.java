@@ -85,15 +85,15 @@ public class MyApplication extends Application {
 		UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
 			@Override
 			public void dealWithCustomAction(Context context, UMessage msg) {
+				map.clear();
 				for (Map.Entry<String, String> s : msg.extra.entrySet()) {
 					String key = s.getKey();
 					String value = s.getValue();
 					map.put(key, value);
 				}
-				// The map is a field, so keys from earlier notifications stay unless new extras
-				// overwrite them. Action "1" opens a web page from "url", "2" an article by
-				// "product_id", "3" the home tabs or login depending on the stored login flag, "4"
-				// the home tabs, "5" the bonus page; other values do nothing.
+				// The map holds this notification's extras only. Action "1" opens a web page from
+				// "url", "2" an article by "product_id", "3" the home tabs or login depending on the
+				// stored login flag, "4" the home tabs, "5" the bonus page; other values do nothing.
 				if (map.get("action") != null && !map.get("action").equals("")) {
 					if (map.get("action").equals("1")) {
 						Bundle bundle = new Bundle();

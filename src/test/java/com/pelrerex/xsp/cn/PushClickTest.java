@@ -35,8 +35,8 @@ public class PushClickTest extends AppTestBase {
 		assertEquals(HomeTabActivity.class.getName(), click("action", "4").getComponent().getClassName());
 		assertEquals(MineBonusActivity.class.getName(), click("action", "5").getComponent().getClassName());
 		assertNull(click("action", "9"));
-		// keys of earlier notifications stay: an action 2 without an id opens the last one named
-		assertEquals("102", click("action", "2").getStringExtra("ID"));
+		// a click reads its own notification's keys only: an action 2 without an id names none
+		assertNull(click("action", "2").getStringExtra("ID"));
 	}
 
 	private static Intent click(String... extras) {
