@@ -55,24 +55,24 @@ public class DivisionTextView extends TextView {
 			return;
 		}
 
-		char[] chars = content.replace(" ", "").toCharArray();
+		char[] chars = content.replace(delimiter, "").toCharArray();
 		len = chars.length;
 		StringBuffer sb = new StringBuffer();
 		if (MODE == Mode.PHONE) {
 			// 手机号按 3-4-4 分组
 			for (int i = 0; i < len; i++) {
-				// With eachLength 4, "13812345678" becomes "138 1234 5678": a space goes before
-				// index 3, then before every index where i - 3 is a multiple of eachLength.
+				// With eachLength 4, "13812345678" becomes "138 1234 5678": the delimiter goes
+				// before index 3, then before every index where i - 3 is a multiple of eachLength.
 				if (i < 6) {
 					if (i == 3) {
-						sb.append(" ");
+						sb.append(delimiter);
 						sb.append(chars[i]);
 					} else {
 						sb.append(chars[i]);
 					}
 				} else {
 					if ((i - 3) % eachLength == 0 && i != 0) {
-						sb.append(" ");
+						sb.append(delimiter);
 						sb.append(chars[i]);
 					} else {
 						sb.append(chars[i]);
@@ -86,7 +86,7 @@ public class DivisionTextView extends TextView {
 			// With eachLength 4, "6222020200112233" becomes "6222 0202 0011 2233".
 			for (int i = 0; i < len; i++) {
 				if (i % eachLength == 0 && i != 0) {
-					sb.append(" ");
+					sb.append(delimiter);
 					sb.append(chars[i]);
 				} else {
 					sb.append(chars[i]);
@@ -95,7 +95,7 @@ public class DivisionTextView extends TextView {
 
 			text = sb.toString();
 		} else if (MODE == Mode.MONEY) {
-			// len counts characters with spaces removed, but the original content is what gets
+			// len counts characters with delimiters removed, but the original content is what gets
 			// formatted.
 			if (len > 5) {
 				text = Utils.strFormatMoney(content);
