@@ -86,7 +86,7 @@ public abstract class ContronExpandableListAdapter<T> extends BaseExpandableList
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
