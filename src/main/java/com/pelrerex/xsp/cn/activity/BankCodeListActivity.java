@@ -226,7 +226,7 @@ public class BankCodeListActivity extends BaseActivity{
 						for(String key:states.keySet()){  
 				    		states.put(key, false);    
 				    	}  
-						 states.put(String.valueOf(position), radio.isChecked());
+						 states.put(String.valueOf(position), true);
 						 mAdapter.notifyDataSetChanged();
 						 bankcode = data.get(position).get("id");
 						 bankcodename = data.get(position).get("bankDetail");

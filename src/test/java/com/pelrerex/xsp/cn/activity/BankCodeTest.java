@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,7 +32,9 @@ public class BankCodeTest extends UserTestBase {
 		View item = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals("北辰示范银行北京朝阳支行(联行号：901100000011)",
 				((TextView) item.findViewById(R.id.bankname)).getText().toString());
-		item.findViewById(R.id.rb_deflet).performClick();
+		item.findViewById(R.id.selet).performClick(); // the row's area, not its radio button
+		item = lv.getAdapter().getView(lv.getHeaderViewsCount(), item, lv);
+		assertTrue(((RadioButton) item.findViewById(R.id.rb_deflet)).isChecked());
 		assertEquals("设置成功", clickToast(l, R.id.btn_clear));
 		assertTrue(l.isFinishing());
 

@@ -147,7 +147,7 @@ public class PasswordTest extends UserTestBase {
 	}
 
 	@Test
-	public void theOlderScreenSendsTheSmsCodeOnlyToABoundPhone() throws Exception {
+	public void theOlderScreenChangesThePayPasswordWithTheSmsCodeSentToABoundPhone() throws Exception {
 		ModifyPaypwdActivity m = open(ModifyPaypwdActivity.class);
 		assertEquals(str(R.string.bind_phone), clickToast(m, R.id.tv_getverification));
 		for (String phone : new String[] { newUser(), newUser() }) {
@@ -157,6 +157,11 @@ public class PasswordTest extends UserTestBase {
 			assertTrue(backend.lastSms(phone) != null);
 			later(1000);
 			assertFalse(m.findViewById(R.id.tv_getverification).isEnabled());
+			type(m, R.id.ed_newpaypwd, "246810");
+			type(m, R.id.ed_surepwd, "246810");
+			type(m, R.id.ed_verification, backend.lastSms(phone));
+			assertEquals(str(R.string.modify_paypwd_success), clickToast(m, R.id.btn_modify));
+			assertTrue(m.isFinishing());
 		}
 	}
 }
