@@ -18,6 +18,7 @@ import com.pelrerex.xsp.cn.utils.AsyncTaskUtils;
 import com.pelrerex.xsp.cn.utils.DesignTools;
 import com.pelrerex.xsp.cn.utils.TreeMapUtil;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,9 +99,17 @@ public class ModifyPaypwdActivity extends BaseActivity {
 
 	private void modifyPayPwd() {
 		showProgress(getString(R.string.modify_loading));
+		phone = fileHelper.getShareProf("phone");
+		password = ed_newpaypwd.getText().toString();
+		repassword = ed_surepwd.getText().toString();
+		valicode = ed_verification.getText().toString();
 		Map<String, String> map = new HashMap<String, String>();
+		map.put("password", URLEncoder.encode(password));
+		map.put("phone", phone);
+		map.put("repassword", URLEncoder.encode(repassword));
+		map.put("valicode", URLEncoder.encode(valicode));
 		String params = TreeMapUtil.getMapString(map);
-		new AsyncTaskUtils().request_post(Api.lmcgResetPassword,
+		new AsyncTaskUtils().request_post(Api.api_user_change_pay_pwd,
 				DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
 					public void callBack(int msgWhat, String api, String result) {
