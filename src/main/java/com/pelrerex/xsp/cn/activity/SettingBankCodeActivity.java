@@ -137,10 +137,10 @@ public class SettingBankCodeActivity extends BaseActivity {
 		apply = (Button) findViewById(R.id.btn_apply);
 		apply.setOnClickListener(this);
 		String str = fileHelper.getShareProf("bankCard");
-		str.substring(str.length()-4);
-		// bankCard must hold at least four characters, or substring throws. For example,
+		str.substring(Math.max(str.length()-4, 0));
+		// The last four characters of bankCard, or all of a shorter one. For example,
 		// "12345678" shows as the bank name followed by "(尾号5678)".
-		String strsub1 = str.substring(str.length()-4, str.length());
+		String strsub1 = str.substring(Math.max(str.length()-4, 0), str.length());
 		banknum.setText(fileHelper.getShareProf("bank") + "(尾号" + strsub1 + ")");
 	}
 

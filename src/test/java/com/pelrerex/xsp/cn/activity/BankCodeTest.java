@@ -43,6 +43,8 @@ public class BankCodeTest extends UserTestBase {
 
 	@Test
 	public void aBranchMustBeNamedAndChosen() throws Exception {
+		logIn(newUser()); // no card yet
+		assertEquals("请输入支行名称", clickToast(open(SettingBankCodeActivity.class), R.id.btn_apply));
 		logIn(custodyUser("6222020200009753", ""));
 		SettingBankCodeActivity s = open(SettingBankCodeActivity.class);
 		assertEquals("请输入支行名称", clickToast(s, R.id.btn_apply));
