@@ -268,7 +268,7 @@ public class SettingAddressActivity extends BaseActivity implements
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
-		if(mDistrictDatasMap.get(mCurrentCityName).length == 0){
+		if(mDistrictDatasMap.get(mCurrentCityName) == null || mDistrictDatasMap.get(mCurrentCityName).length == 0){
 			mCurrentDistrictName = "";
 			mCurrentDistrictId = "";
 		}else{
