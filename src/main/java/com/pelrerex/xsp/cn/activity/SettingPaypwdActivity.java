@@ -279,8 +279,9 @@ public class SettingPaypwdActivity extends BaseActivity {
 				closeProgress();
 				DebugLog.i(api + ":" + result);
 				if (msgWhat == 1) {
-					// On success the response body is HTML and is rendered directly as the form.
-					setpasswordWeb.loadData(result, "text/html", "UTF-8");
+					// On success the response body is HTML and is rendered directly as the form, taken
+					// as it is ('#', '%' and non-ASCII text included).
+					setpasswordWeb.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
 				} else {
 					Http_Status_Tips.ShowHttpStatusTips(msgWhat, getBaseContext());
 				}

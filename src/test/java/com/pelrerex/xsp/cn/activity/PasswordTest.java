@@ -122,12 +122,13 @@ public class PasswordTest extends UserTestBase {
 		assertEquals(tag, i.getStringExtra("TAG"));
 		SettingPaypwdActivity p = open(i);
 		final WebView web = (WebView) p.findViewById(R.id.setpasswordWeb);
-		waitFor(() -> shadowOf(web).getLastLoadData() != null);
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		return p;
 	}
 
+	/** The bank's page as the WebView reads it: loaded with a base URL, '#', '%' and any text stay as they are. */
 	private static String page(SettingPaypwdActivity p) {
-		return shadowOf((WebView) p.findViewById(R.id.setpasswordWeb)).getLastLoadData().data;
+		return shadowOf((WebView) p.findViewById(R.id.setpasswordWeb)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
