@@ -165,7 +165,7 @@ public class RetrievePwdActivity extends BaseActivity {
 
 		String paramsString = TreeMapUtil.getMapString(map);
 
-		showProgress("正在发送验证短信");
+		showProgress(getString(R.string.modify_loading));
 		new AsyncTaskUtils().request_post(Api.cgchangeCode, DesignTools.design(paramsString),
 				new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
@@ -194,6 +194,15 @@ public class RetrievePwdActivity extends BaseActivity {
 					}
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The hardware back key closes the page too, so the countdown stops here as well.
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/************ 计时器 **************/

@@ -157,7 +157,8 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelled so countdown ticks never touch the views after destroy.
+        // Cancelled so a pending lockout and the countdown ticks never touch the views after destroy.
+        mHandler.removeCallbacks(attemptLockout);
         if (mCountdownTimer != null) {
             mCountdownTimer.cancel();
         }

@@ -120,6 +120,12 @@ public class VerifyAccountActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler = null;
+		super.onDestroy();
+	}
+
 	private void verifyAccount() {
 		showProgress(getString(R.string.authentication_loading));
 		Map<String, String> map = new HashMap<String, String>();
