@@ -121,12 +121,6 @@ public class AppendBankcardActivity extends BaseActivity {
 		tv_getcode = (TextView) findViewById(R.id.tv_getcode);
 		ed_phone = (EditText) findViewById(R.id.ed_phone);
 		tv_identity = (EditText) findViewById(R.id.tv_identity);
-		// Name and identity become read-only only when the card list already has entries at this
-		// point.
-		if(data.size() > 0){
-			tv_name.setKeyListener(null);
-			tv_identity.setKeyListener(null);
-		}
 		llPhone = (LinearLayout) findViewById(R.id.ll_phone);
 
 		ed_cardnum.setOnFocusChangeListener(this);
@@ -165,6 +159,11 @@ public class AppendBankcardActivity extends BaseActivity {
 		// Clearing first means a repeated load replaces the list instead of appending to it.
 		data.clear();
 		data.addAll(Tool.getListMapByJsonArrayString(json));
+		// Name and identity become read-only once the card list has entries.
+		if(data.size() > 0){
+			tv_name.setKeyListener(null);
+			tv_identity.setKeyListener(null);
+		}
 	}
 
 	public void onClick(View v) {
@@ -260,7 +259,11 @@ public class AppendBankcardActivity extends BaseActivity {
 
 	}
 	private void showSelect() {
-
+		// A resend replaces the open dialog and its countdown.
+		if (identityDialog != null) {
+			identityDialog.dismiss();
+			time.cancel();
+		}
 		identityDialog = new AlertDialog.Builder(this).create();
 		// Giving the dialog an EditText before show() lets the soft keyboard open for the code
 		// field that setContentView adds later.

@@ -87,16 +87,18 @@ public class MineBonusActivity extends BaseActivity implements ViewPager.OnPageC
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onPageSelected(int position) {				
-				// On a swipe, only the backgrounds and the selected button's text colour change.
-				// Clicks on btn_1 or btn_3 also reset the other button's text colour.
+				// On a swipe, as on a click of btn_1 or btn_3, the backgrounds and both buttons' text
+				// colours change.
 				if(position==0){
 					btn1.setBackgroundResource(R.drawable.left_bg_pressed);
 					btn1.setTextColor(getResources().getColor(R.color.app_bule));
+					btn3.setTextColor(getResources().getColor(R.color.black_xxl));
 					btn3.setBackgroundResource(R.drawable.right_bg_normal);
 				}
 				if(position==1){
 					btn1.setBackgroundResource(R.drawable.left_bg_normal);
 					btn3.setBackgroundResource(R.drawable.right_bg_pressed);
+					btn1.setTextColor(getResources().getColor(R.color.black_xxl));
 					btn3.setTextColor(getResources().getColor(R.color.app_bule));					
 				}
 			}
