@@ -14,6 +14,7 @@ import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J39 the experience (virtual) loan and its gates. */
 public class VirtualTenderTest extends UserTestBase {
@@ -51,8 +52,15 @@ public class VirtualTenderTest extends UserTestBase {
 	}
 
 	@Test
+	@Config(shadows = ArticleDetailTest.DeviceTabHost.class)
 	public void gatesBeforeTheExperienceTender() throws Exception {
-		click(screen(), R.id.btn_invest);
+		VirtualTenderDetailActivity v = screen();
+		TabHost tabs = (TabHost) v.findViewById(R.id.tabhost);
+		tabs.setCurrentTab(2); // 出借记录: the amount rows hide
+		assertEquals(View.GONE, v.findViewById(R.id.ll_fankuan).getVisibility());
+		tabs.setCurrentTab(0);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.ll_fankuan).getVisibility());
+		click(v, R.id.btn_invest);
 		started(PreLoginActivity.class);
 
 		signIn("13800000002"); // no custody account
