@@ -51,7 +51,7 @@ public class NoticeWebActivity extends BaseActivity implements OnLongClickListen
         setContentView(false, R.layout.act_about);
 
 
-        url = getIntent().getExtras().getString("url");
+        url = getStringExtra("url");
         Log.e("URL",url);
 
         shareTitle = getStringExtra("shareTitle");
@@ -180,6 +180,7 @@ public class NoticeWebActivity extends BaseActivity implements OnLongClickListen
                 break;
             case R.id.tv_weixin_circle:
                 ShareUtils.sharedConfigs().shareToCustomPlatforms(this, shareTitle, shareContent + shareUrl, "" , shareUrl + "iphone=" + phone, SHARE_MEDIA.WEIXIN_CIRCLE);
+                mPopupWindow.dismiss();
                 break;
             case R.id.tv_weixin:
                 ShareUtils.sharedConfigs().shareToCustomPlatforms(this, shareTitle, shareContent + shareUrl, "" , shareUrl + "iphone=" + phone, SHARE_MEDIA.WEIXIN);

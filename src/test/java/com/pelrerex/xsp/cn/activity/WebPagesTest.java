@@ -69,6 +69,13 @@ public class WebPagesTest extends AppTestBase {
 		assertTrue(c.isFinishing());
 	}
 
+	@Test
+	public void noticePageOpenedWithoutAnAddress() throws Exception {
+		assertEquals(Api.api_about, loaded(open(NoticeWebActivity.class)));
+		NoticeWebActivity wheel = open(new Intent(RuntimeEnvironment.getApplication(), NoticeWebActivity.class).putExtra("Type", "5"));
+		assertTrue(loaded(wheel).startsWith(Api.cgluckurl + "draw/wheel"));
+	}
+
 	private static String loaded(Activity a) {
 		return shadowOf(web(a)).getLastLoadedUrl();
 	}
