@@ -39,12 +39,12 @@ public class WebModeActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void findView() {
 		web_about = (WebView) findViewById(R.id.web_about);
-		web_about.loadUrl(Api.at("http://192.168.10.153/More/year_end_awards?t=8888888"));
+		web_about.loadUrl(Api.luckurl + "/More/year_end_awards?t=8888888");
 		web_about.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				DebugLog.e(url);
-				view.loadUrl(Api.at("http://192.168.10.153/More/year_end_awards?t=8888888"));
+				view.loadUrl(url);
 				return true;
 			}
 

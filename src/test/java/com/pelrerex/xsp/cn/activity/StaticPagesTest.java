@@ -33,7 +33,10 @@ public class StaticPagesTest extends AppTestBase {
 		assertShows(agreement, R.id.web_agreement, "银行存管服务协议");
 		assertShows(open(intent(UserRechargeActivity.class).putExtra("TAG", "register")), R.id.web_agreement, "注册服务协议");
 		assertShows(open(UserRechargeActivity.class), R.id.web_agreement, "充值协议");
-		assertShows(open(WebModeActivity.class), R.id.web_about, "年终奖励");
+		WebModeActivity yearEnd = open(WebModeActivity.class);
+		assertShows(yearEnd, R.id.web_about, "年终奖励");
+		WebPagesTest.follow(yearEnd, Api.cgluckurl + "guide_about.html"); // a link on the page
+		assertEquals(Api.cgluckurl + "guide_about.html", shadowOf((WebView) yearEnd.findViewById(R.id.web_about)).getLastLoadedUrl());
 	}
 
 	private static Intent intent(Class<?> cls) {
