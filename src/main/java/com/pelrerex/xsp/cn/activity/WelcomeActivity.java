@@ -127,7 +127,7 @@ public class WelcomeActivity extends FragmentActivity implements ISimpleDialogLi
 						String must = Tool.getString(data, "must");
 						downloadUrl = Tool.getString(data, "url");
 						Log.v("downloadUrl====",downloadUrl);
-						if (version.compareTo(lowest_versions) < 0) {
+						if (Integer.parseInt(version) < Integer.parseInt(lowest_versions)) {
 							if (must.equals("1")) {
 								SimpleDialogFragment.createBuilder(WelcomeActivity.this, getSupportFragmentManager()).setTitle(R.string.news_tips)
 										.setMessage("您当前的版本过低，请点击升级！").setPositiveButtonText(R.string.action_sure)
@@ -201,7 +201,7 @@ public class WelcomeActivity extends FragmentActivity implements ISimpleDialogLi
 					Intent intent = new Intent();
 					if (!MyApplication.isOldVersion) intent = new Intent(WelcomeActivity.this, HomeTabActivity.class);
 					intent.putExtra("TAG", "WELCOME");
-					startActivity(intent);
+					if (!MyApplication.isOldVersion) startActivity(intent);
 					finish();
 				} else {
 					String want_gesture = fileHelperConfig.getString("want_gesture", "no");

@@ -1,6 +1,7 @@
 package com.pelrerex.xsp.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -60,5 +61,23 @@ public class LaunchTest extends AppTestBase {
 		open(home);
 		Intent unlock = started(UnlockGesturePasswordActivity.class);
 		assertEquals(UnlockGesturePasswordActivity.GESTURE_MODE_LOGIN, unlock.getIntExtra(UnlockGesturePasswordActivity.INTENT_MODE, -1));
+	}
+
+	@Test
+	public void anOldVersionWithAStoredGestureOnlyCloses() throws Exception {
+		open(WelcomeActivity.class);
+		launched();
+		fh().putShareProf("islogin", "true");
+		fh().putShareProf("phone", "13800000003");
+		fh().putShareProf("13800000003lock", "0,1,2,5,8");
+		MyApplication.isOldVersion = true;
+		try {
+			WelcomeActivity w = open(WelcomeActivity.class);
+			later(1500);
+			assertNull(nextStarted());
+			assertTrue(w.isFinishing());
+		} finally {
+			MyApplication.isOldVersion = false;
+		}
 	}
 }

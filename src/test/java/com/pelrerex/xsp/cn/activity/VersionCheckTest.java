@@ -41,6 +41,13 @@ public class VersionCheckTest extends AppTestBase {
 	}
 
 	@Test
+	public void aVersionWithMoreDigitsIsNewer() throws Exception {
+		backend.content.release("1000", "0", URL); // installed: 361
+		AlertDialog d = alert(open(WelcomeActivity.class));
+		assertEquals("您当前的版本过低，请点击升级！", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
 	public void forcedUpdateDownloadsAndTheCompletedDownloadIsHandedOn() throws Exception {
 		backend.content.release("362", "1", URL);
 		WelcomeActivity a = open(WelcomeActivity.class);
