@@ -248,7 +248,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onRestart() {
-		super.onPause();
+		super.onRestart();
 	}
 
 	@Override
@@ -550,7 +550,7 @@ public class ArticleDetailActivity extends BaseActivity {
 			intent.putExtra("moreurl", activityUrl);
 			startActivity(intent);
 			break;
-		case R.id.tv_agreement:
+		case R.id.linear_agreement:
 			if (fileHelper.getShareProf("islogin").equals("true")) {
 				startActivity("ID", id, InvestLoanAgreementActivity.class,
 						false);
@@ -1352,7 +1352,7 @@ public class ArticleDetailActivity extends BaseActivity {
 			btn_invest.setBackgroundResource(R.drawable.i_inverst_f);
 			btn_invest.setEnabled(false);
 			btn_invest.setText(R.string.uninvest_mine);
-		} else {
+		} else if (btn_invest.isClickable()) {
 			btn_invest.setEnabled(true);
 		}
 		// 利息

@@ -1,5 +1,6 @@
 package com.pelrerex.xsp.cn.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ public class LoanAgreementTest extends UserTestBase {
 		String page = agreement(open(i));
 		assertTrue(page, page.startsWith(Api.cgluckurl + "Invest/agreement?borrowId=102&source=android&token_id="));
 		assertTrue(page, page.contains("项目编号：102"));
+		click(InvestTest.detail("102"), R.id.linear_agreement); // the loan detail's agreement row
+		assertEquals("102", started(InvestLoanAgreementActivity.class).getStringExtra("ID"));
 	}
 
 	@Test
@@ -48,5 +51,7 @@ public class LoanAgreementTest extends UserTestBase {
 		String page = agreement(open(i));
 		assertTrue(page, page.startsWith(Api.cgluckurl + "Invest/agreement?borrowId=105\n"));
 		assertTrue(page, page.contains("项目编号：105"));
+		click(InvestTest.detail("102"), R.id.linear_agreement);
+		assertEquals("102", started(LoanAgreementActivity.class).getStringExtra("ID"));
 	}
 }
