@@ -135,6 +135,7 @@ public class AccountWebView extends BaseActivity {
     	  ShareUtils.sharedConfigs().shareToCustomPlatforms(AccountWebView.this,
 					shareTitle, shareContent+shareUrl, "", shareUrl+"iphone="+phone,
 					SHARE_MEDIA.WEIXIN_CIRCLE);	
+		    mPopupWindow.dismiss();
 			break;
 	  case R.id.tv_weixin://微信好友
 		  ShareUtils.sharedConfigs().shareToCustomPlatforms(AccountWebView.this,

@@ -179,6 +179,7 @@ public class ActWebActivity extends BaseActivity {
 			case R.id.tv_weixin_circle:
 				//微信朋友圈
 				ShareUtils.sharedConfigs().shareToCustomPlatforms(this, shareTitle, shareContent+shareUrl,"", shareUrl+"iphone="+phone, SHARE_MEDIA.WEIXIN_CIRCLE);
+				mPopupWindow.dismiss();
 				break;
 			case R.id.tv_weixin:
 				//微信好友

@@ -73,6 +73,7 @@ public class GuideActivity extends BaseActivity {
 
 				@Override
 				public void run() {
+					if (isFinishing()) return;
 					Intent intent = new Intent(GuideActivity.this,
 							HomeTabActivity.class);
 					intent.putExtra("TAG", "first");
