@@ -175,7 +175,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onRestart() {
-		super.onPause();
+		super.onRestart();
 		if (popupWindow != null) {
 			if (popupWindow.isShowing()) {
 				new Handler().postDelayed(new Runnable() {
