@@ -119,6 +119,9 @@ public final class Content {
 				Map<String, String> m = pick(r, "id", "name", "img", "action", "param", "detail", "shareTitle", "shareContent", "shareImg", "shareUrl");
 				m.put("startTime", r.get("start"));
 				m.put("status", now < seconds(r.get("start")) ? "未开始" : now < seconds(r.get("end")) + 86400 ? "进行中" : "已结束");
+				if (!r.containsKey("action")) {
+					m.remove("action"); // a campaign that only shows, with no action
+				}
 				list.add(m);
 			}
 			return list.isEmpty() ? Json.reply("12007", "暂无活动", null) : ok(list);
@@ -162,6 +165,18 @@ public final class Content {
 		r.put("version", version);
 		r.put("must", must);
 		r.put("url", url);
+	}
+
+	/** An editor's new article of this nid, listed before the others until it is withdrawn. */
+	public synchronized void publish(String id, String nid, String name) {
+		Map<String, String> r = new LinkedHashMap<String, String>(first("article", "nid", nid));
+		r.put("id", id);
+		r.put("name", name);
+		records.add(0, r);
+	}
+
+	public synchronized void withdraw(String id) {
+		records.remove(first("article", "id", id));
 	}
 
 	public String page(String path, Map<String, String> query) {
