@@ -53,18 +53,21 @@ public class HomeGridAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Holder holder;
-		// Image and title are bound only when the cell is first inflated. A recycled convertView
-		// is returned as it is.
+		// A cell is inflated once and then recycled; image and title are bound for the position
+		// on every call.
 		if (convertView == null) {
 			holder = new Holder();			
 			convertView = mInflater.inflate(R.layout.gv_home_item, parent, false);
 			holder.ivImage = (ImageView)convertView.findViewById(R.id.icon_img);
 			holder.tvName = (TextView)convertView.findViewById(R.id.icon_text);
-			// The "image" value is a path appended to Api.cgimghost. ImageLoader fills the
-			// ImageView asynchronously using Config.slideOptions.
-			imageLoader.displayImage(Api.cgimghost + listIcon.get(position).get("image"), holder.ivImage, Config.slideOptions);
-			holder.tvName.setText(listIcon.get(position).get("title"));
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
 		}
+		// The "image" value is a path appended to Api.cgimghost. ImageLoader fills the
+		// ImageView asynchronously using Config.slideOptions.
+		imageLoader.displayImage(Api.cgimghost + listIcon.get(position).get("image"), holder.ivImage, Config.slideOptions);
+		holder.tvName.setText(listIcon.get(position).get("title"));
 		return convertView;
 	}
 

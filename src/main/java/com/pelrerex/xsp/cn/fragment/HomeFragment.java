@@ -738,6 +738,7 @@ public class HomeFragment extends BaseFragment implements
 			public void callBack(int what, String targer, String result) {
 				String json =Tool.getString(result, "data");
 				// Only the first two entries of this list are displayed by updateView.
+				listInformation.clear();
 				listInformation.addAll(Tool.getListMapByJsonArrayString(Tool.getString(json,"list")));
 				DebugLog.i(targer + ":" + result);
 			}

@@ -92,6 +92,23 @@ public class HomeTabTest extends AppTestBase {
 		assertEquals(Api.luckurl + "/More/getArticleById?id=102&source=android", nextStarted().getStringExtra("moreurl"));
 	}
 
+	@Test
+	public void pullDownShowsNewlyPublishedInformation() throws Exception {
+		HomeTabActivity a = open(HomeTabActivity.class);
+		waitCard(a);
+		backend.content.publish("204", "Information", "五月运营报告");
+		try {
+			((PullToRefreshListView) a.findViewById(R.id.lv_article)).setRefreshing();
+			waitFor(() -> {
+				later(50);
+				return text(a, R.id.information_title_one).equals("五月运营报告");
+			});
+			assertEquals("四月运营报告", text(a, R.id.information_title_two));
+		} finally {
+			backend.content.withdraw("204");
+		}
+	}
+
 	/** Waits for the recommended loan card, then closes the popup the tab opened over it. */
 	private static void waitCard(final HomeTabActivity a) throws Exception {
 		waitFor(() -> {
