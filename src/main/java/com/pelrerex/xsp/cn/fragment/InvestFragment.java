@@ -306,6 +306,9 @@ public class InvestFragment extends BaseFragment {
 									.ShowHttpStatusTips(msgWhat, mContext);
 							if (0 < fileHelperTemporary
 									.getShareProf("borrow_index").length()) {
+								// The count request's failure may have put the cached rows in
+								// already; they are listed once.
+								datas.clear();
 								datas.addAll(Utils
 										.stringList((fileHelperTemporary
 												.getShareProf("borrow_index"))));
@@ -335,8 +338,9 @@ public class InvestFragment extends BaseFragment {
 		if (datas.size() <= 0) {
 			showToast("正在加载，请稍后");
 			loadingData();
-		} else {
-			// Positions map straight onto datas, because the list has no header view.
+		} else if (position < datas.size()) {
+			// Positions map straight onto datas, because the list has no header view; the
+			// footer's position, datas.size(), opens nothing.
 			HashMap<String, String> map = datas.get(position);
 			// A "体验" flag opens the virtual tender detail; every other value opens the normal
 			// detail. Both take "borrowId" as ID.

@@ -147,6 +147,7 @@ public class RepaymentFragment extends BaseFragment {
 				}
 				// 描述
 				if (map.get("desc") != null && !map.get("desc").equals("")) {
+					flagMsg.setVisibility(View.VISIBLE);
 					flagMsg.setText(map.get("desc"));
 				} else {
 					flagMsg.setVisibility(View.GONE);

@@ -55,6 +55,10 @@ public class SellOutFragment extends BaseFragment {
 	private int investmoney = 0;
 	private String num = "";
 
+	/** The system makes the fragment again through this one when it restores the screen. */
+	public SellOutFragment() {
+	}
+
 	public SellOutFragment(Context context) {
 		super();
 		this.context = context;
@@ -126,6 +130,7 @@ public class SellOutFragment extends BaseFragment {
 
 				// A missing or empty "desc" hides the flag view.
 				if (object.get("desc") != null && !object.get("desc").equals("")) {
+					flagMsg.setVisibility(View.VISIBLE);
 					flagMsg.setText(object.get("desc"));
 				} else {
 					flagMsg.setVisibility(View.GONE);

@@ -37,6 +37,9 @@ public class LoanListTest extends AppTestBase {
 		assertEquals("MAIN", detail.getStringExtra("TAG"));
 		list.performItemClick(shownRow(list, 2), 2, 0);
 		started(VirtualTenderDetailActivity.class);
+		int footer = list.getCount() - 1; // a tap beside the footer's two links opens nothing
+		list.performItemClick(shownRow(list, footer), footer, 0);
+		assertEquals(null, nextStarted());
 		click(a, R.id.over);
 		Intent over = started(InvestOverActivity.class);
 		assertEquals("over", over.getStringExtra("TAG"));
@@ -83,6 +86,13 @@ public class LoanListTest extends AppTestBase {
 			return t != null && t.getText().length() > 0;
 		});
 		assertEquals("稳盈104期", rowText(page, R.id.tv_title));
+	}
+
+	@Test
+	public void soldOutListShowsAgainWhenTheScreenIsRecreated() throws Exception {
+		InvestOverActivity a = org.robolectric.Robolectric.buildActivity(InvestOverActivity.class, new Intent(
+				org.robolectric.RuntimeEnvironment.getApplication(), InvestOverActivity.class).putExtra("TAG", "over")).setup().recreate().get();
+		assertEquals("稳盈103期", rowText(shownRow(waitRows(a, R.id.lv_bonus), 0), R.id.tv_title));
 	}
 
 	/** The list under id once its first row is laid out. */
