@@ -250,8 +250,8 @@ public class MoreFragment extends BaseFragment {
 		HashMap<String, String> map = datas.get(position);
 		String action = map.get("action");
 		String param = map.get("param");
-		// Action "1" opens a web page from "param". Any other action is compared with "2", which
-		// requires it to be present. Other values do nothing.
+		// Action "1" opens a web page from "param" and "2" the article detail. Other values, and a
+		// missing action, do nothing.
 		if ("1".equals(action)) {
 			// Rows with a share title open the shareable web page and pass all four share fields
 			// along.
@@ -281,7 +281,7 @@ public class MoreFragment extends BaseFragment {
 				senddData.putString("moreurl",map.get("param"));
 				senddData.putString("TGA",map.get("detail"));
 			startActivity(ActWebActivity.class, senddData);}
-		} else if (action.equals("2")) {
+		} else if ("2".equals(action)) {
 			Bundle bundle = new Bundle();
 			// Action "2" opens the article detail for the row's "id".
 			bundle.putString("ID", map.get("id"));

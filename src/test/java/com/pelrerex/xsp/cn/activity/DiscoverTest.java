@@ -43,5 +43,8 @@ public class DiscoverTest extends AppTestBase {
 		list.performItemClick(shownRow(list, 1), 1, 0);
 		Intent page = started(ActWebActivity.class);
 		assertEquals(Api.cgluckurl + "topic/april_share", page.getStringExtra("moreurl"));
+		// one that has no action opens nothing
+		list.performItemClick(shownRow(list, 3), 3, 0);
+		assertEquals(null, nextStarted());
 	}
 }
