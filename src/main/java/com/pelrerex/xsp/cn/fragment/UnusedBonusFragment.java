@@ -53,6 +53,10 @@ public class UnusedBonusFragment extends BaseFragment {
 	private Context context;
 	
 	
+	/** The system makes the fragment again through this one when it restores the screen. */
+	public UnusedBonusFragment(){
+	}
+
 	public UnusedBonusFragment(Context context){
 		this.context = context;
 	}

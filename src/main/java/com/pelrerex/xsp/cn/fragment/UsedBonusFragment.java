@@ -162,8 +162,8 @@ public class UsedBonusFragment extends BaseFragment {
 		atu.request_post(Api.cggetMyCards, DesignTools.design(),new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int msgWhat, String api, String result) {
-				// Unlike the unused list, this callback neither clears data nor closes a progress
-				// dialog, so a second load appends rows.
+				// Unlike the unused list, this callback closes no progress dialog, and a failed
+				// load keeps the rows; parseJson replaces them, so a second load lists each card once.
 				final JSONObject obj = Tool.getJsonObject(result);
 					if (msgWhat == 1) {
 						if (Tool.getString(obj, "code").equals("0")) {
@@ -184,6 +184,7 @@ public class UsedBonusFragment extends BaseFragment {
 	
 	private void parseJson(String result){
 		// Only the "unAble" array inside the data object is used.
+		data.clear();
 		data.addAll(Tool.getListMapByJsonArrayString(Tool.getString(result, "unAble")));
 	}
 	private void parseBonesJson(String result){

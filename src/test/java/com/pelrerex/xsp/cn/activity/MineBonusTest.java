@@ -94,4 +94,11 @@ public class MineBonusTest extends UserTestBase {
 		assertEquals("无优惠收益", text(commit, R.id.sj_pay));
 		assertEquals("", text(commit, R.id.tv_select));
 	}
+
+	@Test
+	public void couponsShowAgainWhenTheScreenIsRecreated() throws Exception {
+		signIn("13800000001");
+		MineBonusActivity a = org.robolectric.Robolectric.buildActivity(MineBonusActivity.class).setup().recreate().get();
+		assertEquals(2, tab(a, 0).getAdapter().getCount());
+	}
 }
