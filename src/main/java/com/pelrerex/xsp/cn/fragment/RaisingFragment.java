@@ -249,6 +249,10 @@ public class RaisingFragment extends BaseFragment {
 						} else {
 							Http_Status_Tips.ShowHttpStatusTips(msgWhat,
 									getActivity());
+							// A failed page is asked for again on the next pull-up.
+							if (pageIndex > 1) {
+								pageIndex = pageIndex - 1;
+							}
 						}
 						if (data.size() == 0) {
 							mPullToRefreshListView.setEmptyView(empty);

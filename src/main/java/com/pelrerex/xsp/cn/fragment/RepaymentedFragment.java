@@ -192,6 +192,7 @@ public class RepaymentedFragment extends BaseFragment {
 				if (map.get("period")==null) {
 					tv_qishu.setVisibility(View.GONE);
 				}else {
+					tv_qishu.setVisibility(View.VISIBLE);
 					tv_qishu.setText("(期数："+map.get("period")+")");
 				}
 				content.setText(Html
@@ -245,6 +246,10 @@ public class RepaymentedFragment extends BaseFragment {
 						} else {
 							Http_Status_Tips.ShowHttpStatusTips(msgWhat,
 									getActivity());
+							// A failed page is asked for again on the next pull-up.
+							if (pageIndex > 1) {
+								pageIndex = pageIndex - 1;
+							}
 						}
 						if (data.size() == 0) {
 							mPullToRefreshListView.setEmptyView(empty);

@@ -149,6 +149,7 @@ public class RepaymentingFragment extends BaseFragment{
 				if (object.get("period")==null) {
 					tv_qishu.setVisibility(View.GONE);
 				}else {
+					tv_qishu.setVisibility(View.VISIBLE);
 					tv_qishu.setText("(期数："+object.get("period")+")");
 				}
 				// fromHtml renders the font tag, so only the days value is coloured.
@@ -195,6 +196,9 @@ public class RepaymentingFragment extends BaseFragment{
 						} else {
 							Http_Status_Tips
 									.ShowHttpStatusTips(msgWhat, getActivity());
+							// A failed page is asked for again on the next pull-up.
+							if (pageIndex > 1)
+								pageIndex--;
 						}
 
 						// The empty view is attached only when no rows are left.

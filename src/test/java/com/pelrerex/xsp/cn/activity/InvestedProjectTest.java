@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -118,5 +119,36 @@ public class InvestedProjectTest extends UserTestBase {
 		share.getContentView().findViewById(R.id.btn_cancel).performClick();
 		// the share SDK stand-in signs in to no platform
 		assertEquals("分享失败[-101] 没有授权", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPageThatFailedLoadsOnTheNextPullUp() throws Exception {
+		custodyUser("", "11000.00");
+		for (int i = 0; i < 11; i++) {
+			bankConfirm(call(Api.cgtender, "borrowId", "102", "money", "1000", "cardId", "", "useBalance", "1", "idfa", ""), "");
+		}
+		InvestedProjectActivity a = open(invested());
+		ListView raising = list(a, 0);
+		assertEquals(11, raising.getAdapter().getCount()); // the header and the first page of 10
+		backend.down = true;
+		try {
+			pullUp(raising);
+		} finally {
+			backend.down = false;
+		}
+		pullUp(raising);
+		assertEquals(12, raising.getAdapter().getCount());
+	}
+
+	/** Scrolls the list to its end, drags it up and waits for the reply. */
+	private static void pullUp(ListView list) throws Exception {
+		shownRow(list, list.getCount() - 1);
+		View v = (View) list.getParent().getParent(); // the pull-to-refresh view around the list
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] drag = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < drag.length; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, drag[i], 100, 400 - Math.min(i, 2) * 150, 0));
+		}
+		settle();
 	}
 }
