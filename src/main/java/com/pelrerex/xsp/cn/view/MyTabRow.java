@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +48,10 @@ public class MyTabRow extends LinearLayout {
 		linear_bg.setBackgroundDrawable(typedArray
 				.getDrawable(5));
 		linear_bg.setVisibility(View.VISIBLE);
-		linear_bg.setBackgroundResource(R.drawable.s_touch_bg);
+		// The touch background applies only where the layout sets none.
+		if (!typedArray.hasValue(5)) {
+			linear_bg.setBackgroundResource(R.drawable.s_touch_bg);
+		}
 
 		iv_logo = (ImageView) findViewById(R.id.iv_logo);
 		iv_logo.setImageDrawable(typedArray
@@ -65,8 +69,9 @@ public class MyTabRow extends LinearLayout {
 
 		tv_label = (TextView) findViewById(R.id.tv_label);
 		tv_label.setText(typedArray.getString(6));
-		tv_label.setTextSize(typedArray.getDimension(
-				10, 15));
+		// The dimension is already in pixels; the default is 15sp.
+		tv_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(
+				10, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics())));
 
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		tv_content.setText(typedArray.getString(7));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,9 +61,9 @@ public class NoticeTabRow extends RelativeLayout {
 
 		tv_name = (TextView) findViewById(R.id.tv_name);
 		tv_name.setText(typedArray.getString(6));
-		// Index 10 sets the name size, defaulting to 16 here where MyTabRow uses 15.
-		tv_name.setTextSize(typedArray.getDimension(
-				10, 16));
+		// Index 10 sets the name size in pixels, defaulting to 16sp here where MyTabRow uses 15sp.
+		tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(
+				10, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics())));
 
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		tv_time.setText(typedArray.getString(7));
