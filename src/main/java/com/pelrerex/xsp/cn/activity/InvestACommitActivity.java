@@ -412,7 +412,7 @@ public class InvestACommitActivity extends BaseActivity {
 			String maxmoney;
 			
 			if (ParseUtils.compareFloat(
-					investmoney, leaveMoney)
+					all_money, leaveMoney)
 					&& ParseUtils.string2float(leaveMoney) > 0) {
 				maxmoney = leaveMoney;
 			} else {
@@ -546,9 +546,11 @@ public class InvestACommitActivity extends BaseActivity {
 	 * 准备支付
 	 * */
 	private void invest(String yue, String paybank) {
-		// The apply button stays disabled while the order request is pending. The callback enables
-		// it again on every outcome.
+		// The apply button and the dialog's pay button stay disabled while the order request is
+		// pending. The callback enables them again on every outcome.
 		btn_apply.setEnabled(false);
+		final View btn_invest = PayDiolag.getWindow().findViewById(R.id.btn_invest);
+		btn_invest.setEnabled(false);
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String idfa = tm.getDeviceId();
@@ -565,6 +567,7 @@ public class InvestACommitActivity extends BaseActivity {
 					@Override
 					public void callBack(int msgWhat, String api, String result) {
 						btn_apply.setEnabled(true);
+						btn_invest.setEnabled(true);
 						if (msgWhat == 1) {
 							Intent intent = new Intent();
 							intent.putExtra("from", result);

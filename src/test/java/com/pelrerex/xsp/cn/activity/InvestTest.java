@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -152,6 +154,29 @@ public class InvestTest extends UserTestBase {
 		type(commit, R.id.ed_money, "6000");
 		pickCoupon(commit, 1); // the 1.0% card
 		assertEquals("加息收益15.00元", text(commit, R.id.sj_pay)); // 6000 * 1% * 3/12
+	}
+
+	@Test
+	public void investAllStopsAtWhatTheLoanHasLeftAndADoubleTapOnPayOrdersOnce() throws Exception {
+		custodyUser("", "50000");
+		recharge("50000"); // a balance above what the newbie loan has left
+		InvestACommitActivity commit = commitScreen("101");
+		String left = text(commit, R.id.leavemoney).replace(".00元", "");
+		click(commit, R.id.tv_wholeinvest);
+		assertEquals(left, text(commit, R.id.ed_money));
+		type(commit, R.id.ed_money, "100");
+		click(commit, R.id.ck_agreement);
+		click(commit, R.id.btn_apply);
+		View pay = ShadowDialog.getLatestDialog().findViewById(R.id.btn_invest);
+		for (int i = 0; i < 2; i++) { // two quick taps
+			long t = SystemClock.uptimeMillis();
+			pay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			pay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+			idle();
+		}
+		started(lmWebActivity.class);
+		settle();
+		assertEquals(null, nextStarted());
 	}
 
 	private static String minus(String shown, int amount) {
