@@ -177,8 +177,9 @@ public class InvestActivity extends BaseActivity {
         };
         mAdapter = new HolderAdapter<HashMap<String, String>>(mInflater, creator);
         // The footer is added before setAdapter, because older platform versions reject
-        // addFooterView once an adapter is set.
-        lv_article.addFooterView(bottom);
+        // addFooterView once an adapter is set. It is not selectable, so a tap beside its two
+        // buttons is no item click.
+        lv_article.addFooterView(bottom, null, false);
         lv_article.setAdapter(mAdapter);
         mAdapter.update(datas);
     }
@@ -191,7 +192,6 @@ public class InvestActivity extends BaseActivity {
         LoadingInvestNum();
         pageIndex = 1;
         loadingData();
-        closeProgress();
     }
 
     //获取用户信息并保存风险测评状态
@@ -239,9 +239,6 @@ public class InvestActivity extends BaseActivity {
 
                 } else {
                     Http_Status_Tips.ShowHttpStatusTips(msgWhat, mContext);
-                    if (fileHelperTemporary.getShareProf("borrow_index").length() > 0) {
-                        datas.addAll(Utils.stringList(fileHelperTemporary.getShareProf("borrow_index")));
-                    }
                 }
                 DebugLog.i("数据集===" + String.valueOf(datas));
                 DebugLog.i("数据条数:" + datas.size());
@@ -267,6 +264,7 @@ public class InvestActivity extends BaseActivity {
             @Override
             public void callBack(int msgWhat, String api, String result) {
                 JSONObject obj = Tool.getJsonObject(result);
+                closeProgress();
 
                 if (msgWhat == 1) {
                     if (Tool.getString(obj, "code").equals("0")) {

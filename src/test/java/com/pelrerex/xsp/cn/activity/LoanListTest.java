@@ -4,16 +4,27 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrerex.xsp.cn.AppTestBase;
 import com.pelrerex.xsp.cn.R;
+import com.pelrerex.xsp.cn.config.Config;
 import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
+import com.pelrerex.xsp.cn.utils.Api;
+import com.quavetia.store.FileHelper;
+import com.quavetia.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 /** J7 the loan lists (the 出借 tab and InvestActivity) and J8 the sold-out and repaid lists. */
 public class LoanListTest extends AppTestBase {
@@ -61,6 +72,37 @@ public class LoanListTest extends AppTestBase {
 		ListView list = waitRows(a, R.id.lv_article);
 		assertEquals("新手专享101期", rowText(shownRow(list, 0), R.id.tv_title));
 		assertEquals("稳盈102期", rowText(shownRow(list, 1), R.id.tv_title));
+		// a tap on the footer beside its two links
+		list.scrollListBy(10000);
+		later(50);
+		View footer = (View) a.findViewById(R.id.over).getParent();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, footer.getWidth() / 2, footer.getTop() + 4, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, footer.getWidth() / 2, footer.getTop() + 4, 0));
+		later(500);
+		assertEquals(null, nextStarted());
+	}
+
+	@Test
+	public void offlineInvestActivityShowsTheCachedLoansOnce() throws Exception {
+		HashMap<String, String> row = new HashMap<String, String>();
+		for (String k : new String[] { "aprAdd", "desc", "limitMoney", "number", "leaveMoney", "days", "time", "progress" }) {
+			row.put(k, "0");
+		}
+		row.put("aprBase", "8.00");
+		row.put("name", "稳盈102期");
+		new FileHelper(RuntimeEnvironment.getApplication(), Config.file_temporary).putShareProf("borrow_index",
+				Utils.listString(new ArrayList<HashMap<String, String>>(Arrays.asList(row))));
+		String count = Api.getBorrowCount, loans = Api.cggetBorrowList;
+		Api.getBorrowCount = count + "-unreachable";
+		Api.cggetBorrowList = loans + "-unreachable";
+		try {
+			ListView list = (ListView) open(InvestActivity.class).findViewById(R.id.lv_article);
+			assertEquals(2, list.getAdapter().getCount()); // the cached loan and the footer
+		} finally {
+			Api.getBorrowCount = count;
+			Api.cggetBorrowList = loans;
+		}
 	}
 
 	@Test
