@@ -335,8 +335,13 @@ public class AccountCashListAcitivity extends BaseActivity{
 		atu.request_post(Api.lmcglmCashCancel, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
 					public void callBack(int msgWhat, String api, String result) {
-						Tool.getJsonObject(result);
+						JSONObject obj = Tool.getJsonObject(result);
 						closeProgress();
+						if (msgWhat != 1) {
+							Http_Status_Tips.ShowHttpStatusTips(msgWhat, getBaseContext());
+						} else if (!Tool.getString(obj, "code").equals("0")) {
+							showToast(Tool.getString(obj, "msg"));
+						}
 						pageIndex=1;
 						loadingData();
 					}

@@ -33,7 +33,7 @@ public class WithdrawCashCommitActivity extends BaseActivity implements
 	private TextView tv_cardnum, withdrawMoney, tvTimes, tvCashfee, tvMoney,
 			tv_paypassword;
 	private String Withdrawdata, withdraw_money, balance_money,bank_code, bank,
-			branch, cardnum, provinceId, cityId, districtId, bank_id,
+			branch = "", cardnum, provinceId, cityId, districtId, bank_id,
 			cashfee,bank_card_limit, times, paypassword,bankname;
 	private Button btn_apply;
 	private ImageView withdrawQuestion;// 提现引导

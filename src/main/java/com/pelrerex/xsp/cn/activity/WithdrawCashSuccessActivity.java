@@ -19,7 +19,7 @@ public class WithdrawCashSuccessActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		setCurrentTitle(R.string.recharge, 0, 0, 0);
+		setCurrentTitle(R.string.withdraw_cash, 0, 0, 0);
 		linearLeft.setOnClickListener(this);
 		linearRigth.setOnClickListener(this);
 	}

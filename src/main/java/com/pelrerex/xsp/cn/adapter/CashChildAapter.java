@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.quavetia.utils.Http_Status_Tips;
 import com.quavetia.utils.Tool;
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.utils.Api;
@@ -20,6 +22,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 提现adapter
@@ -118,7 +122,7 @@ public class CashChildAapter extends BaseAdapter {
         parentListItem.canlce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelorder(map.get("id"));
+                cancelorder(map.get("id"), position);
             }
         });
 
@@ -129,7 +133,7 @@ public class CashChildAapter extends BaseAdapter {
     /**
      * 取消提现
      */
-    private void cancelorder(String id) {
+    private void cancelorder(String id, final int position) {
         // The id is sent as a one-entry map, built into a string by TreeMapUtil and passed through
         // DesignTools.design before posting.
         Map<String, String> treeMap = new HashMap<>();
@@ -141,9 +145,16 @@ public class CashChildAapter extends BaseAdapter {
 
                     @Override
                     public void callBack(int msgWhat, String api, String result) {
-                        // The result is only parsed here. The list is not changed, so the row
-                        // stays until the caller reloads the data.
-                        Tool.getJsonObject(result);
+                        // A cancelled row is reported to the delete listener, which reloads or
+                        // drops it; a refusal or a failed request is shown.
+                        JSONObject object = Tool.getJsonObject(result);
+                        if (msgWhat != 1) {
+                            Http_Status_Tips.ShowHttpStatusTips(msgWhat, context);
+                        } else if (!Tool.getString(object, "code").equals("0")) {
+                            Toast.makeText(context, Tool.getString(object, "msg"), Toast.LENGTH_SHORT).show();
+                        } else if (mOnItemDeleteListener != null) {
+                            mOnItemDeleteListener.onDeleteClick(position);
+                        }
                     }
                 });
 

@@ -9,14 +9,17 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.pelrerex.xsp.cn.R;
+import com.pelrerex.xsp.cn.adapter.CashChildAapter;
 import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 
 /** J46 withdraw, J47 withdrawal records and cancelling, J48 the older withdraw confirm, J49 the invest-for-pay page. */
 public class WithdrawTest extends UserTestBase {
@@ -117,6 +120,28 @@ public class WithdrawTest extends UserTestBase {
 		type(c, R.id.ed_paypassword, "123456");
 		assertEquals(c.getString(R.string.apply_cash_success), clickToast(c, R.id.btn_apply));
 		started(AccountCashListAcitivity.class);
+		// without the bank's details
+		WithdrawCashCommitActivity bare = open(new Intent(RuntimeEnvironment.getApplication(), WithdrawCashCommitActivity.class)
+				.putExtra("data", "{\"bank_card_limit\":{\"cash_total\":\"300.00\"}}").putExtra("withdraw_money", "100"));
+		type(bare, R.id.ed_paypassword, "111111");
+		assertEquals("交易密码错误", clickToast(bare, R.id.btn_apply));
+	}
+
+	@Test
+	public void theWithdrawalAdapterReportsItsCancel() throws Exception {
+		custodyUser("", "100");
+		HashMap<String, String> row = new HashMap<String, String>();
+		row.put("id", bankConfirm(call(Api.lmcglmCash, "amount", "10"), "").split("cashId=")[1]);
+		row.put("createTime", "0");
+		CashChildAapter adapter = new CashChildAapter(RuntimeEnvironment.getApplication());
+		adapter.addAll(new ArrayList<HashMap<String, String>>(Arrays.asList(row)));
+		final int[] deleted = { -1 };
+		adapter.setOnItemDeleteClickListener(i -> deleted[0] = i);
+		View cancel = adapter.getView(0, null, null).findViewById(R.id.tv_canle);
+		cancel.performClick();
+		settle();
+		assertEquals(0, deleted[0]);
+		assertEquals("该提现已处理，不能取消", clickToast(cancel));
 	}
 
 	@Test
