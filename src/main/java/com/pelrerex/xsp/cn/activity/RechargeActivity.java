@@ -203,6 +203,7 @@ public class RechargeActivity extends BaseActivity {
 								+ "万元,单日限额"
 								+ MoneyUitl.getMoney(Tool.getString(
 										mDataString, "dayLimit")) + "万元.");
+						text_limit.setVisibility(View.VISIBLE);
 					} else {
 						showToast(Tool.getString(mTestsObject, "msg"));
 					}

@@ -71,9 +71,9 @@ public class RechargeWebViewActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true after loadUrl keeps every navigation inside this WebView. The
-				// xspcf action 10 URL also opens the cash list.
+				// xspcf action 10 URL also opens the cash list when TAG is "tixian".
 				view.loadUrl(url);
-				if (url.equals("xspcf://xspcf?action=10")) {
+				if (url.equals("xspcf://xspcf?action=10") && TAG.equals("tixian")) {
 					startActivity(AccountCashListAcitivity.class, true);
 				}
 				return true;

@@ -38,6 +38,7 @@ public class RechargeTest extends UserTestBase {
 		RechargeActivity r = open(RechargeActivity.class);
 		waitFor(() -> text(r, R.id.tv_balance).equals("0.00元"));
 		assertEquals("单笔限额5万元,单日限额20万元.", text(r, R.id.text_limit));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.text_limit).getVisibility()); // none were kept from a login
 		type(r, R.id.ed_recharge, "1500");
 		click(r, R.id.btn_recharge);
 		Intent web = started();
@@ -121,7 +122,9 @@ public class RechargeTest extends UserTestBase {
 		assertTrue(loadedUrl(bank).contains("Custody/bankTransfer"));
 		WebView wv = (WebView) bank.findViewById(R.id.setpasswordWeb);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "xspcf://xspcf?action=10");
-		started(AccountCashListAcitivity.class);
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, "xspcf://xspcf?action=10", null);
+		started(InvestedProjectActivity.class);
+		assertEquals(null, nextStarted());
 
 		DirectRechargeActivity d = open(DirectRechargeActivity.class);
 		assertEquals("北辰示范银行", text(d, R.id.tv_bank));
