@@ -65,7 +65,8 @@ public class CGActivity extends BaseActivity{
 						tv_hebei.setText(Tool.getString(object2, "jxCard"));
 						tv_user.setText("开户姓名："+Tool.getString(object2, "name"));
 						// Reset to the placeholder, then overwritten only when the server reports
-						// bankStatus "1". The server value is not written to preferences here.
+						// bankStatus "1". The server value is stored, so the button's tap follows it.
+						fileHelper.putString("bankStatus", Tool.getString(object2, "bankStatus"));
 						tv_bank.setText("暂未卡片");
 						tv_jx.setText("存管账户："+Tool.getString(object2, "jxCard"));
 						tv_bankname.setText("账户开户行："+Tool.getString(object2, "jxBank"));

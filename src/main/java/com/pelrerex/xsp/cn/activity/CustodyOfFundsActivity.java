@@ -356,7 +356,7 @@ public class CustodyOfFundsActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (TAG.equals("GESTURE") || TAG.equals("UNLOCKGESTURE")
 					|| TAG.equals("RECHRAGE")) {
-
+				return true;
 			} else if (TAG.equals("HOME")) {
 				Intent intent = new Intent(this, HomeTabActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -243,7 +243,7 @@ public class InvestedProjectActivity extends BaseActivity implements ViewPager.O
             btn_1.setBackgroundResource(R.drawable.left_bg_normal);
             btn_2.setBackgroundResource(R.drawable.center_bg_normal);
             btn_3.setBackgroundResource(R.drawable.right_bg_pressed);
-            changeView(3);
+            changeView(2);
             break;
         default:
             break;

@@ -82,6 +82,10 @@ public class BankCardTest extends UserTestBase {
 
 		CGActivity g = open(CGActivity.class);
 		assertEquals("银行卡绑定：6228480000002222", text(g, R.id.tv_banknum));
+		assertEquals("解绑", text(g, R.id.changebank));
+		click(g, R.id.changebank);
+		assertEquals(null, nextStarted()); // the unbind confirmation, not the binding form
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

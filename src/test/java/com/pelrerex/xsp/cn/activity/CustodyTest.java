@@ -1,18 +1,21 @@
 package com.pelrerex.xsp.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J27 opening the custody account with a bank card, and the checks of its form; J28 activating the account. */
@@ -84,6 +87,15 @@ public class CustodyTest extends UserTestBase {
 		String page = started().getStringExtra("from");
 		assertTrue(page, page.contains("身份证号格式不正确"));
 		assertNull(backend.confirmUrlIn(page));
+	}
+
+	@Test
+	public void fromTheGestureScreensTheBackKeyKeepsTheForm() throws Exception {
+		CustodyOfFundsActivity c = open(new Intent(RuntimeEnvironment.getApplication(), CustodyOfFundsActivity.class)
+				.putExtra("TAG", "GESTURE"));
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(c.isFinishing());
 	}
 
 	@Test
