@@ -161,7 +161,7 @@ public class HomeWebActivity extends BaseActivity {
 					HomeWebActivity.this, shareTitle, shareContent
 							+ shareUrl, "", shareUrl + "?"
 							+ phone, SHARE_MEDIA.WEIXIN_CIRCLE);
-
+			mPopupWindow.dismiss();
 			break;
 
 		case R.id.tv_weixin:

@@ -239,6 +239,9 @@ public class InvestActivity extends BaseActivity {
 
                 } else {
                     Http_Status_Tips.ShowHttpStatusTips(msgWhat, mContext);
+                    if (fileHelperTemporary.getShareProf("borrow_index").length() > 0) {
+                        datas.addAll(Utils.stringList(fileHelperTemporary.getShareProf("borrow_index")));
+                    }
                 }
                 DebugLog.i("数据集===" + String.valueOf(datas));
                 DebugLog.i("数据条数:" + datas.size());
@@ -279,8 +282,10 @@ public class InvestActivity extends BaseActivity {
                 } else {
                     Http_Status_Tips.ShowHttpStatusTips(msgWhat, mContext);
                     // When the request fails, rows cached in the temporary file under
-                    // "borrow_index" are appended instead.
+                    // "borrow_index" are listed instead; the count request's failure may have put
+                    // them in already, so they are listed once.
                     if (fileHelperTemporary.getShareProf("borrow_index").length() > 0) {
+                        datas.clear();
                         datas.addAll(Utils.stringList(fileHelperTemporary.getShareProf("borrow_index")));
                     }
                 }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavetia.store.FileHelper;
 import com.quavetia.utils.Http_Status_Tips;
+import com.quavetia.utils.ParseUtils;
 import com.quavetia.utils.PhoneHelper;
 import com.quavetia.utils.Tool;
 import com.quavetia.utils.Utils;
@@ -127,7 +128,7 @@ public class WelcomeActivity extends FragmentActivity implements ISimpleDialogLi
 						String must = Tool.getString(data, "must");
 						downloadUrl = Tool.getString(data, "url");
 						Log.v("downloadUrl====",downloadUrl);
-						if (Integer.parseInt(version) < Integer.parseInt(lowest_versions)) {
+						if (ParseUtils.string2int(version) < ParseUtils.string2int(lowest_versions)) {
 							if (must.equals("1")) {
 								SimpleDialogFragment.createBuilder(WelcomeActivity.this, getSupportFragmentManager()).setTitle(R.string.news_tips)
 										.setMessage("您当前的版本过低，请点击升级！").setPositiveButtonText(R.string.action_sure)
