@@ -33,7 +33,7 @@ public class InvestedProjectActivity extends BaseActivity implements ViewPager.O
 
     /**
      * Static so other classes can reach the live screen. Each onCreate overwrites it with a
-     * handler for the newest instance.
+     * handler for the newest instance; onDestroy clears it.
      */
     public static Handler handler;
     private static String[] CONTENT = new String[] {};
@@ -282,6 +282,7 @@ public class InvestedProjectActivity extends BaseActivity implements ViewPager.O
 
     @Override
     protected void onDestroy() {
+        handler = null;
         super.onDestroy();
     }
 

@@ -137,7 +137,7 @@ public class lmWebActivity extends BaseActivity{
 				}
 			}
 		});
-		wv.loadData(from, "text/html", "UTF-8");
+		wv.loadDataWithBaseURL(null, from, "text/html", "UTF-8", null);
 	}
 
 
