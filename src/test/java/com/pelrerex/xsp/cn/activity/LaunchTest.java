@@ -41,13 +41,18 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(HomeTabActivity.class.getName(), launched().getComponent().getClassName());
 	}
 
-	@Test
-	public void aStoredGestureOpensTheHomeTabsWithTheUnlockScreen() throws Exception {
+	/** The first run is over and user 13800000003 is logged in with a stored gesture. */
+	private static void afterFirstRunWithAStoredGesture() throws Exception {
 		open(WelcomeActivity.class);
 		launched();
 		fh().putShareProf("islogin", "true");
 		fh().putShareProf("phone", "13800000003");
 		fh().putShareProf("13800000003lock", "0,1,2,5,8");
+	}
+
+	@Test
+	public void aStoredGestureOpensTheHomeTabsWithTheUnlockScreen() throws Exception {
+		afterFirstRunWithAStoredGesture();
 		open(WelcomeActivity.class);
 		Intent home = launched();
 		assertEquals(HomeTabActivity.class.getName(), home.getComponent().getClassName());
@@ -65,11 +70,7 @@ public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void anOldVersionWithAStoredGestureOnlyCloses() throws Exception {
-		open(WelcomeActivity.class);
-		launched();
-		fh().putShareProf("islogin", "true");
-		fh().putShareProf("phone", "13800000003");
-		fh().putShareProf("13800000003lock", "0,1,2,5,8");
+		afterFirstRunWithAStoredGesture();
 		MyApplication.isOldVersion = true;
 		try {
 			WelcomeActivity w = open(WelcomeActivity.class);
