@@ -257,6 +257,14 @@ public class InvestACommitActivity extends BaseActivity {
 					tv_expected.setText(String.format(
 							getString(R.string._yuan),
 							expectedMonth(s.toString())));
+					if (coupon_type.equals("interestcard")) {
+						// For a term in months: amount × card rate% × months / 12.
+						float calculation = (Float.parseFloat(initstring) * Float
+								.parseFloat(result))
+								/ 100
+								* Float.parseFloat(num) / 12;
+						sj_pay.setText("加息收益" + new DecimalFormat("##0.00").format(calculation) + "元");
+					}
 				}
 			}
 		}

@@ -15,9 +15,13 @@ import android.widget.TextView;
 
 import com.pelrerex.xsp.cn.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J36 invest an amount (with or without a coupon), J37 the result, and the amount rules. */
@@ -154,6 +158,8 @@ public class InvestTest extends UserTestBase {
 		type(commit, R.id.ed_money, "6000");
 		pickCoupon(commit, 1); // the 1.0% card
 		assertEquals("加息收益15.00元", text(commit, R.id.sj_pay)); // 6000 * 1% * 3/12
+		type(commit, R.id.ed_money, "8000"); // the user changes the amount afterwards
+		assertEquals("加息收益20.00元", text(commit, R.id.sj_pay));
 	}
 
 	@Test
@@ -168,15 +174,17 @@ public class InvestTest extends UserTestBase {
 		click(commit, R.id.ck_agreement);
 		click(commit, R.id.btn_apply);
 		View pay = ShadowDialog.getLatestDialog().findViewById(R.id.btn_invest);
+		List<Runnable> orders = new ArrayList<Runnable>(); // held until both taps are in
+		ShadowPausedAsyncTask.overrideExecutor(orders::add);
 		for (int i = 0; i < 2; i++) { // two quick taps
 			long t = SystemClock.uptimeMillis();
 			pay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 			pay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 			idle();
 		}
+		assertEquals(1, orders.size());
+		orders.get(0).run();
 		started(lmWebActivity.class);
-		settle();
-		assertEquals(null, nextStarted());
 	}
 
 	private static String minus(String shown, int amount) {
