@@ -177,7 +177,7 @@ public class RechargeActivity extends BaseActivity {
 		if (fileHelper.getShareProf("perLimit").equals("")) {
 			text_limit.setVisibility(View.GONE);
 		} else {
-			text_limit.setText("*单笔" + oneQuota + "元,单日" + dayQuota + "元.");
+			text_limit.setText("*单笔" + fileHelper.getShareProf("perLimit") + "元,单日" + fileHelper.getShareProf("dayLimit") + "元.");
 		}
 			loadingAuthentication();
 		super.onResume();

@@ -33,6 +33,18 @@ import java.util.Date;
 public class RechargeTest extends UserTestBase {
 
 	@Test
+	public void offlineTheLimitLineShowsTheKeptLimits() throws Exception {
+		fh().putShareProf("perLimit", "50000");
+		fh().putShareProf("dayLimit", "200000");
+		backend.down = true;
+		try {
+			assertEquals("*单笔50000元,单日200000元.", text(open(RechargeActivity.class), R.id.text_limit));
+		} finally {
+			backend.down = false;
+		}
+	}
+
+	@Test
 	public void rechargeIsPaidOnlyAtTheBankThenTheBalanceRises() throws Exception {
 		custodyUser("", "");
 		RechargeActivity r = open(RechargeActivity.class);
