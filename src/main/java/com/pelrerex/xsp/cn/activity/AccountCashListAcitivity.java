@@ -102,6 +102,10 @@ public class AccountCashListAcitivity extends BaseActivity{
 							}
 						}else {
 							Http_Status_Tips.ShowHttpStatusTips(msgWhat,getBaseContext());
+							// A failed page is asked for again on the next pull-up.
+							if (pageIndex > 1) {
+								pageIndex--;
+							}
 						}
 						if(listkey.size()==0){
 							mPullToRefreshListView.setEmptyView(empty);

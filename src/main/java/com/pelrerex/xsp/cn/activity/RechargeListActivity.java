@@ -128,6 +128,9 @@ public class RechargeListActivity extends BaseActivity {
 								// listkey and are still shown.
 								Log.e("Tool", "转换josn格式错误");
 							}
+						} else if (pageIndex > 1) {
+							// A failed page is asked for again on the next pull-up.
+							pageIndex--;
 						}
 						// The empty view is attached only when no group has been collected from
 						// any loaded page.

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.adapter.CashChildAapter;
 import com.pelrerex.xsp.cn.utils.Api;
@@ -102,6 +105,32 @@ public class WithdrawTest extends UserTestBase {
 		WithdrawCashActivity after = withdrawScreen();
 		assertEquals("1500.00元", text(after, R.id.tv_banlance));
 		assertEquals("剩余免费提现次数2次", text(after, R.id.tv_times));
+	}
+
+	@Test
+	public void aRecordsPageThatFailedLoadsOnTheNextPullUp() throws Exception {
+		custodyUser("", "500");
+		for (int i = 0; i < 11; i++) {
+			call(Api.lmcglmRecharge, "money", "200"); // left unpaid at the bank
+			bankConfirm(call(Api.lmcglmCash, "amount", "10"), "");
+		}
+		for (Class<? extends Activity> c : Arrays.asList(RechargeListActivity.class, AccountCashListAcitivity.class)) {
+			Activity list = open(c);
+			waitFor(() -> records(list).size() == 10);
+			ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_repaymented)).getRefreshableView();
+			for (int i = 0; i < 10; i++) {
+				lv.scrollListBy(lv.getHeight() / 2); // on to the end of the first page
+			}
+			backend.down = true;
+			try {
+				pull(list, -400);
+				settle();
+			} finally {
+				backend.down = false;
+			}
+			pull(list, -400);
+			waitFor(() -> records(list).size() > 10);
+		}
 	}
 
 	@Test
