@@ -54,23 +54,27 @@ public class GvAccountAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Holder holder;
-		// Icon and label are set only when a cell is first inflated. A recycled convertView is
-		// returned with whatever it already shows.
+		// A cell is inflated once and then recycled; icon and label are set for the position on
+		// every call.
 		if (convertView == null) {
 			holder = new Holder();			
 			convertView = mInflater.inflate(R.layout.gv_account_item, parent, false);
 			holder.ivImage = (ImageView)convertView.findViewById(R.id.iv_image);
 			holder.tvName = (TextView)convertView.findViewById(R.id.tv_name);
-			// A 0 entry in image means no icon. The view is hidden instead of being given resource
-			// id 0.
-			if(image[position] == 0){
-				holder.ivImage.setVisibility(View.GONE);
-			}else{
-				holder.ivImage.setImageResource(image[position]);
-			}
-			
-			holder.tvName.setText(string[position]);
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
 		}
+		// A 0 entry in image means no icon. The view is hidden instead of being given resource
+		// id 0.
+		if(image[position] == 0){
+			holder.ivImage.setVisibility(View.GONE);
+		}else{
+			holder.ivImage.setVisibility(View.VISIBLE);
+			holder.ivImage.setImageResource(image[position]);
+		}
+		
+		holder.tvName.setText(string[position]);
 		return convertView;
 	}
 
