@@ -105,6 +105,7 @@ public class AddressTest extends UserTestBase {
 		assertEquals(View.GONE, f.findViewById(R.id.lv_street).getVisibility());
 
 		pickRegion(f, 1, 0, 1);
+		settle(); // the district's streets are asked for; their reply lands before the tap
 		assertEquals("上海上海市徐汇区", label(f, R.id.row_address));
 		assertNull(saveToast(f));
 		later(1000);
