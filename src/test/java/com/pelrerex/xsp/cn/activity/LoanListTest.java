@@ -14,7 +14,6 @@ import com.pelrerex.xsp.cn.AppTestBase;
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.config.Config;
 import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
-import com.pelrerex.xsp.cn.utils.Api;
 import com.quavetia.store.FileHelper;
 import com.quavetia.utils.Utils;
 
@@ -84,7 +83,7 @@ public class LoanListTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineInvestActivityShowsTheCachedLoansOnce() throws Exception {
+	public void offlineBothListsShowTheCachedLoansOnce() throws Exception {
 		HashMap<String, String> row = new HashMap<String, String>();
 		for (String k : new String[] { "aprAdd", "desc", "limitMoney", "number", "leaveMoney", "days", "time", "progress" }) {
 			row.put(k, "0");
@@ -93,15 +92,14 @@ public class LoanListTest extends AppTestBase {
 		row.put("name", "稳盈102期");
 		new FileHelper(RuntimeEnvironment.getApplication(), Config.file_temporary).putShareProf("borrow_index",
 				Utils.listString(new ArrayList<HashMap<String, String>>(Arrays.asList(row))));
-		String count = Api.getBorrowCount, loans = Api.cggetBorrowList;
-		Api.getBorrowCount = count + "-unreachable";
-		Api.cggetBorrowList = loans + "-unreachable";
+		backend.down = true;
 		try {
 			ListView list = (ListView) open(InvestActivity.class).findViewById(R.id.lv_article);
 			assertEquals(2, list.getAdapter().getCount()); // the cached loan and the footer
+			ListView tab = (ListView) homeTab(R.id.home_tab_invest).findViewById(R.id.lv_article);
+			assertEquals(2, tab.getAdapter().getCount());
 		} finally {
-			Api.getBorrowCount = count;
-			Api.cggetBorrowList = loans;
+			backend.down = false;
 		}
 	}
 
