@@ -86,9 +86,9 @@ public class MyApplication extends Application {
 			@Override
 			public void dealWithCustomAction(Context context, UMessage msg) {
 				map.clear();
-				for (Map.Entry<String, String> s : msg.extra.entrySet()) {
-					String key = s.getKey();
-					String value = s.getValue();
+				for (Map.Entry<String, String> entry : msg.extra.entrySet()) {
+					String key = entry.getKey();
+					String value = entry.getValue();
 					map.put(key, value);
 				}
 				// The map holds this notification's extras only. Action "1" opens a web page from
@@ -122,14 +122,14 @@ public class MyApplication extends Application {
 					}else if (map.get("action").equals("3")){
 						if(fileHelper.getShareProf("islogin")
 								.equals("true")){//已登录时进入首页
-							final Intent intent2 = new Intent();
+							final Intent intent = new Intent();
 							// 指明这个消息要发给那个activity
-							intent2.setClass(getApplicationContext(),
+							intent.setClass(getApplicationContext(),
 									HomeTabActivity.class);
 							// 从Application启动activity需要FLAG_ACTIVITY_NEW_TASK
-							intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-							MyApplication.this.startActivity(intent2);
+							MyApplication.this.startActivity(intent);
 							
 						}else{//未登录时跳转到登录界面
 							final Intent intent = new Intent();
@@ -310,12 +310,12 @@ public class MyApplication extends Application {
 		return false;
 	}
 
-	public static void addActivity(Activity av) {
-		runingActivities.add(av);
+	public static void addActivity(Activity activity) {
+		runingActivities.add(activity);
 	}
 
-	public static void removeActivity(Activity av) {
-		runingActivities.remove(av);
+	public static void removeActivity(Activity activity) {
+		runingActivities.remove(activity);
 	}
 
 	public void exitAllActivity(Context context) {
@@ -323,9 +323,9 @@ public class MyApplication extends Application {
 			// Removing the current item and stepping i back keeps i at 0, so the list is drained
 			// from the front; then the timer is stopped and the process exits.
 			for (int i = 0; i < runingActivities.size(); i++) {
-				Activity at = runingActivities.get(i);
-				at.finish();
-				runingActivities.remove(at);
+				Activity activity = runingActivities.get(i);
+				activity.finish();
+				runingActivities.remove(activity);
 				i--;
 			}
 		}
@@ -337,11 +337,11 @@ public class MyApplication extends Application {
 		// Activities whose class simple name equals the caller's, the caller included, are kept;
 		// i-- compensates for the shift after each removal.
 		for (int i = 0; i < runingActivities.size(); i++) {
-			Activity at = runingActivities.get(i);
+			Activity activity = runingActivities.get(i);
 			if (!context.getClass().getSimpleName()
-					.equals(at.getClass().getSimpleName())) {
-				at.finish();
-				runingActivities.remove(at);
+					.equals(activity.getClass().getSimpleName())) {
+				activity.finish();
+				runingActivities.remove(activity);
 				i--;
 			}
 		}
