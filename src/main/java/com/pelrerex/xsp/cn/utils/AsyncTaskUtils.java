@@ -32,7 +32,7 @@ public class AsyncTaskUtils {
 			String key=it.next();
 			list.add(key);
 		}
-		String[] keys=(String[]) list.toArray(new String[1]);
+		String[] keys=list.toArray(new String[1]);
 		return keys;
 	}
 	public static String[] getValue(Map<String,String> tmp){
@@ -44,7 +44,7 @@ public class AsyncTaskUtils {
 			String value=tmp.get(key);
 			list.add(value);
 		}
-		String[] values=(String[]) list.toArray(new String[1]);
+		String[] values=list.toArray(new String[1]);
 		return values;
 	}
 	class HttpPostTask extends AsyncTask<String[],Integer,Integer>{

@@ -20,7 +20,7 @@ public class TreeMapUtil extends MyApplication {
 		String str = "";
 		TreeMap<String, String> treemap = new TreeMap<String, String>(map);
 		for (String key : treemap.keySet()) {
-			String value = (String) treemap.get(key);
+			String value = treemap.get(key);
 			str += key + "=" + value + "&";
 		}
 		return str;
