@@ -32,8 +32,7 @@ public class AsyncTaskUtils {
 			String key=it.next();
 			list.add(key);
 		}
-		String[] keys=list.toArray(new String[1]);
-		return keys;
+		return list.toArray(new String[1]);
 	}
 	public static String[] getValue(Map<String,String> tmp){
 		Set<String> set=tmp.keySet();
@@ -44,8 +43,7 @@ public class AsyncTaskUtils {
 			String value=tmp.get(key);
 			list.add(value);
 		}
-		String[] values=list.toArray(new String[1]);
-		return values;
+		return list.toArray(new String[1]);
 	}
 	class HttpPostTask extends AsyncTask<String[],Integer,Integer>{
 		String url="";
