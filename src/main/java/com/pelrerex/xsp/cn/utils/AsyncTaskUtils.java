@@ -18,14 +18,14 @@ public class AsyncTaskUtils {
 	private static String TAG="AsyncTaskUtils";
 	private Handler handler;
 	public ConnectionsCallback mcallback;
-	public void request_post(String url,HashMap<String,String> tmp,ConnectionsCallback callback){
+	public void request_post(String url,HashMap<String,String> params,ConnectionsCallback callback){
 		this.mcallback=callback;
 		String urls[]=new String[]{url};
 		HttpPostTask httpPostTask=new HttpPostTask();
-		httpPostTask.execute(getkey(tmp),getValue(tmp),urls);
+		httpPostTask.execute(getkey(params),getValue(params),urls);
 	}
-	public static String[] getkey(Map<String,String> tmp){
-		Set<String> set=tmp.keySet();
+	public static String[] getkey(Map<String,String> map){
+		Set<String> set=map.keySet();
 		Iterator<String> it=set.iterator();
 		List<String> list=new ArrayList<String>();
 		while(it.hasNext()){
@@ -34,13 +34,13 @@ public class AsyncTaskUtils {
 		}
 		return list.toArray(new String[1]);
 	}
-	public static String[] getValue(Map<String,String> tmp){
-		Set<String> set=tmp.keySet();
+	public static String[] getValue(Map<String,String> map){
+		Set<String> set=map.keySet();
 		Iterator<String> it=set.iterator();
 		List<String> list=new ArrayList<String>();
 		while(it.hasNext()){
 			String key=it.next();
-			String value=tmp.get(key);
+			String value=map.get(key);
 			list.add(value);
 		}
 		return list.toArray(new String[1]);
@@ -73,10 +73,10 @@ public class AsyncTaskUtils {
 	
 	private static Handler getHandler(final String api,final ConnectionsCallback callBack) {
 		return new Handler() {
-			public void handleMessage(android.os.Message b) {
+			public void handleMessage(android.os.Message msg) {
 				try {
-					callBack.callBack(b.what, api, b.obj.toString());
-					Log.i(TAG, b.what + "------" + api + "------" + b.obj.toString());
+					callBack.callBack(msg.what, api, msg.obj.toString());
+					Log.i(TAG, msg.what + "------" + api + "------" + msg.obj.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

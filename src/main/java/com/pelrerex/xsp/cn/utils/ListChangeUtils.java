@@ -32,9 +32,9 @@ public class ListChangeUtils {
 	public static List<?> string2List(String listString) {  
 	    List<?> list=null;  
 	    try {  
-	        byte[] mobileBytes = Base64.decode(listString.getBytes(), Base64.DEFAULT);  
+	        byte[] bytes = Base64.decode(listString.getBytes(), Base64.DEFAULT);  
 	        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(  
-	                mobileBytes);  
+	                bytes);  
 	        ObjectInputStream objectInputStream = new ObjectInputStream(  
 	                byteArrayInputStream);  
 	        list = (List<?>) objectInputStream.readObject();  

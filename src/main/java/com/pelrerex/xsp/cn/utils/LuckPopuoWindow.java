@@ -17,8 +17,8 @@ public class LuckPopuoWindow extends PopupWindow{
 
 	private Context context;
 	private ImageView onClose,onShare;
-	public LuckPopuoWindow(Context cx){
-		this.context = cx;
+	public LuckPopuoWindow(Context context){
+		this.context = context;
 	}
 	
 	public void showLuckWindow(){

@@ -5,19 +5,19 @@ import java.text.DecimalFormat;
 public class MoneyUitl {
 
 	public static String getMoney(String money){
-		float apr = Float.parseFloat(money)/10000;
+		float tenThousands = Float.parseFloat(money)/10000;
 		DecimalFormat decimalFormat = new DecimalFormat("#,###");
 
-		return decimalFormat.format(apr);
+		return decimalFormat.format(tenThousands);
 
 	}
 
 
 	public static String getAllMoney(String money){
-		float apr = Float.parseFloat(money);
+		float amount = Float.parseFloat(money);
 		DecimalFormat decimalFormat = new DecimalFormat("#,###");
 
-		return decimalFormat.format(apr);
+		return decimalFormat.format(amount);
 
 	}
 }

@@ -54,8 +54,8 @@ public class SharePopupWindow extends PopupWindow {
      * Only stores the arguments; showShareWindow must run before the popup is shown, because it
      * builds the content view.
      */
-    public SharePopupWindow(Context cx, String shareData, String uid, String actType) {
-        this.context = cx;
+    public SharePopupWindow(Context context, String shareData, String uid, String actType) {
+        this.context = context;
         this.shareData = shareData;
         this.uid = uid;
         this.actType = actType;
