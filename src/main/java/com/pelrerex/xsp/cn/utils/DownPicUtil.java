@@ -19,7 +19,7 @@ import java.net.URL;
 public class DownPicUtil {
 
 	public interface DownFinishListener {
-		void getDownPath(String s);
+		void getDownPath(String path);
 	}
 
 	public static void downPic(final String url, final DownFinishListener downFinishListener) {
