@@ -57,7 +57,7 @@ public class CashSuccessActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		setCurrentTitle(R.string.withdraw_cash, 0, 0,8);
+		setCurrentTitle(R.string.withdraw_cash, 0, 0, View.GONE);
 		linearLeft.setOnClickListener(this);
 		linearRigth.setOnClickListener(this);
 	}

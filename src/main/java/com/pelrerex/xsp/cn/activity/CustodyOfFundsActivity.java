@@ -221,7 +221,7 @@ public class CustodyOfFundsActivity extends BaseActivity {
 		case R.id.row_bank:
 			Intent intent = new Intent(this, BankListActivity.class);
 			// Request code 0 must match BANK, the only code onActivityResult handles.
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, BANK);
 			break;
 		case R.id.iv_qustion:
 			showQustion();

@@ -47,7 +47,7 @@ public class MineBonusActivity extends BaseActivity implements ViewPager.OnPageC
 	@Override
 	protected void initTitle() {
 		super.initTitle();		
-		setCurrentTitle(R.string.mine_bonus, 0, 0, 0);
+		setCurrentTitle(R.string.mine_bonus, 0, 0, View.VISIBLE);
 		linearLeft.setOnClickListener(this);
 		linearRigth.setOnClickListener(this);
 		iv_title_jilu.setImageDrawable(getResources().getDrawable(R.drawable.mine_bouns));

@@ -71,7 +71,7 @@ public class NoticeWebActivity extends BaseActivity implements OnLongClickListen
             if (StringUtils.isEmpty(shareTitle)) {
                 setCurrentTitle(R.string.about_notice, 0);
             } else {
-                setCurrentTitle(getString(R.string.about_notice), "", "", 0, 0);
+                setCurrentTitle(getString(R.string.about_notice), "", "", 0, View.VISIBLE);
                 linearRigth.setOnClickListener(this);
             }
         }

@@ -97,7 +97,7 @@ public class RechargeActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		setCurrentTitle(R.string.recharge, 0, 0, 0);
+		setCurrentTitle(R.string.recharge, 0, 0, View.VISIBLE);
 		linearLeft.setOnClickListener(this);
 		linearRigth.setOnClickListener(this);
 	}

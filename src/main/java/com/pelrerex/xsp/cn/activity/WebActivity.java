@@ -51,7 +51,7 @@ public class WebActivity extends BaseActivity {
 			if (shareTitle.equals("")) {
 				setCurrentTitle(R.string.info_center, 0);
 			} else {
-				setCurrentTitle(getString(R.string.info_center), "", "", 0, 0);
+				setCurrentTitle(getString(R.string.info_center), "", "", 0, View.VISIBLE);
 				linearRigth.setOnClickListener(this);
 			}
 		} else {

@@ -94,7 +94,7 @@ public class WithdrawCashActivity extends BaseActivity{
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		setCurrentTitle(R.string.withdraw_cash, 0, 0, 0);
+		setCurrentTitle(R.string.withdraw_cash, 0, 0, View.VISIBLE);
 		linearLeft.setOnClickListener(this);
 		linearRigth.setOnClickListener(this);
 		linearLeft.setOnClickListener(this);

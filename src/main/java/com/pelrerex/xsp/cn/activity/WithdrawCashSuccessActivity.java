@@ -2,6 +2,7 @@ package com.pelrerex.xsp.cn.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
 import com.pelrerex.xsp.cn.R;
 
@@ -19,7 +20,7 @@ public class WithdrawCashSuccessActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		setCurrentTitle(R.string.withdraw_cash, 0, 0, 0);
+		setCurrentTitle(R.string.withdraw_cash, 0, 0, View.VISIBLE);
 		linearLeft.setOnClickListener(this);
 		linearRigth.setOnClickListener(this);
 	}
