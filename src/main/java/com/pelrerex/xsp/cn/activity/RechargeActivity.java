@@ -250,14 +250,14 @@ public class RechargeActivity extends BaseActivity {
 		AsyncTaskUtils mAsyncTaskUtils=new AsyncTaskUtils();
 		mAsyncTaskUtils.request_post(Api.lmcglmRecharge,DesignTools.design(params) , new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
-			public void callBack(int what, String result, String result2) {
-				Tool.getJsonObject(result2);
+			public void callBack(int what, String api, String result) {
+				Tool.getJsonObject(result);
 				closeProgress();
 				if (what == 1) {
 					// Any response with what == 1 is forwarded raw as the "from" extra. Its "code"
 					// is not inspected here.
 					Intent intent=new Intent();
-					intent.putExtra("from", result2);
+					intent.putExtra("from", result);
 					intent.putExtra("TAG", "recharge");
 					intent.setClass(RechargeActivity.this, lmWebActivity.class);
 					startActivity(intent);

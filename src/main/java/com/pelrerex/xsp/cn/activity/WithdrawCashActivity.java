@@ -138,8 +138,8 @@ public class WithdrawCashActivity extends BaseActivity{
 		String url = Api.cggetUserInfo;
 		 au_unverify.request_post(url, DesignTools.design(), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
-			public void callBack(int what, String responseString, String response2) {
-				JSONObject data = Tool.getJsonObject(response2);
+			public void callBack(int what, String api, String result) {
+				JSONObject data = Tool.getJsonObject(result);
 				// The progress indicator is closed before any branch, so it goes away on success,
 				// on a server error code and on a failed request alike.
 				closeProgress();
@@ -359,14 +359,14 @@ public class WithdrawCashActivity extends BaseActivity{
 		au.request_post(Api.lmcglmCash, DesignTools.design(params),
 				new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
-					public void callBack(int what, String responseString,String response2) {
-						Tool.getJsonObject(response2);
+					public void callBack(int what, String api,String result) {
+						Tool.getJsonObject(result);
 						closeProgress();
 						if (what == 1) {
 								Intent intent=new Intent();
 								// On success, the raw response body is handed to lmWebActivity
 								// under "from", and "TAG" tells that page this is a withdrawal.
-								intent.putExtra("from", response2);
+								intent.putExtra("from", result);
 								intent.putExtra("TAG", "withdrawcash");
 								intent.setClass(WithdrawCashActivity.this, lmWebActivity.class);
 					             startActivity(intent);
