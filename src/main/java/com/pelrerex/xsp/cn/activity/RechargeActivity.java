@@ -85,8 +85,8 @@ public class RechargeActivity extends BaseActivity {
 			pay_type = "", notify_url = "";
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(false, R.layout.act_recharge);
 		handler = new Handler(this);
 		tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -188,11 +188,11 @@ public class RechargeActivity extends BaseActivity {
 		new AsyncTaskUtils().request_post(Api.cggetUserInfo,DesignTools.design() , new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int what, String api, String result) {
-				JSONObject mTestsObject = Tool.getJsonObject(result);
+				JSONObject object = Tool.getJsonObject(result);
 				closeProgress();
 				if (what == 1) {
-					if (Tool.getString(mTestsObject, "code").equals("0")) {
-						String mDataString = Tool.getString(mTestsObject,
+					if (Tool.getString(object, "code").equals("0")) {
+						String mDataString = Tool.getString(object,
 								"data");
 						tv_balance.setText(Tool.getString(mDataString, "balanceMoney")+"元");
 
@@ -205,7 +205,7 @@ public class RechargeActivity extends BaseActivity {
 										mDataString, "dayLimit")) + "万元.");
 						text_limit.setVisibility(View.VISIBLE);
 					} else {
-						showToast(Tool.getString(mTestsObject, "msg"));
+						showToast(Tool.getString(object, "msg"));
 					}
 				} else {
 					Http_Status_Tips.ShowHttpStatusTips(what, mContext);
@@ -215,8 +215,8 @@ public class RechargeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.linear_title_left:
 			finish();
 			break;
@@ -330,7 +330,7 @@ public class RechargeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View widget) {
 			// Tapping the agreement span opens UserRechargeActivity.
 			startActivity(UserRechargeActivity.class, null);
 		}
