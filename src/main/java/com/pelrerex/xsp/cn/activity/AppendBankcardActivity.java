@@ -241,7 +241,7 @@ public class AppendBankcardActivity extends BaseActivity {
 		questionDialog.show();
 		questionDialog.getWindow().setContentView(R.layout.dialog_question_view);
 		questionDialog.getWindow().findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				questionDialog.dismiss();
 			}
 		});
@@ -271,7 +271,7 @@ public class AppendBankcardActivity extends BaseActivity {
 		identityDialog.show();
 		identityDialog.getWindow().setContentView(R.layout.identity_check_window);
 		identityDialog.getWindow().findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				identityDialog.dismiss();
 			}
 		});

@@ -108,7 +108,7 @@ public class BankCodeListActivity extends BaseActivity{
 		commit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(bankcode==null||bankcode.equals("")){
 					showToast("请选择支行");
 				}else{
@@ -206,7 +206,7 @@ public class BankCodeListActivity extends BaseActivity{
 				radio.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Clear every entry first so only the tapped row stays checked.
 						for(String key:states.keySet()){  
 				    		states.put(key, false);    
@@ -222,7 +222,7 @@ public class BankCodeListActivity extends BaseActivity{
 				select.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						for(String key:states.keySet()){  
 				    		states.put(key, false);    
 				    	}  

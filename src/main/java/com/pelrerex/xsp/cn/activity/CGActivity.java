@@ -134,7 +134,7 @@ public class CGActivity extends BaseActivity{
 		btn_goCg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cgunBindBankCard();
 				// The dialog closes right after the request starts and does not wait for its
 				// result.

@@ -180,7 +180,7 @@ public class CustodyOfFundsActivity extends BaseActivity {
 		questionDialog.getWindow().findViewById(R.id.btn_cancel)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						questionDialog.dismiss();
 					}
 				});
@@ -324,7 +324,7 @@ public class CustodyOfFundsActivity extends BaseActivity {
 		identityDialog.getWindow().findViewById(R.id.btn_cancel)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						identityDialog.dismiss();
 						// The timer is cancelled with the dialog so it stops updating the button
 						// of a dismissed window.

@@ -77,11 +77,11 @@ public class MineBonusActivity extends BaseActivity implements ViewPager.OnPageC
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageScrollStateChanged(int position) {				
+			public void onPageScrollStateChanged(int state) {				
 			}
 			
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {				
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {				
 			}
 			
 			@SuppressWarnings("deprecation")

@@ -52,7 +52,7 @@ public class RechargeTypeActivity extends BaseActivity {
 			
 
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 				// Any value other than "1", including an empty one, shows the binding prompt
 				// instead of opening RechargeActivity.
 				if (fileHelper.getShareProf("bankStatus").equals("1")) {
@@ -76,7 +76,7 @@ public class RechargeTypeActivity extends BaseActivity {
 		Button colse =(Button)bankDialog.getWindow().findViewById(R.id.colse);
 		colse.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				bankDialog.dismiss();
 			}
 		});
