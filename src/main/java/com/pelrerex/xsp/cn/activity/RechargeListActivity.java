@@ -75,26 +75,26 @@ public class RechargeListActivity extends BaseActivity {
 
 	private void loadingData() {
 		showProgress(getString(R.string.authentication_loading));
-		Map<String, String> m = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		// The first page replaces all groups; later pages append to listkey.
 		if (pageIndex==1) {
 			listkey.clear();
 		}
-		m.put("type", "recharge");
+		map.put("type", "recharge");
 		// Only the page number is sent; each pull-up asks for the page after the last one
 		// requested.
-		m.put("page", String.valueOf(pageIndex));
-		String par = TreeMapUtil.getMapString(m);
+		map.put("page", String.valueOf(pageIndex));
+		String params = TreeMapUtil.getMapString(map);
 		AsyncTaskUtils atu = new AsyncTaskUtils();
-		atu.request_post(Api.cggetRecord, DesignTools.design(par),
+		atu.request_post(Api.cggetRecord, DesignTools.design(params),
 				new AsyncTaskUtils.ConnectionsCallback() {
 
 					@Override
-					public void callBack(int state, String api, String robj) {
-						JSONObject jo = Tool.getJsonObject(robj);
+					public void callBack(int state, String api, String result) {
+						JSONObject object = Tool.getJsonObject(result);
 						closeProgress();
 						mPullToRefreshListView.onRefreshComplete();
-						jo = Tool.getJsonObject(robj);
+						object = Tool.getJsonObject(result);
 
 						// This runs for every response on the first page, whether or not the
 						// request succeeded.
@@ -104,7 +104,7 @@ public class RechargeListActivity extends BaseActivity {
 						if (state == 1) {
 							final JSONObject datajson;
 							String datas;
-                           datas=Tool.getString(jo, "data");
+                           datas=Tool.getString(object, "data");
 							try {
 								// The "list" field must be a JSON object whose keys are days and
 								// whose values are JSON array strings of records.

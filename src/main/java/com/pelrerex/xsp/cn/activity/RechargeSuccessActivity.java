@@ -82,22 +82,22 @@ public class RechargeSuccessActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		Map<String, String> m = new HashMap<String, String>();
-		m.put("rechargeId", id);
-		String par = TreeMapUtil.getMapString(m);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("rechargeId", id);
+		String params = TreeMapUtil.getMapString(map);
 		AsyncTaskUtils atu = new AsyncTaskUtils();
-		atu.request_post(Api.rechargeResult, DesignTools.design(par),
+		atu.request_post(Api.rechargeResult, DesignTools.design(params),
 				new AsyncTaskUtils.ConnectionsCallback() {
 
 					@Override
-					public void callBack(int state, String api, String robj) {
-						JSONObject jo = Tool.getJsonObject(robj);
+					public void callBack(int state, String api, String result) {
+						JSONObject object = Tool.getJsonObject(result);
 						closeProgress();
 						if (state == 1) {
 							// A code other than "0" shows the server's msg, and all fields keep
 							// their previous contents.
-							if (Tool.getString(jo, "code").equals("0")) {
-								final String data = Tool.getString(jo, "data");
+							if (Tool.getString(object, "code").equals("0")) {
+								final String data = Tool.getString(object, "data");
 								// 判断充值是否成功正常显示
 								if (Tool.getString(data, "status").equals("1")) {
 									tv_banlance.setText(Tool.getString(data,
@@ -120,7 +120,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 								recharge_time.setText(DateUtil.UnixConvertToTime(Tool.getString(data,
 												"addTime")));
 							} else {
-								showToast(Tool.getString(jo, "msg"));
+								showToast(Tool.getString(object, "msg"));
 							}
 						} else {
 							Http_Status_Tips.ShowHttpStatusTips(state,
