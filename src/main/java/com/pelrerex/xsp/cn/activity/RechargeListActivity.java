@@ -94,7 +94,6 @@ public class RechargeListActivity extends BaseActivity {
 						JSONObject object = Tool.getJsonObject(result);
 						closeProgress();
 						mPullToRefreshListView.onRefreshComplete();
-						object = Tool.getJsonObject(result);
 
 						// This runs for every response on the first page, whether or not the
 						// request succeeded.

@@ -73,8 +73,7 @@ public class lmWebActivity extends BaseActivity{
 				super.onPageFinished(view, url);
 
 				Log.e("lmurl", url);
-				String after = url;
-				String[] urls = after.split("&");
+				String[] urls = url.split("&");
 				// 操作完成的回调
 				if (urls[0].equals("xspcf://xspcf?action=10")) {
 					wv.stopLoading();
