@@ -97,19 +97,17 @@ public class DirectRechargeActivity extends BaseActivity {
 		String account=fileHelper.getShareProf("bankCard");
 		String signphone=fileHelper.getShareProf("phone");
 		tv_bank.setText(bankname);
-		String strsub1="";
-		// Card numbers shorter than four characters leave strsub1 empty, so only the mask is
+		String cardTail="";
+		// Card numbers shorter than four characters leave cardTail empty, so only the mask is
 		// shown. For example, "6222020012345678" is shown as "**** **** ****  5678".
 		if (account.length() >= 4) {
-			String strsub = account.substring(account.length() - 4);
-			strsub1 = strsub = account.substring(account.length() - 4,account.length());
+			cardTail = account.substring(account.length() - 4,account.length());
 		}
-		tv_cardnum.setText("**** **** ****  "+strsub1);
+		tv_cardnum.setText("**** **** ****  "+cardTail);
 		// A phone number shorter than four characters is shown whole. "13800001234" becomes
 		// "1234".
 		if (signphone.length() >= 4) {
-			String strsub = signphone.substring(signphone.length() - 4);
-			signphone = strsub = signphone.substring(signphone.length() - 4,signphone.length());
+			signphone = signphone.substring(signphone.length() - 4,signphone.length());
 			
 		}
 		user_phone.setText("手机尾号"+signphone);

@@ -54,10 +54,10 @@ public class SettingBankCodeActivity extends BaseActivity {
 
 	private void loadingData() {
 		showProgress("数据加载中…");
-		AsyncTaskUtils amParkApi = new AsyncTaskUtils();
+		AsyncTaskUtils atu = new AsyncTaskUtils();
 		// On success the whole user profile is cached, but only bankDetail is put back into the
 		// form. Some keys are stored through putShareProf and others through putString.
-		amParkApi.request_post(Api.cggetUserInfo, DesignTools.design(), new AsyncTaskUtils.ConnectionsCallback() {
+		atu.request_post(Api.cggetUserInfo, DesignTools.design(), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int msgWhat, String api, String response) {
 				JSONObject obj = Tool.getJsonObject(response);
@@ -136,12 +136,11 @@ public class SettingBankCodeActivity extends BaseActivity {
 		bankname = (EditText) findViewById(R.id.bankname);
 		apply = (Button) findViewById(R.id.btn_apply);
 		apply.setOnClickListener(this);
-		String str = fileHelper.getShareProf("bankCard");
-		str.substring(Math.max(str.length()-4, 0));
+		String bankCard = fileHelper.getShareProf("bankCard");
 		// The last four characters of bankCard, or all of a shorter one. For example,
 		// "12345678" shows as the bank name followed by "(尾号5678)".
-		String strsub1 = str.substring(Math.max(str.length()-4, 0), str.length());
-		banknum.setText(fileHelper.getShareProf("bank") + "(尾号" + strsub1 + ")");
+		String cardTail = bankCard.substring(Math.max(bankCard.length()-4, 0), bankCard.length());
+		banknum.setText(fileHelper.getShareProf("bank") + "(尾号" + cardTail + ")");
 	}
 
 	@Override
