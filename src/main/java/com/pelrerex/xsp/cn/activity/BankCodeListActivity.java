@@ -66,9 +66,9 @@ public class BankCodeListActivity extends BaseActivity{
 	private void loadData(){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("name", name);
-		String string = TreeMapUtil.getMapString(map);
+		String params = TreeMapUtil.getMapString(map);
 		showProgress(getString(R.string.loading));
-		new AsyncTaskUtils().request_post(Api.cggetBankCodeList, DesignTools.design(string), new AsyncTaskUtils.ConnectionsCallback() {
+		new AsyncTaskUtils().request_post(Api.cggetBankCodeList, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 			
 			@Override
 			public void callBack(int msgWhat, String api, String result) {
@@ -79,8 +79,8 @@ public class BankCodeListActivity extends BaseActivity{
 				if(msgWhat==1){
 					// Code "0" is success. Any other code shows the server's msg text.
 					if(Tool.getString(object, "code").equals("0")){
-						String object2 = Tool.getString(object, "data");
-						String list = Tool.getString(object2, "list");
+						String dataJson = Tool.getString(object, "data");
+						String list = Tool.getString(dataJson, "list");
 						paserJson(list);
 					}else{
 						showToast(Tool.getString(object, "msg"));
@@ -120,9 +120,9 @@ public class BankCodeListActivity extends BaseActivity{
 	private void commitCode(String code){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", code);
-		String string = TreeMapUtil.getMapString(map);
+		String params = TreeMapUtil.getMapString(map);
 		showProgress(getString(R.string.loading));
-		new AsyncTaskUtils().request_post(Api.cgsetBankCode, DesignTools.design(string), new AsyncTaskUtils.ConnectionsCallback() {
+		new AsyncTaskUtils().request_post(Api.cgsetBankCode, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 			
 			@Override
 			public void callBack(int msgWhat, String api, String result) {

@@ -107,8 +107,8 @@ public class BankListActivity extends BaseActivity {
 				DebugLog.i(api+":"+result);
 				if(msgWhat==1){
 					if(Tool.getString(object, "code").equals("0")){
-						String object2 = Tool.getString(object, "data");
-						String list = Tool.getString(object2, "list");
+						String dataJson = Tool.getString(object, "data");
+						String list = Tool.getString(dataJson, "list");
 						paserJson(list);
 					}else{
 						showToast(Tool.getString(object, "msg"));

@@ -61,19 +61,19 @@ public class CGActivity extends BaseActivity{
 				closeProgress();
 				if(msgWhat==1){
 					if(Tool.getString(object, "code").equals("0")){
-						String object2 = Tool.getString(object, "data");
-						tv_hebei.setText(Tool.getString(object2, "jxCard"));
-						tv_user.setText("开户姓名："+Tool.getString(object2, "name"));
+						String data = Tool.getString(object, "data");
+						tv_hebei.setText(Tool.getString(data, "jxCard"));
+						tv_user.setText("开户姓名："+Tool.getString(data, "name"));
 						// Reset to the placeholder, then overwritten only when the server reports
 						// bankStatus "1". The server value is stored, so the button's tap follows it.
-						fileHelper.putString("bankStatus", Tool.getString(object2, "bankStatus"));
+						fileHelper.putString("bankStatus", Tool.getString(data, "bankStatus"));
 						tv_bank.setText("暂未卡片");
-						tv_jx.setText("存管账户："+Tool.getString(object2, "jxCard"));
-						tv_bankname.setText("账户开户行："+Tool.getString(object2, "jxBank"));
-						if(Tool.getString(object2, "bankStatus").equals("1")){
-							tv_banknum.setText("银行卡绑定："+Tool.getString(object2, "bankCard"));
+						tv_jx.setText("存管账户："+Tool.getString(data, "jxCard"));
+						tv_bankname.setText("账户开户行："+Tool.getString(data, "jxBank"));
+						if(Tool.getString(data, "bankStatus").equals("1")){
+							tv_banknum.setText("银行卡绑定："+Tool.getString(data, "bankCard"));
 							changebank.setText("解绑");
-							tv_bank.setText(Tool.getString(object2, "bankCard"));
+							tv_bank.setText(Tool.getString(data, "bankCard"));
 						}
 					}else{
 						showToast(Tool.getString(object, "msg"));
