@@ -134,9 +134,8 @@ public class WithdrawCashActivity extends BaseActivity{
 
 	private void loadingAuthentication() {
 		showProgress("数据加载中…");
-		AsyncTaskUtils au_unverify = new AsyncTaskUtils();
-		String url = Api.cggetUserInfo;
-		 au_unverify.request_post(url, DesignTools.design(), new AsyncTaskUtils.ConnectionsCallback() {
+		AsyncTaskUtils atu = new AsyncTaskUtils();
+		 atu.request_post(Api.cggetUserInfo, DesignTools.design(), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int what, String api, String result) {
 				JSONObject data = Tool.getJsonObject(result);
