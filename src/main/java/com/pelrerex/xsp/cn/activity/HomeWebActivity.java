@@ -102,8 +102,8 @@ public class HomeWebActivity extends BaseActivity {
 		linear_title_left = (LinearLayout) findViewById(R.id.linear_title_left);
 		linear_title_left.setOnClickListener(this);
 		wv = (WebView) findViewById(R.id.web_view);
-		WebSettings s = wv.getSettings();
-		s.setJavaScriptEnabled(true);
+		WebSettings settings = wv.getSettings();
+		settings.setJavaScriptEnabled(true);
 		wv.getSettings().setUseWideViewPort(true);
 	}
 

@@ -159,15 +159,15 @@ public class NoticeListActivity extends BaseActivity {
 					@Override
 					public void callBack(int msgWhat, String api, String response) {
                         lv_article.onRefreshComplete();
-                        JSONObject jb = Tool.getJsonObject(response);
+                        JSONObject object = Tool.getJsonObject(response);
                         HashMap<String, String> map = new HashMap<String, String>();
                         int i = 0;
-                        Iterator<String> keysItr = jb.keys();
+                        Iterator<String> keysItr = object.keys();
                         list.clear();
                         while (keysItr.hasNext()) {
                             String key = keysItr.next();
                             try {
-                                Object value = jb.get(key);
+                                Object value = object.get(key);
                                 if (value == null || key.equals("msg")) {
                                     continue;
                                 }

@@ -118,9 +118,9 @@ public class NoticeWebActivity extends BaseActivity implements OnLongClickListen
                     finish();
                 } else if(url.contains(Api.goToProductDetail)){
                     String[] split = url.split("=");
-                    String str = split[1];
+                    String id = split[1];
                     Bundle bundle = new Bundle();
-                    bundle.putString("ID",str);
+                    bundle.putString("ID",id);
                     bundle.putString("TAG","MAIN");
                     startActivity(ArticleDetailActivity.class,bundle);
                     finish();
@@ -225,10 +225,10 @@ public class NoticeWebActivity extends BaseActivity implements OnLongClickListen
                 String picUrl=result.getExtra();
                 DownPicUtil.downPic ( picUrl, new DownPicUtil. DownFinishListener() {
                     @Override
-                    public void getDownPath (String s) {
+                    public void getDownPath (String path) {
                         Toast. makeText( NoticeWebActivity.this, "下载完成", Toast. LENGTH_LONG ).show();
                         Message msg=Message. obtain();
-                        msg.obj= s;
+                        msg.obj= path;
                         handler.sendMessage(msg);
 
                     }

@@ -56,8 +56,8 @@ public class lmWebActivity extends BaseActivity{
 		linear_title_left = (LinearLayout) findViewById(R.id.linear_title_left);
 		linear_title_left.setOnClickListener(this);
 		wv = (WebView) findViewById(R.id.web_view);
-		WebSettings set = wv.getSettings();
-		set.setJavaScriptEnabled(true);
+		WebSettings settings = wv.getSettings();
+		settings.setJavaScriptEnabled(true);
 		wv.getSettings().setUseWideViewPort(true);
 		wv.getSettings().setLoadWithOverviewMode(true);
 		wv.setWebViewClient(new WebViewClient() {
