@@ -296,7 +296,7 @@ public class RechargeActivity extends BaseActivity {
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
 			// Snapshot of the text before each edit, used to undo a change.
-			origin = new String(s.toString());
+			origin = s.toString();
 		}
 
 		@Override
