@@ -256,7 +256,7 @@ public class AccountCashListAcitivity extends BaseActivity{
 		mPullToRefreshListView.setAdapter(mAdapter);
 		mAdapter.update(data);
 	}
-	private void createClidAdapter(ChildLiistView parent_lv, List<HashMap<String, String>>  cildData2) {
+	private void createClidAdapter(ChildLiistView parent_lv, List<HashMap<String, String>>  childData) {
 		HolderAdapter.ViewCreator<HashMap<String, String>> creator = new HolderAdapter.ViewCreator<HashMap<String, String>>() {
 			// 创建view
 			@Override
@@ -278,7 +278,7 @@ public class AccountCashListAcitivity extends BaseActivity{
 				TextView recharge_status = (TextView) view.findViewById(R.id.recharge_status);
 				TextView tv_qudao = (TextView) view.findViewById(R.id.tv_qudao);
 				TextView canlce=(TextView) view.findViewById(R.id.tv_canle);
-				final HashMap<String, String>  map=cildData2.get(position);
+				final HashMap<String, String>  map=childData.get(position);
 				
 				
 				

@@ -335,8 +335,8 @@ public class AppendBankcardActivity extends BaseActivity {
 		}
 		String params = "";
 		params += "client_ip=" + client_ip ;
-		// trade_no comes from the last successful bind check. client_ip is whatever the handlers
-		// Handler last received.
+		// trade_no comes from the last successful bind check. client_ip is whatever clientIpHandler
+		// last received.
 		params += "&trade_no=" + trade_no + "&valid_code=" + edverEditText.getText().toString();
 		new AsyncTaskUtils().request_post(Api.api_account_bind_card_confirm, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
@@ -477,7 +477,7 @@ public class AppendBankcardActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 	}
-	Handler handlers = new Handler() {
+	Handler clientIpHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 以字符串的形式获取到后台数据
