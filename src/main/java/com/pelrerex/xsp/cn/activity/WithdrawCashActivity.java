@@ -146,19 +146,19 @@ public class WithdrawCashActivity extends BaseActivity{
 				// A "what" of 1 means the request went through; "code" "0" means the server
 				// accepted it. Any other code shows the server's "msg" text.
 				if(Tool.getString(data, "code").equals("0")){
-					String grant=Tool.getString(data, "data");
+					String userInfo=Tool.getString(data, "data");
 					
-				tv_banlance.setText(Tool.getString(grant, "balanceMoney")+"元");
-				tv_cashfee.setText(Tool.getString(grant, "cashFee")+"元");
-				tv_times.setText("剩余免费提现次数"+Tool.getString(grant, "cashFreeNum")+"次");
+				tv_banlance.setText(Tool.getString(userInfo, "balanceMoney")+"元");
+				tv_cashfee.setText(Tool.getString(userInfo, "cashFee")+"元");
+				tv_times.setText("剩余免费提现次数"+Tool.getString(userInfo, "cashFreeNum")+"次");
 				//提现信息
-				fileHelper.putString("realname", Tool.getString(grant, "name"));
-				fileHelper.putShareProf("phone", Tool.getString(grant, "phone"));
-				fileHelper.putString("bankImg", Tool.getString(grant, "bankImg"));//银行图标
-				fileHelper.putString("bankPhone", Tool.getString(grant, "bankPhone"));
-				fileHelper.putString("bankCard", Tool.getString(grant, "bankCard"));//银行卡号
-				fileHelper.putString("bank", Tool.getString(grant, "bank"));//银行
-				String status = Tool.getString(grant, "status");//状态
+				fileHelper.putString("realname", Tool.getString(userInfo, "name"));
+				fileHelper.putShareProf("phone", Tool.getString(userInfo, "phone"));
+				fileHelper.putString("bankImg", Tool.getString(userInfo, "bankImg"));//银行图标
+				fileHelper.putString("bankPhone", Tool.getString(userInfo, "bankPhone"));
+				fileHelper.putString("bankCard", Tool.getString(userInfo, "bankCard"));//银行卡号
+				fileHelper.putString("bank", Tool.getString(userInfo, "bank"));//银行
+				String status = Tool.getString(userInfo, "status");//状态
 			// Maps the server "status" to three cached flags: "1" sets all three to "0"; "2" sets
 			// bankStatus to "0" and the other two to "1"; any other value, including empty, sets
 			// all three to "1".
@@ -181,15 +181,15 @@ public class WithdrawCashActivity extends BaseActivity{
 			}
 			// The fee stored under "cashFee" is what the amount watcher subtracts and what the
 			// apply check compares against.
-			fileHelper.putString("cashFee", Tool.getString(grant, "cashFee"));//提现手续费
-			fileHelper.putString("cashFreeNum", Tool.getString(grant, "cashFreeNum"));//提现免费次数
-			fileHelper.putString("balanceMoney", Tool.getString(grant, "balanceMoney"));//账户余额
-			fileHelper.putString("company", Tool.getString(grant, "company"));
-			fileHelper.putShareProf("perLimit", Tool.getString(grant, "perLimit"));//单笔限额
-			fileHelper.putShareProf("dayLimit", Tool.getString(grant, "dayLimit"));//日限额
-			fileHelper.putShareProf("bankDetail", Tool.getString(grant, "bankDetail"));//银行卡明细
+			fileHelper.putString("cashFee", Tool.getString(userInfo, "cashFee"));//提现手续费
+			fileHelper.putString("cashFreeNum", Tool.getString(userInfo, "cashFreeNum"));//提现免费次数
+			fileHelper.putString("balanceMoney", Tool.getString(userInfo, "balanceMoney"));//账户余额
+			fileHelper.putString("company", Tool.getString(userInfo, "company"));
+			fileHelper.putShareProf("perLimit", Tool.getString(userInfo, "perLimit"));//单笔限额
+			fileHelper.putShareProf("dayLimit", Tool.getString(userInfo, "dayLimit"));//日限额
+			fileHelper.putShareProf("bankDetail", Tool.getString(userInfo, "bankDetail"));//银行卡明细
 			
-			imageLoader.displayImage(Api.cgimghost + Tool.getString(grant, "bankImg"), bank_img);
+			imageLoader.displayImage(Api.cgimghost + Tool.getString(userInfo, "bankImg"), bank_img);
 
 				}else {
 					showToast(Tool.getString(data, "msg"));
