@@ -72,13 +72,13 @@ public class AccountCashListAcitivity extends BaseActivity{
 					public void callBack(int msgWhat, String api, String result) {
 						closeProgress();
 						mPullToRefreshListView.onRefreshComplete();
-						JSONObject obj = Tool.getJsonObject(result);
+						JSONObject object = Tool.getJsonObject(result);
 						if (pageIndex == 1) {
 							data.clear();
 						}
 						
 						if (msgWhat == 1) {
-							String datas = Tool.getString(obj, "data");
+							String datas = Tool.getString(object, "data");
 							
 							try {
 								JSONObject json = new JSONObject(Tool.getString(datas, "list"));
@@ -339,12 +339,12 @@ public class AccountCashListAcitivity extends BaseActivity{
 		atu.request_post(Api.lmcglmCashCancel, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
 					public void callBack(int msgWhat, String api, String result) {
-						JSONObject obj = Tool.getJsonObject(result);
+						JSONObject object = Tool.getJsonObject(result);
 						closeProgress();
 						if (msgWhat != 1) {
 							Http_Status_Tips.ShowHttpStatusTips(msgWhat, getBaseContext());
-						} else if (!Tool.getString(obj, "code").equals("0")) {
-							showToast(Tool.getString(obj, "msg"));
+						} else if (!Tool.getString(object, "code").equals("0")) {
+							showToast(Tool.getString(object, "msg"));
 						}
 						pageIndex=1;
 						loadingData();

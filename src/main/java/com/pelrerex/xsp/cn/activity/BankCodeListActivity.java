@@ -232,18 +232,18 @@ public class BankCodeListActivity extends BaseActivity{
 						 bankcodename = data.get(position).get("bankDetail");
 					}
 				});
-				boolean res=false;
+				boolean checked=false;
 				// No entry means the row was never touched. It is shown unchecked and recorded as
 				// false, so the clearing loops also reach it.
 				if(states.get(String.valueOf(position)) == null || states.get(String.valueOf(position)) == false){  
-		            res=false;  
+		            checked=false;  
 		            states.put(String.valueOf(position), false);  
 		        }else {  
-		            res=true;  
+		            checked=true;  
 		        } 
 				// Set on every bind, because a recycled view otherwise keeps the check state of
 				// the row it last showed.
-				radio.setChecked(res); 
+				radio.setChecked(checked); 
 			}
 		};
 		mAdapter = new HolderAdapter<HashMap<String, String>>(getLayoutInflater(), creator);

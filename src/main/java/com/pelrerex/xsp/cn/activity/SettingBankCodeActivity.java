@@ -60,11 +60,11 @@ public class SettingBankCodeActivity extends BaseActivity {
 		atu.request_post(Api.cggetUserInfo, DesignTools.design(), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int msgWhat, String api, String response) {
-				JSONObject obj = Tool.getJsonObject(response);
+				JSONObject object = Tool.getJsonObject(response);
 				closeProgress();
 				if (msgWhat == 1) {
-					if (Tool.getString(obj, "code").equals("0")) {
-						String data = Tool.getString(obj, "data");
+					if (Tool.getString(object, "code").equals("0")) {
+						String data = Tool.getString(object, "data");
 						fileHelper.putString("realname",
 								Tool.getString(data, "name"));
 						fileHelper.putShareProf("phone",
@@ -109,7 +109,7 @@ public class SettingBankCodeActivity extends BaseActivity {
 								.getShareProf("bankDetail"));
 
 					} else {
-						showToast(Tool.getString(obj, "msg"));
+						showToast(Tool.getString(object, "msg"));
 					}
 
 				} else {
