@@ -141,9 +141,9 @@ public class WithdrawCashCommitActivity extends BaseActivity implements
 		questionDialog = new AlertDialog.Builder(WithdrawCashCommitActivity.this).create();
 		questionDialog.show();
 		questionDialog.getWindow().setContentView(R.layout.dialog_question_view);
-		questionDialog.getWindow().findViewById(R.id.btn_cancel).setOnClickListener(new android.view.View.OnClickListener() {
+		questionDialog.getWindow().findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(android.view.View v) {
+					public void onClick(View v) {
 						questionDialog.dismiss();
 					}
 				});
