@@ -27,7 +27,7 @@ import java.util.Locale;
 public class ConfirmDialogPresenter implements ActivityResultListener {
    BaseActivity activity;
    private PayDialog dialog;
-   private View confirmButton;
+   private View cardRow;
    private TextView bankInfoView;
    PopupDialog popup;
    private TextView goodsInfoView;
@@ -90,7 +90,7 @@ public class ConfirmDialogPresenter implements ActivityResultListener {
       this.dialog = new PayDialog(this.activity);
       View contentView = new ConfirmPayView(this.activity);
       this.goodsInfoView = (TextView)contentView.findViewById(ViewIds.GOODS_INFO);
-      this.confirmButton = contentView.findViewById(ViewIds.CARD_ROW);
+      this.cardRow = contentView.findViewById(ViewIds.CARD_ROW);
       this.bankInfoView = (TextView)contentView.findViewById(ViewIds.CARD_INFO);
       if(this.payInfo.getGoods() != null) {
          // The amount is wrapped in an orange font tag, so the text must go through Html.fromHtml;
@@ -104,7 +104,7 @@ public class ConfirmDialogPresenter implements ActivityResultListener {
       }
 
       this.dialog.setActionButton(new ActionClickListener(this), TextRes.CONFIRM_TEXT, new ButtonView(this.activity));
-      this.confirmButton.setOnClickListener(new CardRowClickListener(this));
+      this.cardRow.setOnClickListener(new CardRowClickListener(this));
       this.dialog.prepare();
       this.dialog.setTitleText(UiUtils.getString(this.activity, "ll_title"));
       this.dialog.setLogo(UiUtils.getDrawable(this.activity, "ll_dialog_logo"));
