@@ -12,12 +12,12 @@ import com.zenbevio.secure.task.BaseTask;
  * presenter to start signing.
  */
 class VerifyTask extends BaseTask {
-   final ConfirmDialogPresenter outer;
+   final ConfirmDialogPresenter presenter;
    private final String extraData;
 
    VerifyTask(ConfirmDialogPresenter presenter, Context context, PayInfo payInfo, BankCard card, String message, String extraData) {
       super(context, payInfo, card, message);
-      this.outer = presenter;
+      this.presenter = presenter;
       this.extraData = extraData;
    }
 
@@ -38,6 +38,6 @@ class VerifyTask extends BaseTask {
    public void onSuccess(String response) {
       // Uses the presenter's selected card at the moment of success, so a change made while the
       // task ran is what gets signed.
-      this.outer.startVerify(this.outer.selectedCard, response, this.extraData);
+      this.presenter.startVerify(this.presenter.selectedCard, response, this.extraData);
    }
 }
