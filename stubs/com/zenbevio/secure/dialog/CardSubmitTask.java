@@ -37,6 +37,6 @@ class CardSubmitTask extends BaseTask {
 
 	@Override
 	public void onSuccess(String response) {
-		presenter.startVerify(signCard, response, "");
+		presenter.startSigning(signCard, response, "");
 	}
 }

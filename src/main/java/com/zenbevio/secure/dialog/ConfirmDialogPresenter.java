@@ -69,7 +69,7 @@ public class ConfirmDialogPresenter implements ActivityResultListener {
       this.bankInfoView.setText(cardInfo);
    }
 
-   void startVerify(BankCard card, String response, String extraData) {
+   void startSigning(BankCard card, String response, String extraData) {
       // Cancels any earlier SignTask so only the newest one runs.
       if(this.signTask != null) {
          this.signTask.cancel();
@@ -181,7 +181,7 @@ public class ConfirmDialogPresenter implements ActivityResultListener {
          if(verifyType.equals("2")) {
             (new VerifyTask(this, this.activity, this.payInfo, this.selectedCard, TextRes.PROGRESS_TEXT, extraData)).execute(new String[]{verifyType, extraData, ""});
          } else if(verifyType.equals("5")) {
-            this.startVerify(this.selectedCard, "", extraData);
+            this.startSigning(this.selectedCard, "", extraData);
          }
       }
 

@@ -38,6 +38,6 @@ class VerifyTask extends BaseTask {
    public void onSuccess(String response) {
       // Uses the presenter's selected card at the moment of success, so a change made while the
       // task ran is what gets signed.
-      this.presenter.startVerify(this.presenter.selectedCard, response, this.extraData);
+      this.presenter.startSigning(this.presenter.selectedCard, response, this.extraData);
    }
 }
