@@ -1,5 +1,6 @@
 package com.zenbevio.secure.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
 import android.view.View;
@@ -173,7 +174,7 @@ public class ConfirmDialogPresenter implements ActivityResultListener {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       // -1 is Activity.RESULT_OK; a cancelled or empty pattern result is ignored.
-      if(requestCode == 4 && resultCode == -1 && data != null) {
+      if(requestCode == 4 && resultCode == Activity.RESULT_OK && data != null) {
          String verifyType = this.request.verifyType;
          String extraData = data.getStringExtra("");
          // Type "2" first runs VerifyTask, whose success starts signing; type "5" starts signing
