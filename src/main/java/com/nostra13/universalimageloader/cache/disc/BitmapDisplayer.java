@@ -13,7 +13,7 @@ public interface BitmapDisplayer {
      * 显示一个bitmap到ImageView的接口
      *
      * @param bitmap 要显示的bitmap.
-     * @param View   要显示bitmap的ImageView.
+     * @param imageView 要显示bitmap的ImageView.
      */
-    Bitmap display(Bitmap bitmap, ImageView View);
+    Bitmap display(Bitmap bitmap, ImageView imageView);
 }

@@ -12,7 +12,7 @@ public final class FakeBitmapDisplayer implements BitmapDisplayer {
      * Returns the bitmap unchanged and never touches the view.
      */
     @Override
-    public Bitmap display(Bitmap bitmap, ImageView View) {
+    public Bitmap display(Bitmap bitmap, ImageView imageView) {
         // Do nothing
         return bitmap;
     }

@@ -14,33 +14,33 @@ public interface ImageLoadingListener {
      * 图片加载开始时回调
      *
      * @param imageUri Image URI
-     * @param View View for image. Can be {@code null}.
+     * @param view View for image. Can be {@code null}.
      */
-    void onLoadingStarted(String imageUri, View View);
+    void onLoadingStarted(String imageUri, View view);
 
     /**
      * Is called when an error was occurred during image loading
      *
      * @param imageUri  Image URI
-     * @param View     View for image. Can be {@code null}.
+     * @param view     View for image. Can be {@code null}.
      * @param failReason 失败原因
      */
-    void onLoadingFailed(String imageUri, View View, FailReason failReason);
+    void onLoadingFailed(String imageUri, View view, FailReason failReason);
 
     /**
      * 图片加载完成时调用
      *
      * @param imageUri      Image URI
-     * @param View         View for image. Can be {@code null}.
+     * @param view         View for image. Can be {@code null}.
      * @param loadedImage Bitmap
      */
-    void onLoadingComplete(String imageUri, View View, Bitmap loadedImage);
+    void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
 
     /**
      * 当有其它操作取消了图片的加载时候调用
      *
      * @param imageUri Image URI
-     * @param View     View for image. Can be {@code null}.
+     * @param view     View for image. Can be {@code null}.
      */
-    void onLoadingCancelled(String imageUri, View View);
+    void onLoadingCancelled(String imageUri, View view);
 }
