@@ -1,8 +1,8 @@
 /*
  * Part of the replacement lending backend (stand-in for the service behind utils/Api.java).
- * The endpoints for user/auth, borrow/invest, account/money, bank cards and addresses (server-api.md
- * §5.1, §5.3-§5.6), and the custody bank's pages with their confirm step (§5.9). Every answer is
- * computed from the request and the Store; reply fields carry the names the client reads.
+ * The endpoints for user/auth, borrow/invest, account/money, bank cards and addresses, and the
+ * custody bank's pages with their confirm step. Every answer is computed from the request and the
+ * Store; reply fields carry the names the client reads.
  */
 package server;
 
