@@ -20,19 +20,19 @@ class Endpoints {
 	private static final String MOBILE = "1\\d{10}", ID_CARD = "\\d{17}[0-9X]", CARD = "\\d{16,19}";
 	private static final BigDecimal CASH_FEE = new BigDecimal("2.00");
 
-	private final Backend b;
-	private final Store s;
+	private final Backend backend;
+	private final Store store;
 	/** trade_no -> {user phone, card number, ID number, real name, reserved phone, bank code} (legacy card binding) */
 	private final Map<String, String[]> bindings = new HashMap<String, String[]>();
 	// The request being answered (Backend serves one at a time).
-	private Map<String, String> f;
-	private Store.User u;
+	private Map<String, String> fields;
+	private Store.User user;
 	private boolean old;
 	private String base;
 
-	Endpoints(Backend b) {
-		this.b = b;
-		this.s = b.store;
+	Endpoints(Backend backend) {
+		this.backend = backend;
+		this.store = backend.store;
 	}
 
 	/** Endpoints answered without a session; every other one of LOGIN needs one. */
@@ -59,10 +59,10 @@ class Endpoints {
 		if (!old && !path.startsWith("api361/") || !OPEN.contains(name) && !LOGIN.contains(name)) {
 			return null;
 		}
-		f = fields;
-		u = user;
+		this.fields = fields;
+		this.user = user;
 		this.base = base;
-		if (u == null && LOGIN.contains(name)) {
+		if (user == null && LOGIN.contains(name)) {
 			return HTML.contains(name) ? page("请先登录", "登录已失效，请重新登录后再试。", null, null) : fail("请先登录");
 		}
 		return old ? api(name) : api361(name);
@@ -71,14 +71,14 @@ class Endpoints {
 	private String api361(String name) {
 		if (name.equals("user/checkphone")) {
 			String phone = v("phone").replace(" ", "");
-			return phone.matches(MOBILE) ? ok(Json.obj("status", s.users.containsKey(phone) ? "1" : "0"))
+			return phone.matches(MOBILE) ? ok(Json.obj("status", store.users.containsKey(phone) ? "1" : "0"))
 					: fail("请输入正确的手机号");
 		} else if (name.equals("user/getmsgcode")) {
 			return sendCode(v("phone").replace("+86", "").replace(" ", ""), v("type").length() == 0 ? "1" : v("type"));
 		} else if (name.equals("user/register")) {
 			return register();
 		} else if (name.equals("user/login")) {
-			Store.User x = s.users.get(v("phone"));
+			Store.User x = store.users.get(v("phone"));
 			if (x == null) {
 				return fail("该手机号未注册");
 			}
@@ -87,36 +87,36 @@ class Endpoints {
 			}
 			return session(x.phone);
 		} else if (name.equals("user/changecode")) {
-			Store.User x = s.users.get(v("phone").length() > 0 ? v("phone") : u == null ? "" : u.phone);
+			Store.User x = store.users.get(v("phone").length() > 0 ? v("phone") : user == null ? "" : user.phone);
 			if (x == null) {
-				return fail(u == null && v("phone").length() == 0 ? "请先登录" : "该手机号未注册");
+				return fail(user == null && v("phone").length() == 0 ? "请先登录" : "该手机号未注册");
 			}
 			if (v("password").length() < 6 || v("password").length() > 24) {
 				return fail("密码长度应为6-24位");
 			}
-			if (!b.useSms(x.phone, "2", v("code"))) {
+			if (!backend.useSms(x.phone, "2", v("code"))) {
 				return fail("验证码错误或已过期");
 			}
 			x.password = v("password");
 			return ok("密码修改成功", null);
 		} else if (name.equals("user/getuserinfo")) {
-			return ok(userInfo(u));
+			return ok(userInfo(user));
 		} else if (name.equals("user/resetpassword")) {
 			return payPasswordPage();
 		} else if (name.equals("user/lmregister")) {
 			return custodyPage();
 		} else if (name.equals("user/lmactivate")) {
-			if (!u.isActivate.equals("1")) {
+			if (!user.isActivate.equals("1")) {
 				return page("激活存管账户", "您的存管账户已激活，无需再次激活。", null, null);
 			}
-			return page("激活存管账户", "账户：" + u.name + "（" + Store.mask(u.phone) + "）\n确认后激活您的存管账户。",
-					b.ticket(base, op("activate")), null);
+			return page("激活存管账户", "账户：" + user.name + "（" + Store.mask(user.phone) + "）\n确认后激活您的存管账户。",
+					backend.ticket(base, op("activate")), null);
 		} else if (name.equals("user/unbindbankcard")) {
-			if (!u.status.equals("3")) {
+			if (!user.status.equals("3")) {
 				return fail("您尚未绑定银行卡");
 			}
-			u.status = "2";
-			u.bank = u.bankCard = u.bankPhone = u.bankDetail = u.bankCode = "";
+			user.status = "2";
+			user.bank = user.bankCard = user.bankPhone = user.bankDetail = user.bankCode = "";
 			return ok("解绑成功", null);
 		} else if (name.startsWith("user/")) {
 			return address(name.substring(5));
@@ -124,7 +124,7 @@ class Endpoints {
 			return borrow(name.substring(7));
 		} else if (name.equals("setting/getbank")) {
 			List<Object> list = new ArrayList<Object>();
-			for (Store.Bank k : s.banks) {
+			for (Store.Bank k : store.banks) {
 				list.add(Json.obj("name", k.name, "img", k.img, "perLimit", Store.m(k.perLimit), "dayLimit", Store.m(k.dayLimit)));
 			}
 			return Json.write(Json.obj("code", "0", "msg", "成功", "data", Json.obj("list", list), "list", list));
@@ -140,14 +140,14 @@ class Endpoints {
 		if (!phone.matches(MOBILE)) {
 			return fail("请输入正确的手机号");
 		}
-		boolean known = s.users.containsKey(phone);
+		boolean known = store.users.containsKey(phone);
 		if (type.equals("1") && known) {
 			return fail("该手机号已注册");
 		}
 		if (!type.equals("1") && !known) {
 			return fail("该手机号未注册");
 		}
-		if (!b.sendSms(phone, type)) {
+		if (!backend.sendSms(phone, type)) {
 			return Json.reply(old ? "10001" : "30014", "验证码发送过于频繁，请稍后再试", null);
 		}
 		return ok("验证码已发送", null);
@@ -158,26 +158,26 @@ class Endpoints {
 		if (!phone.matches(MOBILE)) {
 			return fail("请输入正确的手机号");
 		}
-		if (s.users.containsKey(phone)) {
+		if (store.users.containsKey(phone)) {
 			return fail("该手机号已注册");
 		}
 		if (password.length() < 6 || password.length() > 24) {
 			return fail("密码长度应为6-24位");
 		}
-		if (inviter.length() > 0 && !s.users.containsKey(inviter)) {
+		if (inviter.length() > 0 && !store.users.containsKey(inviter)) {
 			return fail("邀请人手机号未注册");
 		}
-		if (!b.useSms(phone, "1", v("code"))) {
+		if (!backend.useSms(phone, "1", v("code"))) {
 			return fail("验证码错误或已过期");
 		}
 		Store.User x = new Store.User();
 		x.phone = phone;
 		x.password = password;
 		x.inviter = inviter;
-		s.users.put(phone, x);
-		for (Store.Coupon t : s.newUserCoupons) {
+		store.users.put(phone, x);
+		for (Store.Coupon t : store.newUserCoupons) {
 			Store.Coupon c = new Store.Coupon();
-			c.id = s.nextId();
+			c.id = store.nextId();
 			c.phone = phone;
 			c.type = t.type;
 			c.title = t.title;
@@ -189,22 +189,22 @@ class Endpoints {
 			c.from = t.from;
 			c.start = Store.now();
 			c.end = c.start + t.end - t.start;
-			s.coupons.add(c);
+			store.coupons.add(c);
 		}
 		return session(phone);
 	}
 
 	private String session(String phone) {
-		String[] k = b.login(phone);
+		String[] k = backend.login(phone);
 		return ok("成功", Json.obj("accessKey", k[1], "desKey", k[2], "accessId", k[0], "phone", phone));
 	}
 
 	private Map<String, Object> userInfo(Store.User x) {
-		Store.Bank bk = s.bank(x.bank);
+		Store.Bank bk = store.bank(x.bank);
 		int tendering = 0, cards = 0;
 		BigDecimal principal = BigDecimal.ZERO, profit = BigDecimal.ZERO;
 		boolean tenderedToday = false;
-		for (Store.Tender t : s.tendersOf(x.phone)) {
+		for (Store.Tender t : store.tendersOf(x.phone)) {
 			tenderedToday |= Store.day(t.time).equals(Store.day(Store.now()));
 			if (t.loan.status < 3) {
 				tendering++;
@@ -213,8 +213,8 @@ class Endpoints {
 				profit = profit.add(Store.interest(t));
 			}
 		}
-		for (Store.Coupon c : s.coupons) {
-			if (c.phone.equals(x.phone) && s.usable(c)) {
+		for (Store.Coupon c : store.coupons) {
+			if (c.phone.equals(x.phone) && store.usable(c)) {
 				cards++;
 			}
 		}
@@ -235,25 +235,25 @@ class Endpoints {
 	// ---- custody bank pages (HTML; applied only by the confirm) ----
 
 	private String custodyPage() {
-		if (u.status.equals("3")) {
+		if (user.status.equals("3")) {
 			return page("开通存管", "您已开通存管账户并绑定银行卡。", null, null);
 		}
-		boolean open = u.status.equals("1");
-		String name = open ? v("name").trim() : u.name, idCard = open ? v("idCard").trim().toUpperCase() : u.idCard;
+		boolean open = user.status.equals("1");
+		String name = open ? v("name").trim() : user.name, idCard = open ? v("idCard").trim().toUpperCase() : user.idCard;
 		if (name.length() == 0) {
 			return page("开通存管", "请输入姓名。", null, null);
 		}
 		if (!idCard.matches(ID_CARD)) {
 			return page("开通存管", "身份证号格式不正确。", null, null);
 		}
-		if (s.bank(v("bank")) == null) {
+		if (store.bank(v("bank")) == null) {
 			return page("开通存管", "请选择开户银行。", null, null);
 		}
 		if (!v("phone").matches(MOBILE)) {
 			return page("开通存管", "请输入正确的银行预留手机号。", null, null);
 		}
-		String card = "6222" + String.format("%012d", Long.parseLong(s.nextId()) * 7919);
-		String url = b.ticket(base, op("custody", "name", name, "idCard", idCard, "bank", v("bank"), "bankPhone", v("phone"),
+		String card = "6222" + String.format("%012d", Long.parseLong(store.nextId()) * 7919);
+		String url = backend.ticket(base, op("custody", "name", name, "idCard", idCard, "bank", v("bank"), "bankPhone", v("phone"),
 				"cardNo", card));
 		return page(open ? "开通存管账户" : "绑定银行卡", "姓名：" + name + "\n身份证号：" + idCard.substring(0, 4)
 				+ "**********" + idCard.substring(14) + "\n开户银行：" + v("bank") + "\n预留手机号：" + v("phone"), url,
@@ -262,21 +262,21 @@ class Endpoints {
 	}
 
 	private String payPasswordPage() {
-		if (u.status.equals("1")) {
+		if (user.status.equals("1")) {
 			return page("交易密码", "请先开通存管账户。", null, null);
 		}
-		if (u.isActivate.equals("1")) {
+		if (user.isActivate.equals("1")) {
 			return page("交易密码", "请先激活存管账户。", null, null);
 		}
-		return page(v("type").equals("1") ? "修改交易密码" : "设置交易密码", "账户：" + u.name + "（" + Store.mask(u.phone) + "）",
-				b.ticket(base, op("paypwd")), "<p>新交易密码：<input type=\"password\" name=\"password\" maxlength=\"6\"></p>");
+		return page(v("type").equals("1") ? "修改交易密码" : "设置交易密码", "账户：" + user.name + "（" + Store.mask(user.phone) + "）",
+				backend.ticket(base, op("paypwd")), "<p>新交易密码：<input type=\"password\" name=\"password\" maxlength=\"6\"></p>");
 	}
 
 	/** A pending operation of the session user: kind, phone and the given key/value pairs. */
 	private Map<String, String> op(String kind, String... kv) {
 		Map<String, String> op = new HashMap<String, String>();
 		op.put("kind", kind);
-		op.put("phone", u.phone);
+		op.put("phone", user.phone);
 		for (int i = 0; i + 1 < kv.length; i += 2) {
 			op.put(kv[i], kv[i + 1]);
 		}
@@ -288,7 +288,7 @@ class Endpoints {
 	 * URL (xspcf://xspcf?action=…), or an HTML page saying why it could not be done.
 	 */
 	String confirm(Map<String, String> op, Map<String, String> form) {
-		Store.User x = s.users.get(op.get("phone"));
+		Store.User x = store.users.get(op.get("phone"));
 		String kind = op.get("kind");
 		String in = form.get("password") != null ? form.get("password") : form.get("payPassword");
 		if (in != null && in.length() > 0 && !in.matches("\\d{6}")) {
@@ -307,7 +307,7 @@ class Endpoints {
 			x.bank = op.get("bank");
 			x.bankPhone = op.get("bankPhone");
 			x.bankCard = card;
-			x.jxCard = x.jxCard.length() > 0 ? x.jxCard : s.jxCard();
+			x.jxCard = x.jxCard.length() > 0 ? x.jxCard : store.jxCard();
 			x.status = "3";
 			if (in != null && in.length() > 0) {
 				x.payPassword = in;
@@ -322,7 +322,7 @@ class Endpoints {
 			x.isActivate = "0";
 			return "xspcf://xspcf?action=10";
 		} else if (kind.equals("recharge")) {
-			Store.Order o = s.order(x.phone, "recharge", op.get("id"));
+			Store.Order o = store.order(x.phone, "recharge", op.get("id"));
 			if (!o.status.equals("0")) {
 				return page("操作失败", "该充值订单已处理。", null, null);
 			}
@@ -337,7 +337,7 @@ class Endpoints {
 			}
 			return "xspcf://xspcf?action=13&cashId=" + cash(x, amount).id;
 		} else {
-			Store.Loan l = s.loan(op.get("borrowId"));
+			Store.Loan l = store.loan(op.get("borrowId"));
 			BigDecimal money = new BigDecimal(op.get("money"));
 			boolean useBalance = op.get("useBalance").equals("1");
 			String e = tenderError(x, l, money, op.get("cardId"), useBalance);
@@ -345,7 +345,7 @@ class Endpoints {
 				return page("操作失败", e, null, null);
 			}
 			Store.Tender t = new Store.Tender();
-			t.id = s.nextId();
+			t.id = store.nextId();
 			t.phone = x.phone;
 			t.loan = l;
 			t.money = money;
@@ -353,7 +353,7 @@ class Endpoints {
 			t.time = Store.now();
 			t.cardId = op.get("cardId");
 			x.balance = x.balance.subtract(useBalance ? x.balance.min(money) : BigDecimal.ZERO);
-			Store.Coupon c = s.coupon(x.phone, t.cardId);
+			Store.Coupon c = store.coupon(x.phone, t.cardId);
 			if (c != null) {
 				c.used = true;
 				if (c.type.equals("1")) {
@@ -367,7 +367,7 @@ class Endpoints {
 				l.status = 2;
 				l.fullTime = t.time;
 			}
-			s.tenders.add(t);
+			store.tenders.add(t);
 			return "xspcf://xspcf?action=12&borrowId=" + l.id + "&tenderId=" + t.id;
 		}
 	}
@@ -397,14 +397,14 @@ class Endpoints {
 	private String borrow(String name) {
 		if (name.equals("getborrowcount")) {
 			int over = 0, repay = 0;
-			for (Store.Loan l : s.loans) {
+			for (Store.Loan l : store.loans) {
 				over += l.status == 2 && !l.virtual ? 1 : 0;
 				repay += l.status == 3 && !l.virtual ? 1 : 0;
 			}
 			return ok(Json.obj("over", String.valueOf(over), "repay", String.valueOf(repay)));
 		} else if (name.equals("getborrowlist")) {
 			List<Object> list = new ArrayList<Object>();
-			for (Store.Loan l : s.loans) {
+			for (Store.Loan l : store.loans) {
 				if (String.valueOf(l.status).equals(v("status"))) {
 					list.add(loanItem(l));
 				}
@@ -412,9 +412,9 @@ class Endpoints {
 			list = Store.page(list, v("page"), v("per").matches("\\d+") ? Integer.parseInt(v("per")) : 10);
 			return list.isEmpty() ? Json.reply("12007", "暂无数据", null) : ok(Json.obj("list", list));
 		} else if (name.equals("getrecommand")) {
-			boolean fresh = u == null || s.tendersOf(u.phone).isEmpty();
+			boolean fresh = user == null || store.tendersOf(user.phone).isEmpty();
 			Store.Loan pick = null;
-			for (Store.Loan l : s.loans) {
+			for (Store.Loan l : store.loans) {
 				if (l.status == 1 && !l.virtual && (fresh || !l.type.equals("1"))
 						&& (pick == null || fresh && l.type.equals("1") && !pick.type.equals("1"))) {
 					pick = l;
@@ -427,7 +427,7 @@ class Endpoints {
 					"days", String.valueOf(pick.days), "aprBase", Store.m(pick.aprBase), "aprAdd", Store.m(pick.aprAdd),
 					"progress", progress(pick), "limitMoney", Store.m(pick.limit), "activity_mark", pick.activityName));
 		} else if (name.equals("getvirtualborrow")) {
-			Store.Loan l = s.virtualLoan();
+			Store.Loan l = store.virtualLoan();
 			if (l == null) {
 				return fail("暂无体验项目");
 			}
@@ -438,18 +438,18 @@ class Endpoints {
 					"leaveTime", "剩余" + left + "天", "days", String.valueOf(l.days), "time", l.unit, "progress", progress(l),
 					"status", String.valueOf(l.status), "schedule", l.status == 1 ? "募集中" : "已满标", "flagMsg", l.flagMsg,
 					"borrowItem", l.repayType, "showFlag", "1", "virtualOpen", "1",
-					"isTender", u != null && u.virtualDone || l.status != 1 ? "0" : "1"));
+					"isTender", user != null && user.virtualDone || l.status != 1 ? "0" : "1"));
 		} else if (name.equals("getvirtualtenderlist")) {
 			// The client sends page=10, read here as the number of latest records it wants.
 			List<Object> list = new ArrayList<Object>();
-			for (int i = s.virtualTenders.size() - 1; i >= 0; i--) {
-				Store.Tender t = s.virtualTenders.get(i);
+			for (int i = store.virtualTenders.size() - 1; i >= 0; i--) {
+				Store.Tender t = store.virtualTenders.get(i);
 				list.add(Json.obj("phone", Store.mask(t.phone), "addtime", String.valueOf(t.time), "money", Store.m(t.money)));
 			}
 			return ok(Store.page(list, "1", v("page").matches("\\d+") ? Integer.parseInt(v("page")) : 10));
 		}
 		if (name.equals("getborrowinfo") || name.equals("getborrowdetail") || name.equals("getborrowrecord")) {
-			Store.Loan l = s.loan(v("borrowId"));
+			Store.Loan l = store.loan(v("borrowId"));
 			if (l == null) {
 				return fail("项目不存在");
 			}
@@ -459,8 +459,8 @@ class Endpoints {
 				return ok(Json.obj("borrowId", l.id, "name", l.name));
 			}
 			List<Object> list = new ArrayList<Object>();
-			for (int i = s.tenders.size() - 1; i >= 0; i--) {
-				Store.Tender t = s.tenders.get(i);
+			for (int i = store.tenders.size() - 1; i >= 0; i--) {
+				Store.Tender t = store.tenders.get(i);
 				if (t.loan == l) {
 					list.add(Json.obj("phone", t.phone, "time", String.valueOf(t.time), "money", Store.m(t.money)));
 				}
@@ -468,22 +468,22 @@ class Endpoints {
 			return ok(Json.obj("list", list));
 		}
 		if (name.equals("tender")) {
-			Store.Loan l = s.loan(v("borrowId"));
+			Store.Loan l = store.loan(v("borrowId"));
 			BigDecimal money = Store.amount(v("money"));
 			boolean useBalance = !v("useBalance").equals("0");
-			String e = tenderError(u, l, money, v("cardId"), useBalance);
+			String e = tenderError(user, l, money, v("cardId"), useBalance);
 			if (e != null) {
 				return page("出借", e, null, null);
 			}
-			BigDecimal fromBalance = useBalance ? u.balance.min(money) : BigDecimal.ZERO;
-			Store.Coupon c = s.coupon(u.phone, v("cardId"));
+			BigDecimal fromBalance = useBalance ? user.balance.min(money) : BigDecimal.ZERO;
+			Store.Coupon c = store.coupon(user.phone, v("cardId"));
 			return page("出借确认", "项目：" + l.name + "\n出借金额：" + Store.m(money) + "元\n余额支付：" + Store.m(fromBalance)
-					+ "元\n银行卡支付：" + Store.m(money.subtract(fromBalance)) + "元（" + cardText(u) + "）\n优惠券："
+					+ "元\n银行卡支付：" + Store.m(money.subtract(fromBalance)) + "元（" + cardText(user) + "）\n优惠券："
 					+ (c == null ? "未使用" : c.type.equals("1") ? c.title + Store.m(c.money) + "元" : c.title + Store.m(c.apr) + "%"),
-					b.ticket(base, op("tender", "borrowId", l.id, "money", money.toPlainString(), "cardId", v("cardId"),
+					backend.ticket(base, op("tender", "borrowId", l.id, "money", money.toPlainString(), "cardId", v("cardId"),
 							"useBalance", useBalance ? "1" : "0")), null);
 		} else if (name.equals("tenderresult")) {
-			for (Store.Tender t : s.tendersOf(u.phone)) {
+			for (Store.Tender t : store.tendersOf(user.phone)) {
 				if (t.id.equals(v("tenderId")) && (v("borrowId").length() == 0 || t.loan.id.equals(v("borrowId")))) {
 					return ok(Json.obj("remark", "投资成功", "name", t.loan.name, "account", Store.m(t.money),
 							"repayAccount", Store.m(t.money.add(Store.interest(t))), "addTime", String.valueOf(t.time)));
@@ -491,29 +491,29 @@ class Endpoints {
 			}
 			return fail("投资记录不存在");
 		} else if (name.equals("virtualtender")) {
-			Store.Loan l = s.virtualLoan();
+			Store.Loan l = store.virtualLoan();
 			if (l == null || !l.id.equals(v("borrowId"))) {
 				return fail("项目不存在");
 			}
-			if (!u.status.equals("3")) {
+			if (!user.status.equals("3")) {
 				return fail("请先开通存管账户并绑定银行卡");
 			}
-			if (u.virtualDone) {
+			if (user.virtualDone) {
 				return fail("您已体验过该项目");
 			}
 			if (l.status != 1 || l.leave.compareTo(l.limit) < 0) {
 				return fail("项目已满标");
 			}
 			Store.Tender t = new Store.Tender();
-			t.id = s.nextId();
-			t.phone = u.phone;
+			t.id = store.nextId();
+			t.phone = user.phone;
 			t.loan = l;
 			t.money = l.limit;
 			t.apr = l.aprBase;
 			t.time = Store.now();
-			s.virtualTenders.add(t);
+			store.virtualTenders.add(t);
 			l.leave = l.leave.subtract(l.limit);
-			u.virtualDone = true;
+			user.virtualDone = true;
 			return ok("体验成功", null);
 		}
 		int phase = name.equals("recordborrowing") ? 1 : name.equals("recordrepaying") ? 2 : name.equals("recordrepayed") ? 3 : 0;
@@ -521,7 +521,7 @@ class Endpoints {
 			return null;
 		}
 		List<Object> list = new ArrayList<Object>();
-		for (Store.Tender t : s.tendersOf(u.phone)) {
+		for (Store.Tender t : store.tendersOf(user.phone)) {
 			if (t.loan.status != phase) {
 				continue;
 			}
@@ -562,7 +562,7 @@ class Endpoints {
 		info.put("activityUrl", l.activityUrl);
 		info.put("status", l.status == 1 && l.leave.signum() > 0 ? "1" : "0");
 		info.put("type", l.type);
-		info.put("isNewUser", u == null || s.tendersOf(u.phone).isEmpty() ? "1" : "0");
+		info.put("isNewUser", user == null || store.tendersOf(user.phone).isEmpty() ? "1" : "0");
 		info.put("totalMoney", Store.m(l.total));
 		info.put("repayTotal", Store.m(l.total.subtract(l.leave)));
 		info.put("invest_balance", Store.m(l.leave));
@@ -570,9 +570,9 @@ class Endpoints {
 		info.put("publishTime", String.valueOf(l.publishTime));
 		info.put("fullDay", l.fullTime > 0 ? Store.day(l.fullTime) : "");
 		List<Object> cards = new ArrayList<Object>();
-		if (u != null) {
-			for (Store.Coupon c : s.coupons) {
-				if (c.phone.equals(u.phone) && s.usable(c) && fits(l, c)) {
+		if (user != null) {
+			for (Store.Coupon c : store.coupons) {
+				if (c.phone.equals(user.phone) && store.usable(c) && fits(l, c)) {
 					cards.add(couponItem(c));
 				}
 			}
@@ -613,12 +613,12 @@ class Endpoints {
 		if (money.compareTo(l.leave) > 0) {
 			return "投资金额大于可投余额" + Store.m(l.leave) + "元";
 		}
-		if (l.type.equals("1") && !s.tendersOf(x.phone).isEmpty()) {
+		if (l.type.equals("1") && !store.tendersOf(x.phone).isEmpty()) {
 			return "该项目只限新手用户";
 		}
 		if (cardId != null && cardId.length() > 0) {
-			Store.Coupon c = s.coupon(x.phone, cardId);
-			if (c == null || !s.usable(c)) {
+			Store.Coupon c = store.coupon(x.phone, cardId);
+			if (c == null || !store.usable(c)) {
 				return "该优惠券不可用";
 			}
 			if (!fits(l, c)) {
@@ -632,7 +632,7 @@ class Endpoints {
 			}
 		}
 		BigDecimal fromCard = money.subtract(useBalance ? x.balance.min(money) : BigDecimal.ZERO);
-		Store.Bank bk = s.bank(x.bank);
+		Store.Bank bk = store.bank(x.bank);
 		if (fromCard.signum() > 0 && bk != null && fromCard.compareTo(bk.perLimit) > 0) {
 			return "银行卡支付金额超过单笔限额" + Store.m(bk.perLimit) + "元，请使用余额或减少金额";
 		}
@@ -644,24 +644,24 @@ class Endpoints {
 	private String account(String name) {
 		if (name.equals("getmycards")) {
 			List<Object> able = new ArrayList<Object>(), unable = new ArrayList<Object>();
-			for (Store.Coupon c : s.coupons) {
-				if (c.phone.equals(u.phone)) {
-					(s.usable(c) ? able : unable).add(couponItem(c));
+			for (Store.Coupon c : store.coupons) {
+				if (c.phone.equals(user.phone)) {
+					(store.usable(c) ? able : unable).add(couponItem(c));
 				}
 			}
 			return ok(Json.obj("able", able, "unAble", unable));
 		} else if (name.equals("lmrecharge")) {
-			String e = moneyGate(u);
+			String e = moneyGate(user);
 			BigDecimal money = Store.amount(v("money"));
-			Store.Bank bk = s.bank(u.bank);
+			Store.Bank bk = store.bank(user.bank);
 			if (e == null && money == null) {
 				e = "请输入正确的充值金额";
 			} else if (e == null && money.compareTo(bk.perLimit) > 0) {
 				e = "充值金额超过单笔限额" + Store.m(bk.perLimit) + "元";
 			} else if (e == null) {
 				BigDecimal today = money;
-				for (Store.Order o : s.orders) {
-					if (o.phone.equals(u.phone) && o.kind.equals("recharge") && o.status.equals("1")
+				for (Store.Order o : store.orders) {
+					if (o.phone.equals(user.phone) && o.kind.equals("recharge") && o.status.equals("1")
 							&& Store.day(o.time).equals(Store.day(Store.now()))) {
 						today = today.add(o.money);
 					}
@@ -672,19 +672,19 @@ class Endpoints {
 				return page("充值", e, null, null);
 			}
 			Store.Order o = new Store.Order();
-			o.id = s.nextId();
-			o.phone = u.phone;
+			o.id = store.nextId();
+			o.phone = user.phone;
 			o.kind = "recharge";
 			o.money = money;
 			o.status = "0";
 			o.desc = "快捷充值";
 			o.time = Store.now();
-			s.orders.add(o);
-			return page("充值", "充值金额：" + Store.m(money) + "元\n付款银行卡：" + cardText(u), b.ticket(base, op("recharge", "id", o.id)),
+			store.orders.add(o);
+			return page("充值", "充值金额：" + Store.m(money) + "元\n付款银行卡：" + cardText(user), backend.ticket(base, op("recharge", "id", o.id)),
 					null);
 		} else if (name.equals("rechargeresult") || name.equals("cashresult")) {
 			boolean recharge = name.equals("rechargeresult");
-			Store.Order o = s.order(u.phone, recharge ? "recharge" : "cash", v(recharge ? "rechargeId" : "cashId"));
+			Store.Order o = store.order(user.phone, recharge ? "recharge" : "cash", v(recharge ? "rechargeId" : "cashId"));
 			if (o == null) {
 				return fail("记录不存在");
 			}
@@ -697,9 +697,9 @@ class Endpoints {
 		} else if (name.equals("getrecord")) {
 			boolean recharge = v("type").equals("recharge");
 			List<Store.Order> mine = new ArrayList<Store.Order>();
-			for (int i = s.orders.size() - 1; i >= 0; i--) {
-				Store.Order o = s.orders.get(i);
-				if (o.phone.equals(u.phone) && o.kind.equals(recharge ? "recharge" : "cash")) {
+			for (int i = store.orders.size() - 1; i >= 0; i--) {
+				Store.Order o = store.orders.get(i);
+				if (o.phone.equals(user.phone) && o.kind.equals(recharge ? "recharge" : "cash")) {
 					mine.add(o);
 				}
 			}
@@ -715,15 +715,15 @@ class Endpoints {
 			return ok(Json.obj("list", days));
 		} else if (name.equals("lmcash")) {
 			BigDecimal amount = Store.amount(v("amount"));
-			String e = amount == null ? moneyGate(u) == null ? "请输入正确的提现金额" : moneyGate(u) : cashError(u, amount);
+			String e = amount == null ? moneyGate(user) == null ? "请输入正确的提现金额" : moneyGate(user) : cashError(user, amount);
 			if (e != null) {
 				return page("提现", e, null, null);
 			}
-			BigDecimal fee = fee(u);
+			BigDecimal fee = fee(user);
 			return page("提现", "提现金额：" + Store.m(amount) + "元\n手续费：" + Store.m(fee) + "元\n实际到账：" + Store.m(amount.subtract(fee))
-					+ "元\n到账银行卡：" + cardText(u), b.ticket(base, op("cash", "amount", amount.toPlainString())), null);
+					+ "元\n到账银行卡：" + cardText(user), backend.ticket(base, op("cash", "amount", amount.toPlainString())), null);
 		} else if (name.equals("lmcashcancel")) {
-			Store.Order o = s.order(u.phone, "cash", v("id"));
+			Store.Order o = store.order(user.phone, "cash", v("id"));
 			if (o == null) {
 				return fail("记录不存在");
 			}
@@ -731,22 +731,22 @@ class Endpoints {
 				return fail("该提现已处理，不能取消");
 			}
 			o.status = "已取消";
-			u.balance = u.balance.add(o.money);
-			u.cashFreeNum += o.free ? 1 : 0;
+			user.balance = user.balance.add(o.money);
+			user.cashFreeNum += o.free ? 1 : 0;
 			return ok("取消成功", null);
 		} else if (name.equals("getbankcodelist")) {
 			List<Object> list = new ArrayList<Object>();
-			for (Store.Branch k : s.branches) {
-				if (k.bank.equals(u.bank) && k.detail.contains(v("name"))) {
+			for (Store.Branch k : store.branches) {
+				if (k.bank.equals(user.bank) && k.detail.contains(v("name"))) {
 					list.add(Json.obj("id", k.id, "bankDetail", k.detail, "bankCode", k.code));
 				}
 			}
 			return ok(Json.obj("list", list));
 		} else if (name.equals("setbankcode")) {
-			for (Store.Branch k : s.branches) {
-				if (k.id.equals(v("id")) && k.bank.equals(u.bank)) {
-					u.bankDetail = k.detail;
-					u.bankCode = k.code;
+			for (Store.Branch k : store.branches) {
+				if (k.id.equals(v("id")) && k.bank.equals(user.bank)) {
+					user.bankDetail = k.detail;
+					user.bankCode = k.code;
 					return ok("设置成功", null);
 				}
 			}
@@ -772,7 +772,7 @@ class Endpoints {
 
 	/** Why this user cannot move money through the custody account yet, or null. */
 	private String moneyGate(Store.User x) {
-		return !x.status.equals("3") || s.bank(x.bank) == null ? "请先开通存管账户并绑定银行卡"
+		return !x.status.equals("3") || store.bank(x.bank) == null ? "请先开通存管账户并绑定银行卡"
 				: x.isActivate.equals("1") ? "请先激活存管账户" : null;
 	}
 
@@ -790,7 +790,7 @@ class Endpoints {
 	/** Records a withdrawal awaiting review: the amount leaves the balance, a free withdrawal is used up. */
 	private Store.Order cash(Store.User x, BigDecimal amount) {
 		Store.Order o = new Store.Order();
-		o.id = s.nextId();
+		o.id = store.nextId();
 		o.phone = x.phone;
 		o.kind = "cash";
 		o.money = amount;
@@ -799,7 +799,7 @@ class Endpoints {
 		o.status = "待审核";
 		o.desc = cardText(x);
 		o.time = Store.now();
-		s.orders.add(o);
+		store.orders.add(o);
 		x.balance = x.balance.subtract(amount);
 		x.cashFreeNum -= o.free ? 1 : 0;
 		return o;
@@ -814,16 +814,16 @@ class Endpoints {
 	private String address(String name) {
 		if (name.equals("getaddresslist")) {
 			List<Object> list = new ArrayList<Object>();
-			for (Store.Address a : s.addresses) {
-				if (a.phone.equals(u.phone)) {
+			for (Store.Address a : store.addresses) {
+				if (a.phone.equals(user.phone)) {
 					list.add(Json.obj("id", a.id, "consignee", a.consignee, "mobile", a.mobile, "labels", a.labels,
-							"detail", region(a) + s.streetName(a.district, a.street), "address", a.address,
+							"detail", region(a) + store.streetName(a.district, a.street), "address", a.address,
 							"is_default", a.isDefault ? "1" : "0"));
 				}
 			}
 			return ok(list);
 		} else if (name.equals("getstreet")) {
-			List<String[]> streets = s.streets.get(v("id"));
+			List<String[]> streets = store.streets.get(v("id"));
 			if (streets == null) {
 				return fail("请选择地址信息");
 			}
@@ -835,16 +835,16 @@ class Endpoints {
 		} else if (name.equals("editaddress")) {
 			return editAddress();
 		}
-		Store.Address a = s.address(u.phone, v("id"));
+		Store.Address a = store.address(user.phone, v("id"));
 		if (a == null) {
 			return fail("地址不存在");
 		}
 		if (name.equals("getaddress")) {
 			return ok(Json.obj("consignee", a.consignee, "mobile", a.mobile, "address", a.address, "address1", region(a),
-					"address2", s.streetName(a.district, a.street), "province", a.province, "city", a.city,
+					"address2", store.streetName(a.district, a.street), "province", a.province, "city", a.city,
 					"district", a.district, "street", a.street, "labels", a.labels, "is_default", a.isDefault ? "1" : "0"));
 		} else if (name.equals("deleteaddress")) {
-			s.addresses.remove(a);
+			store.addresses.remove(a);
 			keepOneDefault(null);
 			return ok("删除成功", null);
 		} else {
@@ -864,21 +864,21 @@ class Endpoints {
 		if (v("address").trim().length() == 0) {
 			return fail("请输入详细地址");
 		}
-		if (!s.streets.containsKey(district) || !v("city").equals(district.substring(0, 4) + "00")
+		if (!store.streets.containsKey(district) || !v("city").equals(district.substring(0, 4) + "00")
 				|| !v("province").equals(district.substring(0, 2) + "0000")) {
 			return fail("请选择地址信息");
 		}
-		if (s.streetName(district, street) == null) {
+		if (store.streetName(district, street) == null) {
 			return fail("请选择街道");
 		}
-		Store.Address a = v("id").length() == 0 ? new Store.Address() : s.address(u.phone, v("id"));
+		Store.Address a = v("id").length() == 0 ? new Store.Address() : store.address(user.phone, v("id"));
 		if (a == null) {
 			return fail("地址不存在");
 		}
 		if (a.id == null) {
-			a.id = s.nextId();
-			a.phone = u.phone;
-			s.addresses.add(a);
+			a.id = store.nextId();
+			a.phone = user.phone;
+			store.addresses.add(a);
 		}
 		a.consignee = v("consignee").trim();
 		a.mobile = v("mobile");
@@ -901,8 +901,8 @@ class Endpoints {
 	private void keepOneDefault(Store.Address def) {
 		Store.Address first = null;
 		boolean any = false;
-		for (Store.Address a : s.addresses) {
-			if (a.phone.equals(u.phone)) {
+		for (Store.Address a : store.addresses) {
+			if (a.phone.equals(user.phone)) {
 				first = first == null ? a : first;
 				if (def != null) {
 					a.isDefault = a == def;
@@ -916,7 +916,7 @@ class Endpoints {
 	}
 
 	private String region(Store.Address a) {
-		return s.areas.get(a.province) + s.areas.get(a.city) + s.areas.get(a.district);
+		return store.areas.get(a.province) + store.areas.get(a.city) + store.areas.get(a.district);
 	}
 
 	// ---- old host (api/…, success "10000") ----
@@ -926,7 +926,7 @@ class Endpoints {
 			return sendCode(v("phone"), v("sms_type").length() == 0 ? "forget_paypassword" : v("sms_type"));
 		} else if (name.equals("user_change_pay_pwd")) {
 			String pw = dec(v("password"));
-			if (!u.phone.equals(v("phone"))) {
+			if (!user.phone.equals(v("phone"))) {
 				return fail("手机号与登录账号不一致");
 			}
 			if (pw.length() < 6 || pw.length() > 24) {
@@ -935,34 +935,34 @@ class Endpoints {
 			if (!pw.equals(dec(v("repassword")))) {
 				return fail("两次输入的密码不一致");
 			}
-			if (!b.useSms(u.phone, "forget_paypassword", dec(v("valicode")))) {
+			if (!backend.useSms(user.phone, "forget_paypassword", dec(v("valicode")))) {
 				return fail("验证码错误或已过期");
 			}
-			u.payPassword = pw;
+			user.payPassword = pw;
 			return ok("交易密码设置成功", null);
 		} else if (name.equals("account_cash_times")) {
-			return Json.write(Json.obj("code", "10000", "msg", "成功", "cash_fee", Store.m(fee(u)), "times",
-					String.valueOf(u.cashFreeNum)));
+			return Json.write(Json.obj("code", "10000", "msg", "成功", "cash_fee", Store.m(fee(user)), "times",
+					String.valueOf(user.cashFreeNum)));
 		} else if (name.equals("account_cash_apply_proc")) {
 			BigDecimal amount = Store.amount(v("money"));
-			if (u.payPassword.length() == 0 || !u.payPassword.equals(dec(v("paypassword")))) {
+			if (user.payPassword.length() == 0 || !user.payPassword.equals(dec(v("paypassword")))) {
 				return fail("交易密码错误");
 			}
-			String e = amount == null ? "请输入正确的提现金额" : cashError(u, amount);
+			String e = amount == null ? "请输入正确的提现金额" : cashError(user, amount);
 			if (e != null) {
 				return fail(e);
 			}
-			cash(u, amount);
+			cash(user, amount);
 			return ok("提现申请已提交", null);
 		} else if (name.equals("account_bank_list_new")) {
 			List<Object> list = new ArrayList<Object>();
-			if (u.bankCard.length() > 0) {
-				Store.Bank bk = s.bank(u.bank);
-				list.add(Json.obj("is_default", "1", "logo_yd", bk == null ? "" : bk.img, "account", u.bankCard, "bankname", u.bank));
+			if (user.bankCard.length() > 0) {
+				Store.Bank bk = store.bank(user.bank);
+				list.add(Json.obj("is_default", "1", "logo_yd", bk == null ? "" : bk.img, "account", user.bankCard, "bankname", user.bank));
 			}
 			return ok(list);
 		} else if (name.equals("account_get_recharge_status")) {
-			return ok(Json.obj("userinfo", Json.obj("card_id", u.idCard, "realname", u.name)));
+			return ok(Json.obj("userinfo", Json.obj("card_id", user.idCard, "realname", user.name)));
 		} else if (name.equals("account_bind_card_check")) {
 			String card = v("bank_card"), id = v("card_id").toUpperCase(), real = v("real_name").trim(), phone = v("phone");
 			if (!card.matches(CARD)) {
@@ -971,33 +971,33 @@ class Endpoints {
 			if (!id.matches(ID_CARD)) {
 				return fail("身份证号格式不正确");
 			}
-			if (real.length() == 0 || u.name.length() > 0 && !u.name.equals(real) || u.idCard.length() > 0 && !u.idCard.equals(id)) {
+			if (real.length() == 0 || user.name.length() > 0 && !user.name.equals(real) || user.idCard.length() > 0 && !user.idCard.equals(id)) {
 				return fail("姓名或身份证号与实名信息不一致");
 			}
 			if (!phone.matches(MOBILE)) {
 				return fail("请输入正确的手机号");
 			}
-			if (!b.sendSms(phone, "bindcard")) {
+			if (!backend.sendSms(phone, "bindcard")) {
 				return fail("验证码发送过于频繁，请稍后再试");
 			}
-			String trade = s.nextId();
-			bindings.put(trade, new String[] { u.phone, card, id, real, phone, v("bank_code") });
+			String trade = store.nextId();
+			bindings.put(trade, new String[] { user.phone, card, id, real, phone, v("bank_code") });
 			return ok(Json.obj("trade_no", trade));
 		} else if (name.equals("account_bind_card_confirm")) {
 			String[] p = bindings.get(v("trade_no"));
-			if (p == null || !p[0].equals(u.phone)) {
+			if (p == null || !p[0].equals(user.phone)) {
 				return fail("交易号无效");
 			}
-			if (!b.useSms(p[4], "bindcard", v("valid_code"))) {
+			if (!backend.useSms(p[4], "bindcard", v("valid_code"))) {
 				return fail("验证码错误或已过期");
 			}
 			bindings.remove(v("trade_no"));
-			u.bankCard = p[1];
-			u.idCard = p[2];
-			u.name = p[3];
-			u.bankPhone = p[4];
-			u.bank = s.bank(p[5]) != null ? p[5] : u.bank;
-			u.status = u.status.equals("2") ? "3" : u.status;
+			user.bankCard = p[1];
+			user.idCard = p[2];
+			user.name = p[3];
+			user.bankPhone = p[4];
+			user.bank = store.bank(p[5]) != null ? p[5] : user.bank;
+			user.status = user.status.equals("2") ? "3" : user.status;
 			return ok("添加成功", null);
 		}
 		return null;
@@ -1006,7 +1006,7 @@ class Endpoints {
 	// ---- helpers ----
 
 	private String v(String k) {
-		String x = f.get(k);
+		String x = fields.get(k);
 		return x == null || x.equals("null") ? "" : x;
 	}
 
