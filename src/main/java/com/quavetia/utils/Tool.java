@@ -29,8 +29,7 @@ public class Tool {
     public static String getFloatString(String main, String key) {
         // A missing key or invalid JSON gives "0.00". Otherwise the value is rounded half-up to 2
         // places: "3.456" gives "3.46".
-        String n = new BigDecimal(ParseUtils.string2floats(getString(main, key))).setScale(2,BigDecimal.ROUND_HALF_UP).toString();
-        return n;
+        return new BigDecimal(ParseUtils.string2floats(getString(main, key))).setScale(2,BigDecimal.ROUND_HALF_UP).toString();
     };
 
     public static String getString(String main, String key) {
@@ -54,8 +53,7 @@ public class Tool {
 
     public static String getFloatString(JSONObject obj, String key) {
         // There is no setScale here, so the value keeps its own scale.
-        String n = ParseUtils.string2floats(getString(obj, key));
-        return n;
+        return ParseUtils.string2floats(getString(obj, key));
     };
 
     public static String getString(JSONObject obj, String key) {
