@@ -33,22 +33,22 @@ public class Tool {
     };
 
     public static String getString(String main, String key) {
-        String s = "";
+        String value = "";
         JSONObject object = getJsonObject(main);
         // 无法解析的 JSON 视同缺少该字段
         if (object == null) {
-            return s;
+            return value;
         }
         try {
-            s = object.getString(key);
+            value = object.getString(key);
             // The JSON null text "null" maps to "", like a missing key.
-            if(s.equals("null")){
-                s = "";
+            if(value.equals("null")){
+                value = "";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return s;
+        return value;
     };
 
     public static String getFloatString(JSONObject obj, String key) {
@@ -57,27 +57,27 @@ public class Tool {
     };
 
     public static String getString(JSONObject obj, String key) {
-        String s = "";
+        String value = "";
         try {
             // obj must be non-null, because only JSONException is caught.
-            s = obj.getString(key);
-            if(s.equals("null")){
-                s = "";
+            value = obj.getString(key);
+            if(value.equals("null")){
+                value = "";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return s;
+        return value;
     };
 
     public static JSONObject getObject(JSONObject obj, String key) {
-        JSONObject s = null;
+        JSONObject object = null;
         try {
-            s = obj.getJSONObject(key);
+            object = obj.getJSONObject(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return s;
+        return object;
     };
 
     public static JSONObject putObject(JSONObject obj, String key, String value) {
@@ -136,18 +136,18 @@ public class Tool {
         return data;
     }
 
-    public static HashMap<String, String> getMapByJsonObj(String jsonArray) {
+    public static HashMap<String, String> getMapByJsonObj(String json) {
         HashMap<String, String> data = new HashMap<String, String>();
         try {
-            JSONObject jArray = new JSONObject(jsonArray);
-            Iterator<?> it = jArray.keys();
+            JSONObject object = new JSONObject(json);
+            Iterator<?> it = object.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 // Any exception ends the loop and returns the keys read so far.
-                if(jArray.getString(key).equals("null")){
+                if(object.getString(key).equals("null")){
                     data.put(key, "");
                 }else{
-                    data.put(key, jArray.getString(key));
+                    data.put(key, object.getString(key));
                 }
             }
         } catch (Exception e) {
@@ -156,17 +156,16 @@ public class Tool {
         return data;
     }
 
-    public static HashMap<String, String> getMapByJsonObj(JSONObject jsonArray) {
+    public static HashMap<String, String> getMapByJsonObj(JSONObject object) {
         HashMap<String, String> data = new HashMap<String, String>();
         try {
-            JSONObject jArray = jsonArray;
-            Iterator<?> it = jArray.keys();
+            Iterator<?> it = object.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                if(jArray.getString(key).equals("null")){
+                if(object.getString(key).equals("null")){
                     data.put(key, "");
                 }else{
-                    data.put(key, jArray.getString(key));
+                    data.put(key, object.getString(key));
                 }
             }
         } catch (Exception e) {
