@@ -14,15 +14,15 @@ public class ParseUtils {
      * @return
      */
     public static int string2int(String num) {
-        int i = 0;
+        int value = 0;
         try {
             // Any exception leaves 0, so "0", "12.5", null and "abc" all give 0 and cannot be told
             // apart.
-            i = Integer.parseInt(num);
+            value = Integer.parseInt(num);
         } catch (Exception e) {
 
         }
-        return i;
+        return value;
     }
 
     /**
@@ -31,13 +31,13 @@ public class ParseUtils {
      * @return
      */
     public static long string2long(String num) {
-        long i = 0;
+        long value = 0;
         try {
-            i = Long.parseLong(num);
+            value = Long.parseLong(num);
         } catch (Exception e) {
 
         }
-        return i;
+        return value;
     }
 
     /**
@@ -46,13 +46,13 @@ public class ParseUtils {
      * @return
      */
     public static float string2float(String num) {
-        float i = 0;
+        float value = 0;
         try {
-            i = Float.parseFloat(num);
+            value = Float.parseFloat(num);
         } catch (Exception e) {
 
         }
-        return i;
+        return value;
     }
 
     /**
@@ -63,13 +63,13 @@ public class ParseUtils {
     public static String string2floats(String num) {
         // Failure yields "0.00", while a parsed value keeps its own scale and form: "1.50" stays
         // "1.50" and "1E+3" stays "1E+3".
-        String i = "0.00";
+        String value = "0.00";
         try {
-            i = new BigDecimal(num)+"";
+            value = new BigDecimal(num)+"";
         } catch (Exception e) {
 
         }
-        return i;
+        return value;
     }
 
     /**
@@ -79,15 +79,15 @@ public class ParseUtils {
      */
     public static String string2wanfloats(String num) {
 
-        String i = "0.00";
+        String value = "0.00";
         try {
             // string2float does not throw, so invalid input gives "0.0", not "0.00". "25000" gives
             // "2.5".
-            i = string2float(num) / 10000 + "";
+            value = string2float(num) / 10000 + "";
         } catch (Exception e) {
 
         }
-        return i;
+        return value;
     }
 
     /**
@@ -97,14 +97,14 @@ public class ParseUtils {
      */
     public static String string2floatString(String num) {
 
-        String i = "0.00";
+        String value = "0.00";
         try {
             // On success the result is Float's text form, so "3" gives "3.0".
-            i = Float.parseFloat(num)+"";
+            value = Float.parseFloat(num)+"";
         } catch (Exception e) {
 
         }
-        return i;
+        return value;
     }
 
     /**
@@ -113,13 +113,13 @@ public class ParseUtils {
      * @return
      */
     public static double string2double(String num) {
-        double i = 0;
+        double value = 0;
         try {
-            i = Double.parseDouble(num);
+            value = Double.parseDouble(num);
         } catch (Exception e) {
 
         }
-        return i;
+        return value;
     }
 
     /**
@@ -145,17 +145,17 @@ public class ParseUtils {
      */
     public static String multiplyFloatString(String[] num) {
         // An empty array returns "0".
-        String n = "0";
+        String product = "0";
         for(int i = 0;i<num.length;i++){
             if(i == 0){
-                n = new BigDecimal(num[0])+"";
+                product = new BigDecimal(num[0])+"";
             }else{
-                n = new BigDecimal(n)
+                product = new BigDecimal(product)
                         .multiply(new BigDecimal(num[i])).toString();
             }
         }
 
-        return n;
+        return product;
     }
 
     /**
