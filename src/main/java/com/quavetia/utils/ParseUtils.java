@@ -132,9 +132,8 @@ public class ParseUtils {
     public static String subtractFloatString(String num1,String num2) {
         // Unlike the string2* helpers, these BigDecimal methods throw on null or non-numeric
         // input.
-        String n = new BigDecimal(num1)
+        return new BigDecimal(num1)
                 .subtract(new BigDecimal(num2)).toString();
-        return n;
     }
 
     /**
@@ -167,9 +166,8 @@ public class ParseUtils {
     public static String divideFloatString(String num1,String num2) {
         // The result is rounded to 2 places half-up: "2","3" gives "0.67". A zero divisor throws
         // ArithmeticException.
-        String n = new BigDecimal(num1)
+        return new BigDecimal(num1)
                 .divide(new BigDecimal(num2),2,BigDecimal.ROUND_HALF_UP).toString();
-        return n;
     }
 
     /**
@@ -179,9 +177,8 @@ public class ParseUtils {
      * @return
      */
     public static String plusFloatString(String num1,String num2) {
-        String n = new BigDecimal(num1)
+        return new BigDecimal(num1)
                 .add(new BigDecimal(num2)).toString();
-        return n;
     }
 
     /**
