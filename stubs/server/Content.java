@@ -70,17 +70,17 @@ public final class Content {
 		if (!path.startsWith("api361/")) {
 			return null;
 		}
-		String p = path.substring("api361/".length());
+		String name = path.substring("api361/".length());
 		String code = fields.get("code");
-		if (p.equals("setting/updateversion")) {
+		if (name.equals("setting/updateversion")) {
 			return ok(pick(first("version", null, null), "version", "must", "url"));
-		} else if (p.equals("setting/getadlistbycode")) {
+		} else if (name.equals("setting/getadlistbycode")) {
 			List<Map<String, String>> ads = new ArrayList<Map<String, String>>();
 			for (Map<String, String> r : all("ad", "code", code)) {
 				ads.add(pick(r, "image", "title"));
 			}
 			return ok(ads);
-		} else if (p.equals("setting/gethome")) {
+		} else if (name.equals("setting/gethome")) {
 			List<Map<String, String>> banners = new ArrayList<Map<String, String>>();
 			for (Map<String, String> r : all("banner", "code", code == null ? "app_index_banner" : code)) {
 				banners.add(pick(r, "img", "action", "param", "shareTitle", "shareContent", "shareImg", "shareUrl"));
@@ -94,17 +94,17 @@ public final class Content {
 			Map<String, Object> data = Json.obj("banner", banners, "news", news, "totalProfit", stats.get("totalProfit"),
 					"total", stats.get("total"), "safeDay", String.valueOf(days));
 			return Json.reply(banners.isEmpty() ? "12007" : "0", banners.isEmpty() ? "暂无数据" : "成功", data);
-		} else if (p.equals("setting/register") || p.equals("setting/homealert")) {
+		} else if (name.equals("setting/register") || name.equals("setting/homealert")) {
 			Map<String, String> r = first("popup", "code", code);
 			return r == null ? Json.reply("12007", "暂无数据", null)
 					: ok(pick(r, "img", "action", "param", "shareTitle", "shareContent", "shareImg", "shareUrl"));
-		} else if (p.equals("setting/fouricon")) {
+		} else if (name.equals("setting/fouricon")) {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			for (Map<String, String> r : slice(all("icon", null, null), fields)) {
 				list.add(pick(r, "image", "title", "next"));
 			}
 			return Json.reply(list.isEmpty() ? "12007" : "0", list.isEmpty() ? "暂无数据" : "成功", Json.obj("list", list));
-		} else if (p.equals("setting/information")) {
+		} else if (name.equals("setting/information")) {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			for (Map<String, String> r : slice(all("article", "nid", "Information"), fields)) {
 				Map<String, String> m = pick(r, "id", "name", "content", "author", "img");
@@ -112,7 +112,7 @@ public final class Content {
 				list.add(m);
 			}
 			return Json.reply(list.isEmpty() ? "12007" : "0", list.isEmpty() ? "暂无数据" : "成功", Json.obj("list", list));
-		} else if (p.equals("setting/getactivitylist")) {
+		} else if (name.equals("setting/getactivitylist")) {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			long now = System.currentTimeMillis() / 1000;
 			for (Map<String, String> r : all("activity", null, null)) {
@@ -125,7 +125,7 @@ public final class Content {
 				list.add(m);
 			}
 			return list.isEmpty() ? Json.reply("12007", "暂无活动", null) : ok(list);
-		} else if (p.equals("setting/getnews")) {
+		} else if (name.equals("setting/getnews")) {
 			// The notice list turns every top-level key but "msg" into a row, so the reply has no "code".
 			Map<String, Object> reply = Json.obj("msg", "成功");
 			for (Map<String, String> r : all("article", "nid", "notice")) {
@@ -134,16 +134,16 @@ public final class Content {
 				reply.put(String.valueOf(reply.size() - 1), m);
 			}
 			return Json.write(reply);
-		} else if (p.equals("setting/tendershare")) {
+		} else if (name.equals("setting/tendershare")) {
 			if (phone == null) {
 				return Json.reply("1", "请先登录", null);
 			}
 			Map<String, String> m = pick(first("share", null, null), "title", "content", "img", "url");
 			m.put("url", m.get("url").replace("{phone}", phone));
 			return ok(m);
-		} else if (p.equals("draw/prizes")) {
+		} else if (name.equals("draw/prizes")) {
 			return ok(pick(first("share", null, null), "prizetender"));
-		} else if (p.equals("draw/sharesuccess")) {
+		} else if (name.equals("draw/sharesuccess")) {
 			if (phone == null) {
 				return Json.reply("1", "请先登录", null);
 			}
@@ -204,14 +204,14 @@ public final class Content {
 	}
 
 	/** The risk evaluation form's post: the chosen level becomes the user's risk, which the user info then reports. */
-	public String evaluate(Store.User u, String level) {
-		if (u == null) {
+	public String evaluate(Store.User user, String level) {
+		if (user == null) {
 			return html("风险测评", "<p>登录已失效，请重新登录后测评。</p>");
 		}
 		if (level == null || !first("page", "path", "account/risk_evaluation").get("body").contains("value=\"" + level + "\"")) {
 			return html("风险测评", "<p>请选择一项后提交。</p>");
 		}
-		u.risk = level;
+		user.risk = level;
 		return html("风险测评", "<p>您的风险承受能力：" + esc(level) + "</p><p><a href=\"" + base() + "/goToProductList\">完成，去出借</a></p>");
 	}
 
