@@ -17,7 +17,7 @@ public class DivisionEditText extends EditText {
 		PHONE, BANCKCARD, MONEY;
 	}
 
-	private Mode MODE = Mode.PHONE;
+	private Mode mode = Mode.PHONE;
 
 	public DivisionEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -43,7 +43,7 @@ public class DivisionEditText extends EditText {
 	}
 
 	public void setMode(Mode mode) {
-		MODE = mode;
+		this.mode = mode;
 	}
 
 	/** The number without the grouping spaces. */
@@ -52,14 +52,14 @@ public class DivisionEditText extends EditText {
 	}
 
 	private String division(String content) {
-		if (MODE == Mode.MONEY) {
+		if (mode == Mode.MONEY) {
 			return content.replace(",", "").length() > 5 ? Utils.strFormatMoney(content) : content;
 		}
 		String digits = content.replace(" ", "");
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < digits.length(); i++) {
 			// Phone: a space before index 3, 7, 11 …; bank card: before index 4, 8, 12 …
-			boolean gap = MODE == Mode.PHONE ? i >= 3 && (i - 3) % 4 == 0 : i > 0 && i % 4 == 0;
+			boolean gap = mode == Mode.PHONE ? i >= 3 && (i - 3) % 4 == 0 : i > 0 && i % 4 == 0;
 			if (gap) {
 				sb.append(' ');
 			}

@@ -19,7 +19,7 @@ public class DivisionTextView extends TextView {
 	private Integer eachLength = 4;
 	private String delimiter = " ";
 	private String text = "";
-	private Mode MODE = Mode.PHONE;
+	private Mode mode = Mode.PHONE;
 
 	public DivisionTextView(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class DivisionTextView extends TextView {
 	}
 
 	public void setMode(Mode mode) {
-		MODE = mode;
+		this.mode = mode;
 	}
 
 	public void division(String content, int count) {
@@ -58,7 +58,7 @@ public class DivisionTextView extends TextView {
 		char[] chars = content.replace(delimiter, "").toCharArray();
 		len = chars.length;
 		StringBuffer sb = new StringBuffer();
-		if (MODE == Mode.PHONE) {
+		if (mode == Mode.PHONE) {
 			// 手机号按 3-4-4 分组
 			for (int i = 0; i < len; i++) {
 				// With eachLength 4, "13812345678" becomes "138 1234 5678": the delimiter goes
@@ -82,7 +82,7 @@ public class DivisionTextView extends TextView {
 
 			text = sb.toString();
 
-		} else if (MODE == Mode.BANCKCARD) {
+		} else if (mode == Mode.BANCKCARD) {
 			// With eachLength 4, "6222020200112233" becomes "6222 0202 0011 2233".
 			for (int i = 0; i < len; i++) {
 				if (i % eachLength == 0 && i != 0) {
@@ -94,7 +94,7 @@ public class DivisionTextView extends TextView {
 			}
 
 			text = sb.toString();
-		} else if (MODE == Mode.MONEY) {
+		} else if (mode == Mode.MONEY) {
 			// len counts characters with delimiters removed, but the original content is what gets
 			// formatted.
 			if (len > 5) {
