@@ -70,34 +70,34 @@ class Endpoints {
 
 	private String api361(String name) {
 		if (name.equals("user/checkphone")) {
-			String phone = v("phone").replace(" ", "");
+			String phone = field("phone").replace(" ", "");
 			return phone.matches(MOBILE) ? ok(Json.obj("status", store.users.containsKey(phone) ? "1" : "0"))
 					: fail("请输入正确的手机号");
 		} else if (name.equals("user/getmsgcode")) {
-			return sendCode(v("phone").replace("+86", "").replace(" ", ""), v("type").length() == 0 ? "1" : v("type"));
+			return sendCode(field("phone").replace("+86", "").replace(" ", ""), field("type").length() == 0 ? "1" : field("type"));
 		} else if (name.equals("user/register")) {
 			return register();
 		} else if (name.equals("user/login")) {
-			Store.User x = store.users.get(v("phone"));
+			Store.User x = store.users.get(field("phone"));
 			if (x == null) {
 				return fail("该手机号未注册");
 			}
-			if (!x.password.equals(v("password")) && !x.password.equals(dec(v("password")))) {
+			if (!x.password.equals(field("password")) && !x.password.equals(dec(field("password")))) {
 				return Json.reply("30024", "密码错误", null);
 			}
 			return session(x.phone);
 		} else if (name.equals("user/changecode")) {
-			Store.User x = store.users.get(v("phone").length() > 0 ? v("phone") : user == null ? "" : user.phone);
+			Store.User x = store.users.get(field("phone").length() > 0 ? field("phone") : user == null ? "" : user.phone);
 			if (x == null) {
-				return fail(user == null && v("phone").length() == 0 ? "请先登录" : "该手机号未注册");
+				return fail(user == null && field("phone").length() == 0 ? "请先登录" : "该手机号未注册");
 			}
-			if (v("password").length() < 6 || v("password").length() > 24) {
+			if (field("password").length() < 6 || field("password").length() > 24) {
 				return fail("密码长度应为6-24位");
 			}
-			if (!backend.useSms(x.phone, "2", v("code"))) {
+			if (!backend.useSms(x.phone, "2", field("code"))) {
 				return fail("验证码错误或已过期");
 			}
-			x.password = v("password");
+			x.password = field("password");
 			return ok("密码修改成功", null);
 		} else if (name.equals("user/getuserinfo")) {
 			return ok(userInfo(user));
@@ -154,7 +154,7 @@ class Endpoints {
 	}
 
 	private String register() {
-		String phone = v("phone"), password = dec(v("password")), inviter = v("invitePhone");
+		String phone = field("phone"), password = dec(field("password")), inviter = field("invitePhone");
 		if (!phone.matches(MOBILE)) {
 			return fail("请输入正确的手机号");
 		}
@@ -167,7 +167,7 @@ class Endpoints {
 		if (inviter.length() > 0 && !store.users.containsKey(inviter)) {
 			return fail("邀请人手机号未注册");
 		}
-		if (!backend.useSms(phone, "1", v("code"))) {
+		if (!backend.useSms(phone, "1", field("code"))) {
 			return fail("验证码错误或已过期");
 		}
 		Store.User x = new Store.User();
@@ -239,24 +239,24 @@ class Endpoints {
 			return page("开通存管", "您已开通存管账户并绑定银行卡。", null, null);
 		}
 		boolean open = user.status.equals("1");
-		String name = open ? v("name").trim() : user.name, idCard = open ? v("idCard").trim().toUpperCase() : user.idCard;
+		String name = open ? field("name").trim() : user.name, idCard = open ? field("idCard").trim().toUpperCase() : user.idCard;
 		if (name.length() == 0) {
 			return page("开通存管", "请输入姓名。", null, null);
 		}
 		if (!idCard.matches(ID_CARD)) {
 			return page("开通存管", "身份证号格式不正确。", null, null);
 		}
-		if (store.bank(v("bank")) == null) {
+		if (store.bank(field("bank")) == null) {
 			return page("开通存管", "请选择开户银行。", null, null);
 		}
-		if (!v("phone").matches(MOBILE)) {
+		if (!field("phone").matches(MOBILE)) {
 			return page("开通存管", "请输入正确的银行预留手机号。", null, null);
 		}
 		String card = "6222" + String.format("%012d", Long.parseLong(store.nextId()) * 7919);
-		String url = backend.ticket(base, op("custody", "name", name, "idCard", idCard, "bank", v("bank"), "bankPhone", v("phone"),
+		String url = backend.ticket(base, op("custody", "name", name, "idCard", idCard, "bank", field("bank"), "bankPhone", field("phone"),
 				"cardNo", card));
 		return page(open ? "开通存管账户" : "绑定银行卡", "姓名：" + name + "\n身份证号：" + idCard.substring(0, 4)
-				+ "**********" + idCard.substring(14) + "\n开户银行：" + v("bank") + "\n预留手机号：" + v("phone"), url,
+				+ "**********" + idCard.substring(14) + "\n开户银行：" + field("bank") + "\n预留手机号：" + field("phone"), url,
 				"<p>银行卡号：<input name=\"cardNo\" value=\"" + card + "\"></p>"
 						+ (open ? "<p>交易密码：<input type=\"password\" name=\"payPassword\" maxlength=\"6\"></p>" : ""));
 	}
@@ -268,7 +268,7 @@ class Endpoints {
 		if (user.isActivate.equals("1")) {
 			return page("交易密码", "请先激活存管账户。", null, null);
 		}
-		return page(v("type").equals("1") ? "修改交易密码" : "设置交易密码", "账户：" + user.name + "（" + Store.mask(user.phone) + "）",
+		return page(field("type").equals("1") ? "修改交易密码" : "设置交易密码", "账户：" + user.name + "（" + Store.mask(user.phone) + "）",
 				backend.ticket(base, op("paypwd")), "<p>新交易密码：<input type=\"password\" name=\"password\" maxlength=\"6\"></p>");
 	}
 
@@ -405,11 +405,11 @@ class Endpoints {
 		} else if (name.equals("getborrowlist")) {
 			List<Object> list = new ArrayList<Object>();
 			for (Store.Loan l : store.loans) {
-				if (String.valueOf(l.status).equals(v("status"))) {
+				if (String.valueOf(l.status).equals(field("status"))) {
 					list.add(loanItem(l));
 				}
 			}
-			list = Store.page(list, v("page"), v("per").matches("\\d+") ? Integer.parseInt(v("per")) : 10);
+			list = Store.page(list, field("page"), field("per").matches("\\d+") ? Integer.parseInt(field("per")) : 10);
 			return list.isEmpty() ? Json.reply("12007", "暂无数据", null) : ok(Json.obj("list", list));
 		} else if (name.equals("getrecommand")) {
 			boolean fresh = user == null || store.tendersOf(user.phone).isEmpty();
@@ -446,10 +446,10 @@ class Endpoints {
 				Store.Tender t = store.virtualTenders.get(i);
 				list.add(Json.obj("phone", Store.mask(t.phone), "addtime", String.valueOf(t.time), "money", Store.m(t.money)));
 			}
-			return ok(Store.page(list, "1", v("page").matches("\\d+") ? Integer.parseInt(v("page")) : 10));
+			return ok(Store.page(list, "1", field("page").matches("\\d+") ? Integer.parseInt(field("page")) : 10));
 		}
 		if (name.equals("getborrowinfo") || name.equals("getborrowdetail") || name.equals("getborrowrecord")) {
-			Store.Loan l = store.loan(v("borrowId"));
+			Store.Loan l = store.loan(field("borrowId"));
 			if (l == null) {
 				return fail("项目不存在");
 			}
@@ -468,23 +468,23 @@ class Endpoints {
 			return ok(Json.obj("list", list));
 		}
 		if (name.equals("tender")) {
-			Store.Loan l = store.loan(v("borrowId"));
-			BigDecimal money = Store.amount(v("money"));
-			boolean useBalance = !v("useBalance").equals("0");
-			String e = tenderError(user, l, money, v("cardId"), useBalance);
+			Store.Loan l = store.loan(field("borrowId"));
+			BigDecimal money = Store.amount(field("money"));
+			boolean useBalance = !field("useBalance").equals("0");
+			String e = tenderError(user, l, money, field("cardId"), useBalance);
 			if (e != null) {
 				return page("出借", e, null, null);
 			}
 			BigDecimal fromBalance = useBalance ? user.balance.min(money) : BigDecimal.ZERO;
-			Store.Coupon c = store.coupon(user.phone, v("cardId"));
+			Store.Coupon c = store.coupon(user.phone, field("cardId"));
 			return page("出借确认", "项目：" + l.name + "\n出借金额：" + Store.m(money) + "元\n余额支付：" + Store.m(fromBalance)
 					+ "元\n银行卡支付：" + Store.m(money.subtract(fromBalance)) + "元（" + cardText(user) + "）\n优惠券："
 					+ (c == null ? "未使用" : c.type.equals("1") ? c.title + Store.m(c.money) + "元" : c.title + Store.m(c.apr) + "%"),
-					backend.ticket(base, op("tender", "borrowId", l.id, "money", money.toPlainString(), "cardId", v("cardId"),
+					backend.ticket(base, op("tender", "borrowId", l.id, "money", money.toPlainString(), "cardId", field("cardId"),
 							"useBalance", useBalance ? "1" : "0")), null);
 		} else if (name.equals("tenderresult")) {
 			for (Store.Tender t : store.tendersOf(user.phone)) {
-				if (t.id.equals(v("tenderId")) && (v("borrowId").length() == 0 || t.loan.id.equals(v("borrowId")))) {
+				if (t.id.equals(field("tenderId")) && (field("borrowId").length() == 0 || t.loan.id.equals(field("borrowId")))) {
 					return ok(Json.obj("remark", "投资成功", "name", t.loan.name, "account", Store.m(t.money),
 							"repayAccount", Store.m(t.money.add(Store.interest(t))), "addTime", String.valueOf(t.time)));
 				}
@@ -492,7 +492,7 @@ class Endpoints {
 			return fail("投资记录不存在");
 		} else if (name.equals("virtualtender")) {
 			Store.Loan l = store.virtualLoan();
-			if (l == null || !l.id.equals(v("borrowId"))) {
+			if (l == null || !l.id.equals(field("borrowId"))) {
 				return fail("项目不存在");
 			}
 			if (!user.status.equals("3")) {
@@ -545,7 +545,7 @@ class Endpoints {
 			}
 			list.add(m);
 		}
-		return ok(Json.obj("list", Store.page(list, v("page"), 10)));
+		return ok(Json.obj("list", Store.page(list, field("page"), 10)));
 	}
 
 	private Map<String, Object> loanItem(Store.Loan l) {
@@ -652,7 +652,7 @@ class Endpoints {
 			return ok(Json.obj("able", able, "unAble", unable));
 		} else if (name.equals("lmrecharge")) {
 			String e = moneyGate(user);
-			BigDecimal money = Store.amount(v("money"));
+			BigDecimal money = Store.amount(field("money"));
 			Store.Bank bk = store.bank(user.bank);
 			if (e == null && money == null) {
 				e = "请输入正确的充值金额";
@@ -684,7 +684,7 @@ class Endpoints {
 					null);
 		} else if (name.equals("rechargeresult") || name.equals("cashresult")) {
 			boolean recharge = name.equals("rechargeresult");
-			Store.Order o = store.order(user.phone, recharge ? "recharge" : "cash", v(recharge ? "rechargeId" : "cashId"));
+			Store.Order o = store.order(user.phone, recharge ? "recharge" : "cash", field(recharge ? "rechargeId" : "cashId"));
 			if (o == null) {
 				return fail("记录不存在");
 			}
@@ -695,7 +695,7 @@ class Endpoints {
 			return ok(Json.obj("remark", o.status.equals("待审核") ? "提现申请已提交，等待审核" : o.status, "money", Store.m(o.money),
 					"addTime", String.valueOf(o.time), "arriveTime", String.valueOf(o.time + Store.DAY)));
 		} else if (name.equals("getrecord")) {
-			boolean recharge = v("type").equals("recharge");
+			boolean recharge = field("type").equals("recharge");
 			List<Store.Order> mine = new ArrayList<Store.Order>();
 			for (int i = store.orders.size() - 1; i >= 0; i--) {
 				Store.Order o = store.orders.get(i);
@@ -704,7 +704,7 @@ class Endpoints {
 				}
 			}
 			Map<String, List<Object>> days = new LinkedHashMap<String, List<Object>>();
-			for (Store.Order o : Store.page(mine, v("page"), 10)) {
+			for (Store.Order o : Store.page(mine, field("page"), 10)) {
 				if (!days.containsKey(Store.day(o.time))) {
 					days.put(Store.day(o.time), new ArrayList<Object>());
 				}
@@ -714,7 +714,7 @@ class Endpoints {
 			}
 			return ok(Json.obj("list", days));
 		} else if (name.equals("lmcash")) {
-			BigDecimal amount = Store.amount(v("amount"));
+			BigDecimal amount = Store.amount(field("amount"));
 			String e = amount == null ? moneyGate(user) == null ? "请输入正确的提现金额" : moneyGate(user) : cashError(user, amount);
 			if (e != null) {
 				return page("提现", e, null, null);
@@ -723,7 +723,7 @@ class Endpoints {
 			return page("提现", "提现金额：" + Store.m(amount) + "元\n手续费：" + Store.m(fee) + "元\n实际到账：" + Store.m(amount.subtract(fee))
 					+ "元\n到账银行卡：" + cardText(user), backend.ticket(base, op("cash", "amount", amount.toPlainString())), null);
 		} else if (name.equals("lmcashcancel")) {
-			Store.Order o = store.order(user.phone, "cash", v("id"));
+			Store.Order o = store.order(user.phone, "cash", field("id"));
 			if (o == null) {
 				return fail("记录不存在");
 			}
@@ -737,14 +737,14 @@ class Endpoints {
 		} else if (name.equals("getbankcodelist")) {
 			List<Object> list = new ArrayList<Object>();
 			for (Store.Branch k : store.branches) {
-				if (k.bank.equals(user.bank) && k.detail.contains(v("name"))) {
+				if (k.bank.equals(user.bank) && k.detail.contains(field("name"))) {
 					list.add(Json.obj("id", k.id, "bankDetail", k.detail, "bankCode", k.code));
 				}
 			}
 			return ok(Json.obj("list", list));
 		} else if (name.equals("setbankcode")) {
 			for (Store.Branch k : store.branches) {
-				if (k.id.equals(v("id")) && k.bank.equals(user.bank)) {
+				if (k.id.equals(field("id")) && k.bank.equals(user.bank)) {
 					user.bankDetail = k.detail;
 					user.bankCode = k.code;
 					return ok("设置成功", null);
@@ -823,7 +823,7 @@ class Endpoints {
 			}
 			return ok(list);
 		} else if (name.equals("getstreet")) {
-			List<String[]> streets = store.streets.get(v("id"));
+			List<String[]> streets = store.streets.get(field("id"));
 			if (streets == null) {
 				return fail("请选择地址信息");
 			}
@@ -835,7 +835,7 @@ class Endpoints {
 		} else if (name.equals("editaddress")) {
 			return editAddress();
 		}
-		Store.Address a = store.address(user.phone, v("id"));
+		Store.Address a = store.address(user.phone, field("id"));
 		if (a == null) {
 			return fail("地址不存在");
 		}
@@ -854,24 +854,24 @@ class Endpoints {
 	}
 
 	private String editAddress() {
-		String district = v("district"), street = v("street");
-		if (v("consignee").trim().length() == 0) {
+		String district = field("district"), street = field("street");
+		if (field("consignee").trim().length() == 0) {
 			return fail("请输入姓名");
 		}
-		if (!v("mobile").matches(MOBILE)) {
+		if (!field("mobile").matches(MOBILE)) {
 			return fail("请输入正确的手机号");
 		}
-		if (v("address").trim().length() == 0) {
+		if (field("address").trim().length() == 0) {
 			return fail("请输入详细地址");
 		}
-		if (!store.streets.containsKey(district) || !v("city").equals(district.substring(0, 4) + "00")
-				|| !v("province").equals(district.substring(0, 2) + "0000")) {
+		if (!store.streets.containsKey(district) || !field("city").equals(district.substring(0, 4) + "00")
+				|| !field("province").equals(district.substring(0, 2) + "0000")) {
 			return fail("请选择地址信息");
 		}
 		if (store.streetName(district, street) == null) {
 			return fail("请选择街道");
 		}
-		Store.Address a = v("id").length() == 0 ? new Store.Address() : store.address(user.phone, v("id"));
+		Store.Address a = field("id").length() == 0 ? new Store.Address() : store.address(user.phone, field("id"));
 		if (a == null) {
 			return fail("地址不存在");
 		}
@@ -880,21 +880,21 @@ class Endpoints {
 			a.phone = user.phone;
 			store.addresses.add(a);
 		}
-		a.consignee = v("consignee").trim();
-		a.mobile = v("mobile");
-		a.address = v("address").trim();
-		a.labels = v("labels").equals("家庭") ? "家庭" : "公司";
-		a.province = v("province");
-		a.city = v("city");
+		a.consignee = field("consignee").trim();
+		a.mobile = field("mobile");
+		a.address = field("address").trim();
+		a.labels = field("labels").equals("家庭") ? "家庭" : "公司";
+		a.province = field("province");
+		a.city = field("city");
 		a.district = district;
 		a.street = street;
-		if (v("is_default").equals("1")) {
+		if (field("is_default").equals("1")) {
 			keepOneDefault(a);
 		} else {
 			a.isDefault = false;
 			keepOneDefault(null);
 		}
-		return ok(v("id").length() == 0 ? "添加成功" : "修改成功", null);
+		return ok(field("id").length() == 0 ? "添加成功" : "修改成功", null);
 	}
 
 	/** Makes the given address the user's default, or (null) makes sure one of them still is. */
@@ -923,19 +923,19 @@ class Endpoints {
 
 	private String api(String name) {
 		if (name.equals("base_send_sms")) {
-			return sendCode(v("phone"), v("sms_type").length() == 0 ? "forget_paypassword" : v("sms_type"));
+			return sendCode(field("phone"), field("sms_type").length() == 0 ? "forget_paypassword" : field("sms_type"));
 		} else if (name.equals("user_change_pay_pwd")) {
-			String pw = dec(v("password"));
-			if (!user.phone.equals(v("phone"))) {
+			String pw = dec(field("password"));
+			if (!user.phone.equals(field("phone"))) {
 				return fail("手机号与登录账号不一致");
 			}
 			if (pw.length() < 6 || pw.length() > 24) {
 				return fail("密码长度应为6-24位");
 			}
-			if (!pw.equals(dec(v("repassword")))) {
+			if (!pw.equals(dec(field("repassword")))) {
 				return fail("两次输入的密码不一致");
 			}
-			if (!backend.useSms(user.phone, "forget_paypassword", dec(v("valicode")))) {
+			if (!backend.useSms(user.phone, "forget_paypassword", dec(field("valicode")))) {
 				return fail("验证码错误或已过期");
 			}
 			user.payPassword = pw;
@@ -944,8 +944,8 @@ class Endpoints {
 			return Json.write(Json.obj("code", "10000", "msg", "成功", "cash_fee", Store.m(fee(user)), "times",
 					String.valueOf(user.cashFreeNum)));
 		} else if (name.equals("account_cash_apply_proc")) {
-			BigDecimal amount = Store.amount(v("money"));
-			if (user.payPassword.length() == 0 || !user.payPassword.equals(dec(v("paypassword")))) {
+			BigDecimal amount = Store.amount(field("money"));
+			if (user.payPassword.length() == 0 || !user.payPassword.equals(dec(field("paypassword")))) {
 				return fail("交易密码错误");
 			}
 			String e = amount == null ? "请输入正确的提现金额" : cashError(user, amount);
@@ -964,7 +964,7 @@ class Endpoints {
 		} else if (name.equals("account_get_recharge_status")) {
 			return ok(Json.obj("userinfo", Json.obj("card_id", user.idCard, "realname", user.name)));
 		} else if (name.equals("account_bind_card_check")) {
-			String card = v("bank_card"), id = v("card_id").toUpperCase(), real = v("real_name").trim(), phone = v("phone");
+			String card = field("bank_card"), id = field("card_id").toUpperCase(), real = field("real_name").trim(), phone = field("phone");
 			if (!card.matches(CARD)) {
 				return fail("银行卡号格式不正确");
 			}
@@ -981,17 +981,17 @@ class Endpoints {
 				return fail("验证码发送过于频繁，请稍后再试");
 			}
 			String trade = store.nextId();
-			bindings.put(trade, new String[] { user.phone, card, id, real, phone, v("bank_code") });
+			bindings.put(trade, new String[] { user.phone, card, id, real, phone, field("bank_code") });
 			return ok(Json.obj("trade_no", trade));
 		} else if (name.equals("account_bind_card_confirm")) {
-			String[] p = bindings.get(v("trade_no"));
+			String[] p = bindings.get(field("trade_no"));
 			if (p == null || !p[0].equals(user.phone)) {
 				return fail("交易号无效");
 			}
-			if (!backend.useSms(p[4], "bindcard", v("valid_code"))) {
+			if (!backend.useSms(p[4], "bindcard", field("valid_code"))) {
 				return fail("验证码错误或已过期");
 			}
-			bindings.remove(v("trade_no"));
+			bindings.remove(field("trade_no"));
 			user.bankCard = p[1];
 			user.idCard = p[2];
 			user.name = p[3];
@@ -1005,9 +1005,9 @@ class Endpoints {
 
 	// ---- helpers ----
 
-	private String v(String k) {
-		String x = fields.get(k);
-		return x == null || x.equals("null") ? "" : x;
+	private String field(String key) {
+		String value = fields.get(key);
+		return value == null || value.equals("null") ? "" : value;
 	}
 
 	/** URL-decodes a value the client sends URLEncoder-encoded. */
