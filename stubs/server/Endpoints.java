@@ -125,7 +125,7 @@ class Endpoints {
 		} else if (name.equals("setting/getbank")) {
 			List<Object> list = new ArrayList<Object>();
 			for (Store.Bank k : store.banks) {
-				list.add(Json.obj("name", k.name, "img", k.img, "perLimit", Store.m(k.perLimit), "dayLimit", Store.m(k.dayLimit)));
+				list.add(Json.obj("name", k.name, "img", k.img, "perLimit", Store.amountText(k.perLimit), "dayLimit", Store.amountText(k.dayLimit)));
 			}
 			return Json.write(Json.obj("code", "0", "msg", "成功", "data", Json.obj("list", list), "list", list));
 		} else if (name.startsWith("account/")) {
@@ -224,10 +224,10 @@ class Endpoints {
 				"isRisk", x.risk.equals("未测评") ? "0" : "1", "name", x.name, "phone", x.phone, "idCard", x.idCard,
 				"bank", x.bank, "bankCard", x.bankCard, "bankImg", bk == null ? "" : bk.img, "bankPhone", x.bankPhone,
 				"jxCard", x.jxCard, "jxBank", x.jxCard.length() > 0 ? "存管银行" : "", "bankDetail", x.bankDetail,
-				"bankCodeStatus", x.bankCode.length() > 0 ? "1" : "0", "balanceMoney", Store.m(x.balance),
-				"totalMoney", Store.m(x.balance.add(principal)), "totalProfit", Store.m(profit),
-				"cashFee", Store.m(fee(x)), "cashFreeNum", String.valueOf(x.cashFreeNum),
-				"perLimit", bk == null ? "0.00" : Store.m(bk.perLimit), "dayLimit", bk == null ? "0.00" : Store.m(bk.dayLimit),
+				"bankCodeStatus", x.bankCode.length() > 0 ? "1" : "0", "balanceMoney", Store.amountText(x.balance),
+				"totalMoney", Store.amountText(x.balance.add(principal)), "totalProfit", Store.amountText(profit),
+				"cashFee", Store.amountText(fee(x)), "cashFreeNum", String.valueOf(x.cashFreeNum),
+				"perLimit", bk == null ? "0.00" : Store.amountText(bk.perLimit), "dayLimit", bk == null ? "0.00" : Store.amountText(bk.dayLimit),
 				"tenderingCount", String.valueOf(tendering), "cardsCount", String.valueOf(cards), "company", "",
 				"shareTime", tenderedToday ? "1" : "0");
 	}
@@ -424,17 +424,17 @@ class Endpoints {
 				return Json.reply("12007", "暂无数据", null);
 			}
 			return ok(Json.obj("borrowId", pick.id, "bname", pick.name, "bdesc", pick.desc, "bnumber", pick.number,
-					"days", String.valueOf(pick.days), "aprBase", Store.m(pick.aprBase), "aprAdd", Store.m(pick.aprAdd),
-					"progress", progress(pick), "limitMoney", Store.m(pick.limit), "activity_mark", pick.activityName));
+					"days", String.valueOf(pick.days), "aprBase", Store.amountText(pick.aprBase), "aprAdd", Store.amountText(pick.aprAdd),
+					"progress", progress(pick), "limitMoney", Store.amountText(pick.limit), "activity_mark", pick.activityName));
 		} else if (name.equals("getvirtualborrow")) {
 			Store.Loan l = store.virtualLoan();
 			if (l == null) {
 				return fail("暂无体验项目");
 			}
 			long left = Math.max(0, (l.publishTime + 60 * Store.DAY - Store.now()) / Store.DAY);
-			return ok(Json.obj("borrowId", l.id, "name", l.name, "aprBase", Store.m(l.aprBase), "limitMoney", Store.m(l.limit),
-					"interest", Store.m(l.limit.multiply(l.aprBase).multiply(new BigDecimal(l.days)).divide(new BigDecimal(36000), 2,
-							BigDecimal.ROUND_HALF_UP)), "totalMoney", Store.m(l.total), "leaveMoney", Store.m(l.leave),
+			return ok(Json.obj("borrowId", l.id, "name", l.name, "aprBase", Store.amountText(l.aprBase), "limitMoney", Store.amountText(l.limit),
+					"interest", Store.amountText(l.limit.multiply(l.aprBase).multiply(new BigDecimal(l.days)).divide(new BigDecimal(36000), 2,
+							BigDecimal.ROUND_HALF_UP)), "totalMoney", Store.amountText(l.total), "leaveMoney", Store.amountText(l.leave),
 					"leaveTime", "剩余" + left + "天", "days", String.valueOf(l.days), "time", l.unit, "progress", progress(l),
 					"status", String.valueOf(l.status), "schedule", l.status == 1 ? "募集中" : "已满标", "flagMsg", l.flagMsg,
 					"borrowItem", l.repayType, "showFlag", "1", "virtualOpen", "1",
@@ -444,7 +444,7 @@ class Endpoints {
 			List<Object> list = new ArrayList<Object>();
 			for (int i = store.virtualTenders.size() - 1; i >= 0; i--) {
 				Store.Tender t = store.virtualTenders.get(i);
-				list.add(Json.obj("phone", Store.mask(t.phone), "addtime", String.valueOf(t.time), "money", Store.m(t.money)));
+				list.add(Json.obj("phone", Store.mask(t.phone), "addtime", String.valueOf(t.time), "money", Store.amountText(t.money)));
 			}
 			return ok(Store.page(list, "1", field("page").matches("\\d+") ? Integer.parseInt(field("page")) : 10));
 		}
@@ -462,7 +462,7 @@ class Endpoints {
 			for (int i = store.tenders.size() - 1; i >= 0; i--) {
 				Store.Tender t = store.tenders.get(i);
 				if (t.loan == l) {
-					list.add(Json.obj("phone", t.phone, "time", String.valueOf(t.time), "money", Store.m(t.money)));
+					list.add(Json.obj("phone", t.phone, "time", String.valueOf(t.time), "money", Store.amountText(t.money)));
 				}
 			}
 			return ok(Json.obj("list", list));
@@ -477,16 +477,16 @@ class Endpoints {
 			}
 			BigDecimal fromBalance = useBalance ? user.balance.min(money) : BigDecimal.ZERO;
 			Store.Coupon c = store.coupon(user.phone, field("cardId"));
-			return page("出借确认", "项目：" + l.name + "\n出借金额：" + Store.m(money) + "元\n余额支付：" + Store.m(fromBalance)
-					+ "元\n银行卡支付：" + Store.m(money.subtract(fromBalance)) + "元（" + cardText(user) + "）\n优惠券："
-					+ (c == null ? "未使用" : c.type.equals("1") ? c.title + Store.m(c.money) + "元" : c.title + Store.m(c.apr) + "%"),
+			return page("出借确认", "项目：" + l.name + "\n出借金额：" + Store.amountText(money) + "元\n余额支付：" + Store.amountText(fromBalance)
+					+ "元\n银行卡支付：" + Store.amountText(money.subtract(fromBalance)) + "元（" + cardText(user) + "）\n优惠券："
+					+ (c == null ? "未使用" : c.type.equals("1") ? c.title + Store.amountText(c.money) + "元" : c.title + Store.amountText(c.apr) + "%"),
 					backend.ticket(base, op("tender", "borrowId", l.id, "money", money.toPlainString(), "cardId", field("cardId"),
 							"useBalance", useBalance ? "1" : "0")), null);
 		} else if (name.equals("tenderresult")) {
 			for (Store.Tender t : store.tendersOf(user.phone)) {
 				if (t.id.equals(field("tenderId")) && (field("borrowId").length() == 0 || t.loan.id.equals(field("borrowId")))) {
-					return ok(Json.obj("remark", "投资成功", "name", t.loan.name, "account", Store.m(t.money),
-							"repayAccount", Store.m(t.money.add(Store.interest(t))), "addTime", String.valueOf(t.time)));
+					return ok(Json.obj("remark", "投资成功", "name", t.loan.name, "account", Store.amountText(t.money),
+							"repayAccount", Store.amountText(t.money.add(Store.interest(t))), "addTime", String.valueOf(t.time)));
 				}
 			}
 			return fail("投资记录不存在");
@@ -526,10 +526,10 @@ class Endpoints {
 				continue;
 			}
 			Map<String, Object> m = Json.obj("borrowId", t.loan.id, "name", t.loan.name, "days", String.valueOf(t.loan.days),
-					"time", t.loan.unit, "account", Store.m(t.money));
+					"time", t.loan.unit, "account", Store.amountText(t.money));
 			List<Object[]> plan = Store.plan(t);
 			if (phase == 1) {
-				m.put("apr", Store.m(t.apr) + "%");
+				m.put("apr", Store.amountText(t.apr) + "%");
 				m.put("progress", new BigDecimal(progress(t.loan)).movePointRight(2).setScale(2) + "%");
 			} else {
 				int paid = 0;
@@ -539,9 +539,9 @@ class Endpoints {
 				if (plan.size() > 1) {
 					m.put("period", (phase == 3 ? plan.size() : Math.min(paid + 1, plan.size())) + "/" + plan.size());
 				}
-				m.put("interest", Store.m(Store.interest(t)));
+				m.put("interest", Store.amountText(Store.interest(t)));
 				m.put(phase == 2 ? "repayTime" : "apr", phase == 2
-						? Store.day((Long) plan.get(Math.min(paid, plan.size() - 1))[0]) : Store.m(t.apr) + "%");
+						? Store.day((Long) plan.get(Math.min(paid, plan.size() - 1))[0]) : Store.amountText(t.apr) + "%");
 			}
 			list.add(m);
 		}
@@ -549,8 +549,8 @@ class Endpoints {
 	}
 
 	private Map<String, Object> loanItem(Store.Loan l) {
-		return Json.obj("borrowId", l.id, "name", l.name, "aprBase", Store.m(l.aprBase), "aprAdd", Store.m(l.aprAdd),
-				"desc", l.desc, "flagMsg", l.flagMsg, "limitMoney", Store.m(l.limit), "leaveMoney", Store.m(l.leave),
+		return Json.obj("borrowId", l.id, "name", l.name, "aprBase", Store.amountText(l.aprBase), "aprAdd", Store.amountText(l.aprAdd),
+				"desc", l.desc, "flagMsg", l.flagMsg, "limitMoney", Store.amountText(l.limit), "leaveMoney", Store.amountText(l.leave),
 				"number", l.number, "days", String.valueOf(l.days), "time", l.unit, "progress", progress(l));
 	}
 
@@ -563,9 +563,9 @@ class Endpoints {
 		info.put("status", l.status == 1 && l.leave.signum() > 0 ? "1" : "0");
 		info.put("type", l.type);
 		info.put("isNewUser", user == null || store.tendersOf(user.phone).isEmpty() ? "1" : "0");
-		info.put("totalMoney", Store.m(l.total));
-		info.put("repayTotal", Store.m(l.total.subtract(l.leave)));
-		info.put("invest_balance", Store.m(l.leave));
+		info.put("totalMoney", Store.amountText(l.total));
+		info.put("repayTotal", Store.amountText(l.total.subtract(l.leave)));
+		info.put("invest_balance", Store.amountText(l.leave));
 		info.put("repayType", l.repayType);
 		info.put("publishTime", String.valueOf(l.publishTime));
 		info.put("fullDay", l.fullTime > 0 ? Store.day(l.fullTime) : "");
@@ -608,10 +608,10 @@ class Endpoints {
 			return "请输入正确的投资金额";
 		}
 		if (money.compareTo(l.limit.min(l.leave)) < 0) {
-			return "投资金额小于起投金额" + Store.m(l.limit) + "元";
+			return "投资金额小于起投金额" + Store.amountText(l.limit) + "元";
 		}
 		if (money.compareTo(l.leave) > 0) {
-			return "投资金额大于可投余额" + Store.m(l.leave) + "元";
+			return "投资金额大于可投余额" + Store.amountText(l.leave) + "元";
 		}
 		if (l.type.equals("1") && !store.tendersOf(x.phone).isEmpty()) {
 			return "该项目只限新手用户";
@@ -634,7 +634,7 @@ class Endpoints {
 		BigDecimal fromCard = money.subtract(useBalance ? x.balance.min(money) : BigDecimal.ZERO);
 		Store.Bank bk = store.bank(x.bank);
 		if (fromCard.signum() > 0 && bk != null && fromCard.compareTo(bk.perLimit) > 0) {
-			return "银行卡支付金额超过单笔限额" + Store.m(bk.perLimit) + "元，请使用余额或减少金额";
+			return "银行卡支付金额超过单笔限额" + Store.amountText(bk.perLimit) + "元，请使用余额或减少金额";
 		}
 		return null;
 	}
@@ -657,7 +657,7 @@ class Endpoints {
 			if (e == null && money == null) {
 				e = "请输入正确的充值金额";
 			} else if (e == null && money.compareTo(bk.perLimit) > 0) {
-				e = "充值金额超过单笔限额" + Store.m(bk.perLimit) + "元";
+				e = "充值金额超过单笔限额" + Store.amountText(bk.perLimit) + "元";
 			} else if (e == null) {
 				BigDecimal today = money;
 				for (Store.Order o : store.orders) {
@@ -666,7 +666,7 @@ class Endpoints {
 						today = today.add(o.money);
 					}
 				}
-				e = today.compareTo(bk.dayLimit) > 0 ? "充值金额超过单日限额" + Store.m(bk.dayLimit) + "元" : null;
+				e = today.compareTo(bk.dayLimit) > 0 ? "充值金额超过单日限额" + Store.amountText(bk.dayLimit) + "元" : null;
 			}
 			if (e != null) {
 				return page("充值", e, null, null);
@@ -680,7 +680,7 @@ class Endpoints {
 			o.desc = "快捷充值";
 			o.time = Store.now();
 			store.orders.add(o);
-			return page("充值", "充值金额：" + Store.m(money) + "元\n付款银行卡：" + cardText(user), backend.ticket(base, op("recharge", "id", o.id)),
+			return page("充值", "充值金额：" + Store.amountText(money) + "元\n付款银行卡：" + cardText(user), backend.ticket(base, op("recharge", "id", o.id)),
 					null);
 		} else if (name.equals("rechargeresult") || name.equals("cashresult")) {
 			boolean recharge = name.equals("rechargeresult");
@@ -689,10 +689,10 @@ class Endpoints {
 				return fail("记录不存在");
 			}
 			if (recharge) {
-				return ok(Json.obj("status", o.status, "money", Store.m(o.money), "remark", rechargeText(o.status),
+				return ok(Json.obj("status", o.status, "money", Store.amountText(o.money), "remark", rechargeText(o.status),
 						"addTime", String.valueOf(o.time)));
 			}
-			return ok(Json.obj("remark", o.status.equals("待审核") ? "提现申请已提交，等待审核" : o.status, "money", Store.m(o.money),
+			return ok(Json.obj("remark", o.status.equals("待审核") ? "提现申请已提交，等待审核" : o.status, "money", Store.amountText(o.money),
 					"addTime", String.valueOf(o.time), "arriveTime", String.valueOf(o.time + Store.DAY)));
 		} else if (name.equals("getrecord")) {
 			boolean recharge = field("type").equals("recharge");
@@ -709,8 +709,8 @@ class Endpoints {
 					days.put(Store.day(o.time), new ArrayList<Object>());
 				}
 				days.get(Store.day(o.time)).add(recharge ? Json.obj("createtime", String.valueOf(o.time), "money",
-						Store.m(o.money), "status", rechargeText(o.status), "desc", o.desc) : Json.obj("id", o.id,
-						"createTime", String.valueOf(o.time), "amount", Store.m(o.money), "status", o.status, "bank", o.desc));
+						Store.amountText(o.money), "status", rechargeText(o.status), "desc", o.desc) : Json.obj("id", o.id,
+						"createTime", String.valueOf(o.time), "amount", Store.amountText(o.money), "status", o.status, "bank", o.desc));
 			}
 			return ok(Json.obj("list", days));
 		} else if (name.equals("lmcash")) {
@@ -720,7 +720,7 @@ class Endpoints {
 				return page("提现", e, null, null);
 			}
 			BigDecimal fee = fee(user);
-			return page("提现", "提现金额：" + Store.m(amount) + "元\n手续费：" + Store.m(fee) + "元\n实际到账：" + Store.m(amount.subtract(fee))
+			return page("提现", "提现金额：" + Store.amountText(amount) + "元\n手续费：" + Store.amountText(fee) + "元\n实际到账：" + Store.amountText(amount.subtract(fee))
 					+ "元\n到账银行卡：" + cardText(user), backend.ticket(base, op("cash", "amount", amount.toPlainString())), null);
 		} else if (name.equals("lmcashcancel")) {
 			Store.Order o = store.order(user.phone, "cash", field("id"));
@@ -760,8 +760,8 @@ class Endpoints {
 	}
 
 	private Map<String, Object> couponItem(Store.Coupon c) {
-		return Json.obj("cardId", c.id, "type", c.type, "title", c.title, "money", Store.m(c.money), "apr", Store.m(c.apr),
-				"limitMoney", Store.m(c.limitMoney), "limitDay", String.valueOf(c.limitDay), "range", c.range, "from", c.from,
+		return Json.obj("cardId", c.id, "type", c.type, "title", c.title, "money", Store.amountText(c.money), "apr", Store.amountText(c.apr),
+				"limitMoney", Store.amountText(c.limitMoney), "limitDay", String.valueOf(c.limitDay), "range", c.range, "from", c.from,
 				"startTime", String.valueOf(c.start), "endTime", String.valueOf(c.end), "isUse", c.used ? "0" : "1");
 	}
 
@@ -941,7 +941,7 @@ class Endpoints {
 			user.payPassword = pw;
 			return ok("交易密码设置成功", null);
 		} else if (name.equals("account_cash_times")) {
-			return Json.write(Json.obj("code", "10000", "msg", "成功", "cash_fee", Store.m(fee(user)), "times",
+			return Json.write(Json.obj("code", "10000", "msg", "成功", "cash_fee", Store.amountText(fee(user)), "times",
 					String.valueOf(user.cashFreeNum)));
 		} else if (name.equals("account_cash_apply_proc")) {
 			BigDecimal amount = Store.amount(field("money"));

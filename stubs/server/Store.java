@@ -388,7 +388,7 @@ class Store {
 		}
 	}
 
-	static String m(BigDecimal b) {
+	static String amountText(BigDecimal b) {
 		return b.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
