@@ -17,7 +17,7 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 a push notification click opens the screen its action names. */
+/** A push notification click opens the screen its action names. */
 public class PushClickTest extends AppTestBase {
 
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J79 the payment SDK's confirm dialog: the default card, the verify types, the card reselection. */
+/** The payment SDK's confirm dialog: the default card, the verify types, the card reselection. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmDialogPresenterTest {
 

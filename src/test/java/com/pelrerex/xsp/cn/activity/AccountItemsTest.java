@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Account tab's items: J51 invite friends, J52 follow on WeChat, J54 my messages; and J55 my lottery. */
+/** The Account tab's items: invite friends, follow on WeChat, my messages; and my lottery. */
 public class AccountItemsTest extends UserTestBase {
 
 	@Test

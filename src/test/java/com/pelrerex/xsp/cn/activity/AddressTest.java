@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50 delivery addresses: the list, the form with its region and street wheels, default and delete. */
+/** Delivery addresses: the list, the form with its region and street wheels, default and delete. */
 public class AddressTest extends UserTestBase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** J35 a loan's detail: its figures, tabs and the gates before investing. */
+/** A loan's detail: its figures, tabs and the gates before investing. */
 @Config(shadows = ArticleDetailTest.DeviceTabHost.class)
 public class ArticleDetailTest extends UserTestBase {
 

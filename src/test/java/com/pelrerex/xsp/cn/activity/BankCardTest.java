@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 the bank card screen, J32 the custody account screen and unbinding, J33 adding a card with an SMS code. */
+/** The bank card screen, the custody account screen and unbinding, adding a card with an SMS code. */
 public class BankCardTest extends UserTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.pelrerex.xsp.cn.R;
 
 import org.junit.Test;
 
-/** J34 setting the branch of the bound card's bank. */
+/** Setting the branch of the bound card's bank. */
 public class BankCodeTest extends UserTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27 opening the custody account with a bank card, and the checks of its form; J28 activating the account. */
+/** Opening the custody account with a bank card, and the checks of its form; activating the account. */
 public class CustodyTest extends UserTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
 
-/** J9 the discover tab's campaigns. */
+/** The discover tab's campaigns. */
 public class DiscoverTest extends AppTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17 create, J18 unlock, J19 modify, J20 forgot gesture, J21 the switch, J22 the lock in the background. */
+/** The gesture lock: create, unlock, modify, forgot gesture, the switch, the lock in the background. */
 public class GestureTest extends UserTestBase {
 
 	private static final int[] Z = { 0, 1, 2, 4, 6, 7, 8 }, L = { 0, 3, 6, 7 }, U = { 0, 3, 4, 5, 2 };

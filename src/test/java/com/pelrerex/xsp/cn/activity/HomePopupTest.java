@@ -14,7 +14,7 @@ import com.pelrerex.xsp.cn.utils.Api;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 the home popup: the campaign, or on a first run without login the registration offer. */
+/** The home popup: the campaign, or on a first run without login the registration offer. */
 public class HomePopupTest extends AppTestBase {
 
 	@Test

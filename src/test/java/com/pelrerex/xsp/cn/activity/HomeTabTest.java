@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 the home tab: the backend's dashboard, pull-down and taps. */
+/** The home tab: the backend's dashboard, pull-down and taps. */
 public class HomeTabTest extends AppTestBase {
 
 	@Test

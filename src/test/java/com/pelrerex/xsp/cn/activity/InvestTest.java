@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 invest an amount (with or without a coupon), J37 the result, and the amount rules. */
+/** Invest an amount (with or without a coupon), the result, and the amount rules. */
 public class InvestTest extends UserTestBase {
 
 	/** From the loan's detail through the commit screen and the bank page to the result. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 invested projects (raising, repaying, repaid), the sold-out lists, and J41 the share prompt after investing. */
+/** Invested projects (raising, repaying, repaid), the sold-out lists, and the share prompt after investing. */
 public class InvestedProjectTest extends UserTestBase {
 
 	private static Intent invested() {

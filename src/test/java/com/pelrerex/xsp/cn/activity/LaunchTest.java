@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 launch and J3 the first-run guide. */
+/** Launch and the first-run guide. */
 public class LaunchTest extends AppTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J38 the loan agreement pages, for investors and for visitors. */
+/** The loan agreement pages, for investors and for visitors. */
 public class LoanAgreementTest extends UserTestBase {
 
 	/** The page the agreement screen's WebView loads, fetched as the WebView would. */

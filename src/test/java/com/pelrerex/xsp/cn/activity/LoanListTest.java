@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** J7 the loan lists (the 出借 tab and InvestActivity) and J8 the sold-out and repaid lists. */
+/** The loan lists (the 出借 tab and InvestActivity) and the sold-out and repaid lists. */
 public class LoanListTest extends AppTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 phone entry, J13 log in, J14 switch account, J16 log out. */
+/** Phone entry, log in, switch account, log out. */
 public class LoginTest extends UserTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.pelrerex.xsp.cn.utils.Api;
 
 import org.junit.Test;
 
-/** J42 my coupons: unused and used, and the picker's clear button of J36. */
+/** My coupons: unused and used, and the picker's clear button of the invest screen. */
 public class MineBonusTest extends UserTestBase {
 
 	/** The coupon list of a tab, once it has rows. */

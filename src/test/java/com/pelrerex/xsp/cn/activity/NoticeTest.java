@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 notices and news: the notice list, a notice page, and the home ticker's news page. */
+/** Notices and news: the notice list, a notice page, and the home ticker's news page. */
 public class NoticeTest extends AppTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import com.pelrerex.xsp.cn.fragment.HomeTabActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 reset a forgotten login password, J23 change it, J24 set or reset the pay password, J25 the older screen. */
+/** Reset a forgotten login password, change it, set or reset the pay password, the older screen. */
 public class PasswordTest extends UserTestBase {
 
 	/** The user logs in with the new password after the old one is refused. */

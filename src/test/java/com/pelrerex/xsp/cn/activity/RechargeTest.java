@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** J43 recharge, J44 recharge records, J45 the offline recharge pages. */
+/** Recharge, recharge records, the offline recharge pages. */
 public class RechargeTest extends UserTestBase {
 
 	@Test

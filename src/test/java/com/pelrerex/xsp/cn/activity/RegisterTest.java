@@ -11,7 +11,7 @@ import com.pelrerex.xsp.cn.R;
 
 import org.junit.Test;
 
-/** J12 register with the SMS code, a password and the agreement. */
+/** Register with the SMS code, a password and the agreement. */
 public class RegisterTest extends UserTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.util.List;
 
-/** J58 a long press on a page's image saves it to the gallery (decoded as a device does). */
+/** A long press on a page's image saves it to the gallery (decoded as a device does). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveImageTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J30 the settings overview: the account rows, the switches, clearing the cache, logging out; its gates. */
+/** The settings overview: the account rows, the switches, clearing the cache, logging out; its gates. */
 public class SettingTest extends UserTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.pelrerex.xsp.cn.utils.Api;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J57 sharing a page through the share popup. */
+/** Sharing a page through the share popup. */
 public class ShareTest extends UserTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.pelrerex.xsp.cn.utils.Api;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J53 the static information pages load the backend's pages. */
+/** The static information pages load the backend's pages. */
 public class StaticPagesTest extends AppTestBase {
 
 	@Test

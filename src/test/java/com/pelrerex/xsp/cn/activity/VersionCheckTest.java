@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 the version check: a newer version on the backend offers the update and downloads it. */
+/** The version check: a newer version on the backend offers the update and downloads it. */
 public class VersionCheckTest extends AppTestBase {
 
 	private static final String URL = "{base}/download/app-362.apk";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J39 the experience (virtual) loan and its gates. */
+/** The experience (virtual) loan and its gates. */
 public class VirtualTenderTest extends UserTestBase {
 
 	private static VirtualTenderDetailActivity screen() throws Exception {

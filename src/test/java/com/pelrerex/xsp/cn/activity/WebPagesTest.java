@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J56 the web pages whose links the app turns into its own screens. */
+/** The web pages whose links the app turns into its own screens. */
 public class WebPagesTest extends AppTestBase {
 
 	@Test

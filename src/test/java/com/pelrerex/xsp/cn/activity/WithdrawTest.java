@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
-/** J46 withdraw, J47 withdrawal records and cancelling, J48 the older withdraw confirm, J49 the invest-for-pay page. */
+/** Withdraw, withdrawal records and cancelling, the older withdraw confirm, the invest-for-pay page. */
 public class WithdrawTest extends UserTestBase {
 
 	@Test

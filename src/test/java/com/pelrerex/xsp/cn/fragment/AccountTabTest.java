@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
-/** J26 the account tab ("我的"), logged out and logged in, with its gates; J29 the risk evaluation it opens. */
+/** The account tab ("我的"), logged out and logged in, with its gates; the risk evaluation it opens. */
 public class AccountTabTest extends UserTestBase {
 
 	@Test

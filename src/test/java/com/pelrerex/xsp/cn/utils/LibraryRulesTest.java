@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
-/** The rules of the library-like parts the screens rest on: J60 Tool, J61 ParseUtils, J62 DateUtil, J63 Http_Status_Tips, J64 MoneyUitl, J70 MoneyEditText. */
+/** The rules of the library-like parts the screens rest on: Tool, ParseUtils, DateUtil, Http_Status_Tips, MoneyUitl, MoneyEditText. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
 

@@ -14,7 +14,7 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J59 the request pipeline: the signed, encrypted form the backend accepts, and what a failed post gives. */
+/** The request pipeline: the signed, encrypted form the backend accepts, and what a failed post gives. */
 public class RequestPipelineTest extends UserTestBase {
 
 	@Test
