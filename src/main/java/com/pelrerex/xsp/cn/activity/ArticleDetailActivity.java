@@ -360,20 +360,20 @@ public class ArticleDetailActivity extends BaseActivity {
 		numberProgressBar = (NumberProgressBar) findViewById(R.id.NumberProgressBar);
 		appendapr = (TextView) findViewById(R.id.appendair);
 		
-		View view1 = inflater.inflate(R.layout.invrest_tabwidget_item, null);
-		TextView txt1 = (TextView) view1.findViewById(R.id.tab_tag);
-		txt1.setText("项目详情");
-		txt1.setTextColor(getResources().getColor(R.color.black_xxl));
+		View detailTab = inflater.inflate(R.layout.invrest_tabwidget_item, null);
+		TextView detailLabel = (TextView) detailTab.findViewById(R.id.tab_tag);
+		detailLabel.setText("项目详情");
+		detailLabel.setTextColor(getResources().getColor(R.color.black_xxl));
 		
-		View view2 = inflater.inflate(R.layout.invrest_tabwidget_item, null);
-		TextView txt2 = (TextView) view2.findViewById(R.id.tab_tag);
-		txt2.setText("安全保障");
-		txt2.setTextColor(getResources().getColor(R.color.black_xxl));
+		View safetyTab = inflater.inflate(R.layout.invrest_tabwidget_item, null);
+		TextView safetyLabel = (TextView) safetyTab.findViewById(R.id.tab_tag);
+		safetyLabel.setText("安全保障");
+		safetyLabel.setTextColor(getResources().getColor(R.color.black_xxl));
 		
-		View view3 = inflater.inflate(R.layout.invrest_tabwidget_item, null);
-		TextView txt3 = (TextView) view3.findViewById(R.id.tab_tag);
-		txt3.setText("出借记录");
-		txt3.setTextColor(getResources().getColor(R.color.black_xxl));
+		View recordsTab = inflater.inflate(R.layout.invrest_tabwidget_item, null);
+		TextView recordsLabel = (TextView) recordsTab.findViewById(R.id.tab_tag);
+		recordsLabel.setText("出借记录");
+		recordsLabel.setTextColor(getResources().getColor(R.color.black_xxl));
 		
 		ll_apr = (LinearLayout) findViewById(R.id.ll_apr);
 		ll_activity = (LinearLayout) findViewById(R.id.ll_activity);
@@ -381,9 +381,9 @@ public class ArticleDetailActivity extends BaseActivity {
 
 		// The tags "tab01" to "tab03" are matched as strings in tabChangedListener. Renaming a tag
 		// here needs the same change there.
-		tabHost.addTab(tabHost.newTabSpec("tab01").setIndicator(view1).setContent(R.id.linearLayout4));
-		tabHost.addTab(tabHost.newTabSpec("tab02").setIndicator(view2).setContent(R.id.linearLayout1));
-		tabHost.addTab(tabHost.newTabSpec("tab03").setIndicator(view3).setContent(R.id.linearLayout3));
+		tabHost.addTab(tabHost.newTabSpec("tab01").setIndicator(detailTab).setContent(R.id.linearLayout4));
+		tabHost.addTab(tabHost.newTabSpec("tab02").setIndicator(safetyTab).setContent(R.id.linearLayout1));
+		tabHost.addTab(tabHost.newTabSpec("tab03").setIndicator(recordsTab).setContent(R.id.linearLayout3));
 		
 		tabHost.setCurrentTab(0);
 		updateTab(tabHost);

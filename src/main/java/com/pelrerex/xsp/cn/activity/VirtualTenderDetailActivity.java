@@ -389,22 +389,22 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		activity_name = (TextView) findViewById(R.id.activity_name);
 		pb_progressbar = (MySeekBar) findViewById(R.id.pb_progressbar);
 		pb_value = (TextView) findViewById(R.id.pb_value);
-		View view1 = inflater.inflate(R.layout.invrest_tabwidget_item, null);
-		TextView txt1 = (TextView) view1.findViewById(R.id.tab_tag);
-		txt1.setText("收益预估");
-		txt1.setTextColor(getResources().getColor(
+		View estimateTab = inflater.inflate(R.layout.invrest_tabwidget_item, null);
+		TextView estimateLabel = (TextView) estimateTab.findViewById(R.id.tab_tag);
+		estimateLabel.setText("收益预估");
+		estimateLabel.setTextColor(getResources().getColor(
 				R.color.black_xxl));
 
-		View view2 = inflater.inflate(R.layout.invrest_tabwidget_item, null);
-		TextView txt2 = (TextView) view2.findViewById(R.id.tab_tag);
-		txt2.setText("项目详情");
-		txt2.setTextColor(getResources().getColor(
+		View detailTab = inflater.inflate(R.layout.invrest_tabwidget_item, null);
+		TextView detailLabel = (TextView) detailTab.findViewById(R.id.tab_tag);
+		detailLabel.setText("项目详情");
+		detailLabel.setTextColor(getResources().getColor(
 				R.color.black_xxl));
 
-		View view3 = inflater.inflate(R.layout.invrest_tabwidget_item, null);
-		TextView txt3 = (TextView) view3.findViewById(R.id.tab_tag);
-		txt3.setText("投资记录");
-		txt3.setTextColor(getResources().getColor(
+		View recordsTab = inflater.inflate(R.layout.invrest_tabwidget_item, null);
+		TextView recordsLabel = (TextView) recordsTab.findViewById(R.id.tab_tag);
+		recordsLabel.setText("投资记录");
+		recordsLabel.setTextColor(getResources().getColor(
 				R.color.black_xxl));
 		ll_apr = (LinearLayout) findViewById(R.id.ll_apr);
 		ll_fankuan = (LinearLayout) findViewById(R.id.ll_fankuan);
@@ -414,11 +414,11 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 
 		ll_jiekuanren = (LinearLayout) findViewById(R.id.ll_jiekuanren);
 
-		tabHost.addTab(tabHost.newTabSpec("tab01").setIndicator(view1)
+		tabHost.addTab(tabHost.newTabSpec("tab01").setIndicator(estimateTab)
 				.setContent(R.id.linearLayout2));
-		tabHost.addTab(tabHost.newTabSpec("tab02").setIndicator(view2)
+		tabHost.addTab(tabHost.newTabSpec("tab02").setIndicator(detailTab)
 				.setContent(R.id.linearLayout4));
-		tabHost.addTab(tabHost.newTabSpec("tab03").setIndicator(view3)
+		tabHost.addTab(tabHost.newTabSpec("tab03").setIndicator(recordsTab)
 				.setContent(R.id.linearLayout3));
 		tabHost.setCurrentTab(0);
 		updateTab(tabHost);
