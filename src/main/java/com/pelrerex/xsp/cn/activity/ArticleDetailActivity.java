@@ -160,7 +160,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
 	private TextView appendapr, full_day, repay_day, repay_money,
 			min_date;
-	private ListView mPullToRefreshListView;
+	private ListView lv_bidrecords;
 	private TextView tv_ap1, tv_ap2, tv_ap3;
 	private LinearLayout ll_info_qixi;
 	private TextView tv_qixi;
@@ -301,7 +301,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		detailWebView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-		mPullToRefreshListView = (ListView) tab_investdetail
+		lv_bidrecords = (ListView) tab_investdetail
 				.findViewById(R.id.lv_bidrecords);
 		view_empty = (EmptyView) tab_investdetail.findViewById(R.id.view_empty);
 
@@ -1454,7 +1454,7 @@ public class ArticleDetailActivity extends BaseActivity {
 						// cleared and refilled on code "0", so a failed load redraws the previous
 						// records.
 						bidRecordAdapter.update(bidRecorddata);
-						setListViewHeightBasedOnChildren(mPullToRefreshListView);
+						setListViewHeightBasedOnChildren(lv_bidrecords);
 					}
 
 				});
@@ -1495,7 +1495,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		};
 		bidRecordAdapter = new HolderAdapter<HashMap<String, String>>(
 				mInflater, creator);
-		mPullToRefreshListView.setAdapter(bidRecordAdapter);
+		lv_bidrecords.setAdapter(bidRecordAdapter);
 		bidRecordAdapter.update(bidRecorddata);
 	}
 

@@ -78,7 +78,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 	private HolderAdapter<HashMap<String, String>> bidRecordAdapter;
 	private List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 	private List<HashMap<String, String>> carddata = new ArrayList<HashMap<String, String>>();
-	private ListView lv_banklist, mPullToRefreshListView;
+	private ListView lv_banklist, lv_bidrecords;
 	private LinearLayout ll_seclect, linear_invest, ll_jiekuanren,
 			ll_huankuan, linear_agreement, lineat_root, ll_activity, ll_apr,
 			ll_info, ll_fankuan, ll_info_qixi;
@@ -250,7 +250,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		detailWebView.loadUrl(Api.cgluckurl+"invest/invest_app?borrow_id="+id+"&isVirtual=1&source=android");
 		detailWebView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		mPullToRefreshListView = (ListView) tab_investdetail
+		lv_bidrecords = (ListView) tab_investdetail
 				.findViewById(R.id.lv_bidrecords);
 		view_empty = (EmptyView) tab_investdetail
 				.findViewById(R.id.view_empty);
@@ -1456,10 +1456,10 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		// A fresh adapter is built on each load and replaces the list's previous one.
 		bidRecordAdapter = new HolderAdapter<HashMap<String, String>>(
 				getLayoutInflater(), creator);
-		mPullToRefreshListView.setAdapter(bidRecordAdapter);
+		lv_bidrecords.setAdapter(bidRecordAdapter);
 		// The empty view is attached only when a load returns no rows.
 		if (bidRecorddata.size() == 0) {
-			mPullToRefreshListView.setEmptyView(view_empty);
+			lv_bidrecords.setEmptyView(view_empty);
 		}
 		bidRecordAdapter.update(bidRecorddata);
 	}
