@@ -398,8 +398,8 @@ public class ArticleDetailActivity extends BaseActivity {
 	 * This returns the real display height in pixels, including system bars, read through
 	 * reflection. It returns 0 if the call fails.
 	 */
-	private int getDpi() {
-		int dpi = 0;
+	private int getRealHeight() {
+		int realHeight = 0;
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		@SuppressWarnings("rawtypes")
@@ -409,11 +409,11 @@ public class ArticleDetailActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
 			method.invoke(display, dm);
-			dpi = dm.heightPixels;
+			realHeight = dm.heightPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dpi;
+		return realHeight;
 
 	}
 

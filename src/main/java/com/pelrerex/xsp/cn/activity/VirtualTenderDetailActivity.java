@@ -260,12 +260,12 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		tv_qixi = (TextView) findViewById(R.id.tv_qixi);
 		tv_qixi.setOnClickListener(this);
 		ViewGroup.LayoutParams para = detailWebView.getLayoutParams();
-		int dpi = getDpi();
-		// getDpi returns the real display height in pixels, or 0 on failure. When it differs from
+		int realHeight = getRealHeight();
+		// This is the real display height in pixels, or 0 on failure. When it differs from
 		// height, the web view loses the difference from 460 dp: 1920 against 1800 gives 460 - 120
 		// = 340 dp. Equal values give 420 dp, and a 0 result gives 460 + height dp.
-		if (dpi != height) {
-			para.height = ConvertUtils.dip2px(this, 460 - (dpi - height));
+		if (realHeight != height) {
+			para.height = ConvertUtils.dip2px(this, 460 - (realHeight - height));
 		} else {
 			para.height = ConvertUtils.dip2px(this, 420);
 		}
@@ -432,11 +432,10 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 
 	/**
 	 * Reads the full display height in pixels, including system bars, through getRealMetrics
-	 * looked up by reflection. Any exception is printed and 0 is returned. Despite the name, the
-	 * value is a height and not a density.
+	 * looked up by reflection. Any exception is printed and 0 is returned.
 	 */
-	private int getDpi() {
-		int dpi = 0;
+	private int getRealHeight() {
+		int realHeight = 0;
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 
@@ -447,11 +446,11 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
 			method.invoke(display, dm);
-			dpi = dm.heightPixels;
+			realHeight = dm.heightPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dpi;
+		return realHeight;
 	}
 
 	/**
