@@ -426,7 +426,7 @@ public class ArticleDetailActivity extends BaseActivity {
 			tabHost.getTabWidget().getChildAt(i);
 			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i)
 					.findViewById(R.id.tab_tag);
-			View status = (View) tabHost.getTabWidget().getChildAt(i)
+			View status = tabHost.getTabWidget().getChildAt(i)
 					.findViewById(R.id.tab_tag_status);
 			tv.setTypeface(Typeface.SERIF, Typeface.NORMAL); // 设置字体和风格
 			//set color
@@ -1208,7 +1208,7 @@ public class ArticleDetailActivity extends BaseActivity {
 					// This keeps the last four characters, e.g. "6222021234" shows "1234". The
 					// account must be at least four characters long, or substring throws.
 					String strsub1 = str.substring(str.length() - 4, str.length());
-					tvName.setText((String) map.get("bankname") + "(尾号" + strsub1
+					tvName.setText(map.get("bankname") + "(尾号" + strsub1
 							+ ")");
 				}
 			}

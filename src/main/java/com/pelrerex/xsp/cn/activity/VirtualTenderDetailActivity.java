@@ -495,7 +495,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 			tabHost.getTabWidget().getChildAt(i);
 			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i)
 					.findViewById(R.id.tab_tag);
-			View status = (View) tabHost.getTabWidget().getChildAt(i)
+			View status = tabHost.getTabWidget().getChildAt(i)
 					.findViewById(R.id.tab_tag_status);
 			tv.setTypeface(Typeface.SERIF, 0);
 
