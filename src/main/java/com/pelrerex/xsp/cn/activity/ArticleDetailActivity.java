@@ -586,9 +586,9 @@ public class ArticleDetailActivity extends BaseActivity {
 			}
 
 			if (ParseUtils.compareFloat(all_money, maxmoney)) {
-				ed_money.setText("" + new BigDecimal(maxmoney).setScale(0, 4));
+				ed_money.setText("" + new BigDecimal(maxmoney).setScale(0, BigDecimal.ROUND_HALF_UP));
 			} else {
-				ed_money.setText("" + new BigDecimal(all_money).setScale(0, 4));
+				ed_money.setText("" + new BigDecimal(all_money).setScale(0, BigDecimal.ROUND_HALF_UP));
 			}
 			break;
 		default:
@@ -1338,11 +1338,11 @@ public class ArticleDetailActivity extends BaseActivity {
 		invest_minimum = Tool.getFloatString(borrow_info, "limitMoney");
 		invest_maxmum = Tool.getFloatString(borrow_info, "totalMoney");
 		invest_balance = Tool.getFloatString(borrow_info, "repayTotal");
-		// Rounding mode 4 is BigDecimal.ROUND_HALF_UP at zero decimals, so "100.50" becomes "101"
+		// Rounded half up to zero decimals, so "100.50" becomes "101"
 		// and "100.49" becomes "100". Both strings must parse as decimals, or the BigDecimal
 		// constructor throws.
-		invest_minimum = "" + new BigDecimal(invest_minimum).setScale(0, 4);
-		invest_maxmum = "" + new BigDecimal(invest_maxmum).setScale(0, 4);
+		invest_minimum = "" + new BigDecimal(invest_minimum).setScale(0, BigDecimal.ROUND_HALF_UP);
+		invest_maxmum = "" + new BigDecimal(invest_maxmum).setScale(0, BigDecimal.ROUND_HALF_UP);
 
 		if (id == null) {
 			id = id;
@@ -1443,9 +1443,8 @@ public class ArticleDetailActivity extends BaseActivity {
 								bidRecorddata.clear();
 								bidRecorddata.addAll(Tool.getListMapByJsonArrayString(trade_log));
 							} else {
-								// Duration 0 is Toast.LENGTH_SHORT.
 								Toast.makeText(ArticleDetailActivity.this,
-										Tool.getString(object, "msg"), 0).show();
+										Tool.getString(object, "msg"), Toast.LENGTH_SHORT).show();
 								Http_Status_Tips.ShowHttpStatusTips(msgWhat,
 										getBaseContext());
 							}

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
@@ -65,7 +66,7 @@ public class InvestedProjectActivity extends BaseActivity implements ViewPager.O
     public void showShare(String shareData) {
         share = new SharePopupWindow(InvestedProjectActivity.this, shareData, uid, prizetender);
         share.showShareWindow();
-        share.showAtLocation((View) InvestedProjectActivity.this.findViewById(R.id.hread_title), 0, 0, getStatusBarHeight());
+        share.showAtLocation((View) InvestedProjectActivity.this.findViewById(R.id.hread_title), Gravity.NO_GRAVITY, 0, getStatusBarHeight());
 
     }
 
@@ -317,7 +318,7 @@ public class InvestedProjectActivity extends BaseActivity implements ViewPager.O
     public void showLuck() {
         share = new SharePopupWindow(InvestedProjectActivity.this, shareData, uid, fileHelper.getShareProf("prizetender"));
         share.showShareWindow();
-        share.showAtLocation((View) InvestedProjectActivity.this.findViewById(R.id.hread_title), 0, 0, getStatusBarHeight());
+        share.showAtLocation((View) InvestedProjectActivity.this.findViewById(R.id.hread_title), Gravity.NO_GRAVITY, 0, getStatusBarHeight());
     }
 
 }

@@ -149,7 +149,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		setCurrentTitle(getString(R.string.project_detail), "", "", 0, 8);
+		setCurrentTitle(getString(R.string.project_detail), "", "", 0, View.GONE);
 		btnRight.setVisibility(View.VISIBLE);
 		linearLeft.setOnClickListener(this);
 		linearRigth.setOnClickListener(this);
@@ -490,14 +490,14 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 	private void updateTab(TabHost tabHost) {
 
 		// The selected tab gets blue text and a visible indicator; all others get black text with
-		// the indicator gone. Style 0 is Typeface.NORMAL.
+		// the indicator gone.
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
 			tabHost.getTabWidget().getChildAt(i);
 			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i)
 					.findViewById(R.id.tab_tag);
 			View status = tabHost.getTabWidget().getChildAt(i)
 					.findViewById(R.id.tab_tag_status);
-			tv.setTypeface(Typeface.SERIF, 0);
+			tv.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 
 			if (tabHost.getCurrentTab() == i) {// 选中
 				tv.setTextColor(this.getResources().getColorStateList(
@@ -1345,7 +1345,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 	
 		limit_money.setText(limitMoney + "元");
 		setCurrentTitle(name, "", "", 0,
-				8);
+				View.GONE);
 		tv_select.setText("此项目暂不支持使用卡券");
 		// Rounds limitMoney half-up to whole units: "100.5" becomes "101" and "99.4" becomes "99".
 		// The amount field is then locked, so this fixed limit is the only amount offered. An
@@ -1470,9 +1470,9 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		Log.i(TAG, "onActivityResultrequestCode" + requestCode + "\n resultCode="
 				+ resultCode);
 		switch (requestCode) {
-		// 1 and 101 match REQUEST_CODE and RESULT_CODE; any other result is ignored.
-		case 1:
-			if (resultCode == 101) {
+		// Any other request or result code is ignored.
+		case REQUEST_CODE:
+			if (resultCode == RESULT_CODE) {
 				String result = data.getStringExtra("jine");
 				coupon_type = data.getStringExtra("card_type");
 				coupon_id = data.getStringExtra("id");
