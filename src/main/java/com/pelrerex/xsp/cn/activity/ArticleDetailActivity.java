@@ -653,7 +653,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		tv_infomation.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(AboutCGActivity.class, null);
 				JHDialog.dismiss();
 			}
@@ -661,7 +661,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		colse.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				JHDialog.dismiss();
 
 			}
@@ -671,7 +671,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		btn_goCg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				lmcglmActivate();
 				JHDialog.dismiss();
 
@@ -748,7 +748,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				R.id.colse);
 		colse.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				payPasswordDialog.dismiss();
 			}
 		});
@@ -756,7 +756,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				R.id.btn_invest);
 		btn_goCg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(SettingPaypwdActivity.class, null);
 				payPasswordDialog.dismiss();
 			}
@@ -778,7 +778,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				R.id.colse);
 		colse.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cgDialog.dismiss();
 			}
 		});
@@ -786,7 +786,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				R.id.text_infomation);
 		tv_infomation.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(AboutCGActivity.class, null);
 				cgDialog.dismiss();
 			}
@@ -795,7 +795,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				R.id.btn_invest);
 		btn_goCg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity("TAG", "bank", CustodyOfFundsActivity.class,
 						false);
 				cgDialog.dismiss();
@@ -819,7 +819,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				.findViewById(R.id.tv_colse);
 		tv_colse.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PayDiolag.dismiss();
 			}
 		});
@@ -860,7 +860,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
 			checkPay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (checkPay.isChecked()) {
 						useBalance = "1";
 						if (ParseUtils.compareInt(investmoney, balanceMoney)) {
@@ -886,7 +886,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		// useBalance and the amount from ed_money.
 		btn_invest.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				invest(payYue.getText().toString(), payBank.getText()
 						.toString());
 			}

@@ -517,8 +517,8 @@ public class InvestACommitActivity extends BaseActivity {
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 						@Override
-						public void onCheckedChanged(CompoundButton arg0,
-								boolean arg1) {
+						public void onCheckedChanged(CompoundButton buttonView,
+								boolean isChecked) {
 							if (rb_deflet.isChecked()) {
 								useBalance = "1";
 								if (ParseUtils.compareFloatSingle(investmoney, balanceMoney)) {
@@ -542,7 +542,7 @@ public class InvestACommitActivity extends BaseActivity {
 		btn_invest.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 确认支付
 				invest(tv_yue.getText().toString(), tv_bank_pay.getText()
 						.toString());

@@ -663,7 +663,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
         colse.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				bankDialog.dismiss();
 			}
 		});
@@ -671,7 +671,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
         btn_goCg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity("TAG","bank", CustodyOfFundsActivity.class, false);
 				bankDialog.dismiss();
 			}
@@ -694,7 +694,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		        colse.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						payPasswordDialog.dismiss();
 					}
 				});
@@ -702,7 +702,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		        btn_goCg.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						startActivity(SettingPaypwdActivity.class, null);
 						payPasswordDialog.dismiss();
 					}
@@ -728,7 +728,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
         colse.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cgDialog.dismiss();
 			}
 		});
@@ -746,7 +746,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
         btn_goCg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity("TAG","bank", CustodyOfFundsActivity.class, false);
 				cgDialog.dismiss();
 			}
@@ -772,7 +772,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
         colse.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closing the success dialog reloads account and project data, so balance,
 				// remaining amount and records reflect the new investment.
 				loadingAccount();
@@ -821,7 +821,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		rw_password.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity("TAG","NVEST" ,SettingPaypwdActivity.class, false);
 				
 			}
@@ -865,7 +865,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		tv_colse = (TextView) contentView.findViewById(R.id.tv_colse);
 		tv_colse.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 
 				backgroundAlpha(1f);
@@ -885,7 +885,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		Button Recharge = (Button) contentView.findViewById(R.id.Recharge);
 		Recharge.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				popupWindow.dismiss();
 				// The balance popup is closed before the recharge confirmation opens, so only one
 				// popup is up at a time.
