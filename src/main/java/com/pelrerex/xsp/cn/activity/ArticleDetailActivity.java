@@ -1197,18 +1197,18 @@ public class ArticleDetailActivity extends BaseActivity {
 							.findViewById(R.id.iv_logo);
 					TextView tvName = (TextView) view
 							.findViewById(R.id.tv_content);
-					TextView view1 = (TextView) view
+					TextView tvSelect = (TextView) view
 							.findViewById(R.id.tv_select);
 					// The regex "\\\\" matches one backslash, so a path like "a\b.png" becomes
 					// "a/b.png" before it is appended to the image host.
 					String logo = map.get("logo_yd").replaceAll("\\\\", "/");
 					imageLoader.displayImage(Api.imghost + logo, iv_logo,
 							Config.options);
-					String str = map.get("account");
+					String account = map.get("account");
 					// This keeps the last four characters, e.g. "6222021234" shows "1234". The
 					// account must be at least four characters long, or substring throws.
-					String strsub1 = str.substring(str.length() - 4, str.length());
-					tvName.setText(map.get("bankname") + "(尾号" + strsub1
+					String lastFour = account.substring(account.length() - 4, account.length());
+					tvName.setText(map.get("bankname") + "(尾号" + lastFour
 							+ ")");
 				}
 			}

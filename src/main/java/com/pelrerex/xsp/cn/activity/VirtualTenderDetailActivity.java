@@ -927,11 +927,10 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 
 		});
 
-		String str = bankCard;
 		// Needs at least four characters: "6222001234" shows "1234". A shorter or empty stored
 		// card number throws.
-		String str2 = str.substring(str.length() - 4, str.length());
-		bank_id.setText("正在使用" + fileHelper.getShareProf("bank") + "(尾号" + str2
+		String lastFour = bankCard.substring(bankCard.length() - 4, bankCard.length());
+		bank_id.setText("正在使用" + fileHelper.getShareProf("bank") + "(尾号" + lastFour
 				+ ")充值");
 		invest_money.setText("￥" + ed_money.getText().toString());
 		tv_get = (Button) contentView.findViewById(R.id.tv_get);
@@ -1268,19 +1267,19 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 							.findViewById(R.id.iv_logo);
 					TextView tvName = (TextView) view
 							.findViewById(R.id.tv_content);
-					TextView view1 = (TextView) view
+					TextView tvSelect = (TextView) view
 							.findViewById(R.id.tv_select);
 					// Backslashes in the logo path become forward slashes before the path is
 					// joined to Api.imghost.
 					String logo = item.get("logo_yd").replaceAll("\\\\", "/");
 					imageLoader.displayImage(
 							Api.imghost + logo, iv_logo, Config.options);
-					String str = item.get("account");
+					String account = item.get("account");
 					// Same rule as the card tail elsewhere: the account must have at least four
 					// characters, and "6222001234" shows "1234".
-					String str2 = str.substring(str.length() - 4,
-							str.length());
-					tvName.setText(item.get("bankname") + "(尾号" + str2
+					String lastFour = account.substring(account.length() - 4,
+							account.length());
+					tvName.setText(item.get("bankname") + "(尾号" + lastFour
 							+ ")");
 				}
 
