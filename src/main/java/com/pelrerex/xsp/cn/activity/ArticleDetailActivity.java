@@ -1413,12 +1413,12 @@ public class ArticleDetailActivity extends BaseActivity {
 		// Progress is scaled to a percent and cut at the last dot, so it truncates rather than
 		// rounds: "0.456" gives 45.6, then "45", then 45. The field must hold a number, or
 		// parseFloat throws before the bar is touched.
-		String str = String.valueOf(Float.parseFloat(Tool.getString(borrow_info, "progress")) * 100);
-		int idx = str.lastIndexOf(".");
-		String strNum = str.substring(0, idx);
-		int num = Integer.valueOf(strNum);
+		String percentText = String.valueOf(Float.parseFloat(Tool.getString(borrow_info, "progress")) * 100);
+		int idx = percentText.lastIndexOf(".");
+		String strNum = percentText.substring(0, idx);
+		int percent = Integer.valueOf(strNum);
 		
-		numberProgressBar.setProgress(num);
+		numberProgressBar.setProgress(percent);
 		numberProgressBar.setUnreachedBarColor(getResources().getColor(R.color.progress_unreached_color));
 	}
 

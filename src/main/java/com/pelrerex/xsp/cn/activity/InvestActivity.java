@@ -166,8 +166,8 @@ public class InvestActivity extends BaseActivity {
                 unit.setText(map.get("time"));
                 // progress arrives as a fraction, so "0.753" times 100 is truncated by the int
                 // cast to 75. ProgressBar clamps the value to 0..max.
-                int index = (int) (Float.parseFloat(map.get("progress")) * 100);
-                rb.setProgress(index);
+                int percent = (int) (Float.parseFloat(map.get("progress")) * 100);
+                rb.setProgress(percent);
                 float d = rb.getProgressDrawable().getBounds().width() * rb.getProgress() / rb.getMax();
 
                 // The label is read back from the bar, so it shows the clamped value rather than

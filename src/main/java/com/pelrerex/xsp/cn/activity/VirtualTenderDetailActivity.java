@@ -1388,12 +1388,12 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		// Converts the progress fraction to a whole percent by cutting the float's text at its
 		// last dot, so it truncates rather than rounds. For example, "0.456" becomes 45.6, then
 		// "45", then 45%. A progress value that is not a number throws here.
-		String str3 = "" + (Float.parseFloat(progress) * 100);
-		int idx = str3.lastIndexOf(".");
-		String strNum = str3.substring(0, idx);
-		int num1 = Integer.valueOf(strNum);
-		pb_progressbar.setProgress(num1);
-		pb_value.setText(num1 + "%");
+		String percentText = "" + (Float.parseFloat(progress) * 100);
+		int idx = percentText.lastIndexOf(".");
+		String strNum = percentText.substring(0, idx);
+		int percent = Integer.valueOf(strNum);
+		pb_progressbar.setProgress(percent);
+		pb_value.setText(percent + "%");
 	}
 
 	private void trade_log() {
