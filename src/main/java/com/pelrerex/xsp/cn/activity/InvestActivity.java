@@ -141,8 +141,7 @@ public class InvestActivity extends BaseActivity {
                 // against "0.00". Otherwise the field is blanked, so a reused row view does not
                 // keep a previous row's value.
                 if (ParseUtils.compareFloatSingle(map.get("aprAdd"), "0.00")) {
-                    String dd = fnum.format(Float.parseFloat(map.get("aprAdd")));
-                    aprAdd.setText("+" + dd + "%");
+                    aprAdd.setText("+" + fnum.format(Float.parseFloat(map.get("aprAdd"))) + "%");
                 } else {
                     aprAdd.setText("");
                 }
@@ -228,11 +227,8 @@ public class InvestActivity extends BaseActivity {
                         strrepay = Tool.getString(data, "repay");
                         strover = Tool.getString(data, "over");
 
-                        String strover_s = strover;
-                        String strrepay_s = strrepay;
-
-                        over.setText("已售罄产品" + strover_s + "个");
-                        repay.setText("已还款产品" + strrepay_s + "个");
+                        over.setText("已售罄产品" + strover + "个");
+                        repay.setText("已还款产品" + strrepay + "个");
                     } else {
                         showToast(Tool.getString(obj, "msg"));
                     }
