@@ -222,7 +222,7 @@ public class InvestACommitActivity extends BaseActivity {
 				// The interest-card income row is reset only when such a card has been chosen.
 				if (!StringUtils.isEmpty(coupon_type)) {
 					if (coupon_type.equals("interestcard")) {
-						if (!StringUtils.isEmpty(result)) {
+						if (!StringUtils.isEmpty(couponValue)) {
 							sj_pay.setText("加息收益" + "0.00元");
 						}
 					}
@@ -245,7 +245,7 @@ public class InvestACommitActivity extends BaseActivity {
 						// decimals. For example, 10000 at 1.5 for 30 days gives 10000 × 1.5 / 100
 						// × 30 / 360 = 12.50.
 						float calculation = (Float.parseFloat(initstring) * Float
-								.parseFloat(result))
+								.parseFloat(couponValue))
 								/ 100
 								* Float.parseFloat(num) / 360;
 						DecimalFormat fnum = new DecimalFormat("##0.00");
@@ -260,7 +260,7 @@ public class InvestACommitActivity extends BaseActivity {
 					if (coupon_type.equals("interestcard")) {
 						// For a term in months: amount × card rate% × months / 12.
 						float calculation = (Float.parseFloat(initstring) * Float
-								.parseFloat(result))
+								.parseFloat(couponValue))
 								/ 100
 								* Float.parseFloat(num) / 12;
 						sj_pay.setText("加息收益" + new DecimalFormat("##0.00").format(calculation) + "元");
@@ -349,7 +349,7 @@ public class InvestACommitActivity extends BaseActivity {
 	}
 
 	private String coupon_id = ""; // 优惠卡券id
-	String result; // 展示数字
+	String couponValue; // 展示数字
 	private String coupon_type = ""; // 卡券类型
 	private int lowest_account = 0; // 最低投资金额
 
@@ -609,12 +609,12 @@ public class InvestACommitActivity extends BaseActivity {
 		// The coupon screen must answer request 1 with result code 101, or the selection is
 		// ignored.
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
-			result = data.getStringExtra("jine"); // 面值
+			couponValue = data.getStringExtra("jine"); // 面值
 			coupon_type = data.getStringExtra("card_type"); // 卡券类型
 			coupon_id = data.getStringExtra("id"); // 卡券id
 
 			// Three empty strings mean the coupon was cleared, which resets the coupon text.
-			if (result != null && result.equals("")
+			if (couponValue != null && couponValue.equals("")
 					&& coupon_type.equals("")
 					&& coupon_id.equals("")) {
 				tv_select.setText("");
@@ -631,19 +631,19 @@ public class InvestACommitActivity extends BaseActivity {
 			}
 			if (coupon_type.equals("reward")) {
 				tv_select.setText(Html.fromHtml("<font color='#ff5971'>"
-						+ result + "红包 </font>"));
+						+ couponValue + "红包 </font>"));
 				tv_selectmoney.setText("已使用");
-				sj_pay.setText("使用后返现" + result + "元至账户余额");
+				sj_pay.setText("使用后返现" + couponValue + "元至账户余额");
 			}
 
 			if (coupon_type.equals("interestcard")) {
 				tv_select.setText(Html.fromHtml("<font color='#ff5971'>"
-						+ result + "%加息卡</font>"));
+						+ couponValue + "%加息卡</font>"));
 				tv_selectmoney.setText("已使用");
 				// This uses the amount saved when the coupon screen was opened, not whatever is in
 				// the field now. The term counts in days (/360) or in months (/12).
 				float calculation = (Float.parseFloat(investmoney) * Float
-						.parseFloat(result)) / 100 * Float.parseFloat(num) / (unit.equals("个月") ? 12 : 360);
+						.parseFloat(couponValue)) / 100 * Float.parseFloat(num) / (unit.equals("个月") ? 12 : 360);
 				DecimalFormat fnum = new DecimalFormat("##0.00");
 				String dd = fnum.format(calculation);
 				sj_pay.setText("加息收益" + dd + "元");
