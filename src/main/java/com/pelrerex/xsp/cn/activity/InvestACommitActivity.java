@@ -249,8 +249,7 @@ public class InvestACommitActivity extends BaseActivity {
 								/ 100
 								* Float.parseFloat(num) / 360;
 						DecimalFormat fnum = new DecimalFormat("##0.00");
-						String dd = fnum.format(calculation);
-						sj_pay.setText("加息收益" + dd + "元");
+						sj_pay.setText("加息收益" + fnum.format(calculation) + "元");
 					}
 					Log.e("num", expectedDay(s.toString()));
 				} else {
@@ -318,10 +317,10 @@ public class InvestACommitActivity extends BaseActivity {
 				.compareFloatSingle(Tool.getString(borrow_info,"aprAdd"), "0.00")) {
 			// The added rate shows one decimal, for example "8.00%+1.5%".
 			DecimalFormat fnum = new DecimalFormat("##0.0");
-			String dd = fnum.format(Float.parseFloat(Tool.getString(
+			String aprAddText = fnum.format(Float.parseFloat(Tool.getString(
 					borrow_info, "aprAdd")));
 			tv_apr.setText(Tool.getString(borrow_info, "aprBase")
-					+ "%+" + dd + "%");
+					+ "%+" + aprAddText + "%");
 		} else {
 			tv_apr.setText(Tool.getString(borrow_info, "aprBase")
 					+ "%");
@@ -645,8 +644,7 @@ public class InvestACommitActivity extends BaseActivity {
 				float calculation = (Float.parseFloat(investmoney) * Float
 						.parseFloat(couponValue)) / 100 * Float.parseFloat(num) / (unit.equals("个月") ? 12 : 360);
 				DecimalFormat fnum = new DecimalFormat("##0.00");
-				String dd = fnum.format(calculation);
-				sj_pay.setText("加息收益" + dd + "元");
+				sj_pay.setText("加息收益" + fnum.format(calculation) + "元");
 			}
 		}
 
