@@ -656,8 +656,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
         lp.width =WindowManager.LayoutParams.MATCH_PARENT;// 设置宽度
         lp.height =WindowManager.LayoutParams.WRAP_CONTENT;// 设置高度
         window.setAttributes(lp);
-        Window windowcg_invest=bankDialog.getWindow();
-        windowcg_invest.setContentView(R.layout.bank_dialog_view);
+        bankDialog.getWindow().setContentView(R.layout.bank_dialog_view);
         //设置布局文件
         Button colse=(Button) bankDialog.getWindow().findViewById(R.id.colse);
         colse.setOnClickListener(new View.OnClickListener() {
@@ -687,8 +686,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		        lp.width =WindowManager.LayoutParams.MATCH_PARENT;// 设置宽度
 		        lp.height =WindowManager.LayoutParams.WRAP_CONTENT;// 设置高度
 		        window.setAttributes(lp);
-		        Window windowcg_invest=payPasswordDialog.getWindow();
-		        windowcg_invest.setContentView(R.layout.paypassword_dialog_view);
+		        payPasswordDialog.getWindow().setContentView(R.layout.paypassword_dialog_view);
 		        //设置布局文件
 		        Button colse=(Button) payPasswordDialog.getWindow().findViewById(R.id.colse);
 		        colse.setOnClickListener(new View.OnClickListener() {
@@ -721,8 +719,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
         lp.width =WindowManager.LayoutParams.MATCH_PARENT;// 设置宽度
         lp.height =WindowManager.LayoutParams.WRAP_CONTENT;// 设置高度
         window.setAttributes(lp);
-        Window windowcg_invest=cgDialog.getWindow();
-        windowcg_invest.setContentView(R.layout.cg_dialog_view);
+        cgDialog.getWindow().setContentView(R.layout.cg_dialog_view);
         //设置布局文件
         Button colse=(Button) cgDialog.getWindow().findViewById(R.id.colse);
         colse.setOnClickListener(new View.OnClickListener() {
@@ -765,8 +762,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
         lp.width =WindowManager.LayoutParams.MATCH_PARENT;// 设置宽度
         lp.height =WindowManager.LayoutParams.WRAP_CONTENT;// 设置高度
         window.setAttributes(lp);
-        Window windowcg_invest=investDialog.getWindow();
-        windowcg_invest.setContentView(R.layout.invest_dialog_view);
+        investDialog.getWindow().setContentView(R.layout.invest_dialog_view);
         //设置布局文件
         Button colse=(Button) investDialog.getWindow().findViewById(R.id.colse);
         colse.setOnClickListener(new View.OnClickListener() {
