@@ -571,9 +571,9 @@ public class ArticleDetailActivity extends BaseActivity {
 			// The balance is floored to whole units, e.g. "1234.56" becomes 1234. The field is
 			// then filled with whichever is smaller, the balance or the cap.
 			String all_money = balance;
-			int all_mo = ((int) Math.floor(ParseUtils
+			int wholeBalance = ((int) Math.floor(ParseUtils
 					.string2float(all_money)));
-			all_money = all_mo + "";
+			all_money = wholeBalance + "";
 
 			String maxmoney;
 			// The per-project maximum is the cap only when it is positive and the comparison with

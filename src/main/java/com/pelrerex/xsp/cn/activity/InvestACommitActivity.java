@@ -368,7 +368,7 @@ public class InvestACommitActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(investmoney)) {
 					// The amount is cut to whole yuan before it is sent to the coupon screen, so
 					// "1000.9" becomes "1000".
-					int f = (int) ParseUtils
+					int wholeAmount = (int) ParseUtils
 							.string2float(investmoney);
 					intent_.putExtra("code", "biaoshi");
 					// The coupon screen always gets the term in days, with 30 days per month. For
@@ -380,7 +380,7 @@ public class InvestACommitActivity extends BaseActivity {
 					} else {
 						intent_.putExtra("num", num);
 					}
-					intent_.putExtra("investmoney", String.valueOf(f));
+					intent_.putExtra("investmoney", String.valueOf(wholeAmount));
 					intent_.putExtra("can_use_reward", can_use_reward);
 					intent_.setClass(this, MineBonusActivity.class);
 					startActivityForResult(intent_, REQUEST_CODE);
@@ -414,8 +414,8 @@ public class InvestACommitActivity extends BaseActivity {
 		case R.id.tv_wholeinvest:// 全部投资
 			String all_money = fileHelper.getShareProf("balanceMoney");
 			// The balance is cut to whole yuan, so 1234.56 becomes 1234.
-			int all_mo = (int) Math.floor(ParseUtils.string2float(all_money));
-			all_money = all_mo + "";
+			int wholeBalance = (int) Math.floor(ParseUtils.string2float(all_money));
+			all_money = wholeBalance + "";
 			String maxmoney;
 			
 			if (ParseUtils.compareFloat(

@@ -167,7 +167,7 @@ public class InvestActivity extends BaseActivity {
                 // cast to 75. ProgressBar clamps the value to 0..max.
                 int percent = (int) (Float.parseFloat(map.get("progress")) * 100);
                 rb.setProgress(percent);
-                float d = rb.getProgressDrawable().getBounds().width() * rb.getProgress() / rb.getMax();
+                float filledWidth = rb.getProgressDrawable().getBounds().width() * rb.getProgress() / rb.getMax();
 
                 // The label is read back from the bar, so it shows the clamped value rather than
                 // the raw one.

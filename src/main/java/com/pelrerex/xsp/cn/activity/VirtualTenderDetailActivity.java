@@ -1349,7 +1349,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		ed_money.setText(invest_minimum);
 		ed_money.setEnabled(false);
 		tv_expected.setText(interest);
-		String s = "" + new BigDecimal(leaveMoney).setScale(0, BigDecimal.ROUND_HALF_UP);
+		String roundedLeaveMoney = "" + new BigDecimal(leaveMoney).setScale(0, BigDecimal.ROUND_HALF_UP);
 		// id is static and shared, so a newer detail screen overwrites it. When it is null, the
 		// article screen's id is used.
 		if(id==null){
@@ -1367,7 +1367,7 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 		DecimalFormat decimalFormat = new DecimalFormat(".00");//小数不足两位时以0补足
 		invest_air_image_append.setVisibility(View.GONE);
 		appendapr.setVisibility(View.GONE);
-		String str = Tool.getString(data, "aprBase");
+		String aprBaseText = Tool.getString(data, "aprBase");
 		// Formats aprBase with exactly two decimals, e.g. 8 becomes "8.00" and 8.5 becomes "8.50".
 		// Float.parseFloat throws on an empty value.
 		String stringapr = decimalFormat.format(Float.parseFloat(Tool.getString(data, "aprBase")));//format 返回的是字符串
