@@ -100,7 +100,7 @@ public class SettingAddressActivity extends BaseActivity implements
 						JSONObject obj = Tool.getJsonObject(response);
 						if (Tool.getString(obj, "code").equals("0")) {
 							String datas = Tool.getString(obj, "data");
-							forDatas(datas);
+							showAddress(datas);
 						} else {
 							showToast(Tool.getString(obj, "msg"));
 						}
@@ -112,7 +112,7 @@ public class SettingAddressActivity extends BaseActivity implements
 	 * Server ids overwrite the ones the wheels set, but the wheels are not moved to match. Turning
 	 * any wheel afterwards replaces these ids with the wheel's own.
 	 */
-	private void forDatas(String datas){
+	private void showAddress(String datas){
 		et_username.setText(Tool.getString(datas, "consignee"));
 		et_phone.setText(Tool.getString(datas, "mobile"));
 		et_district.setText(Tool.getString(datas, "address"));
@@ -138,7 +138,7 @@ public class SettingAddressActivity extends BaseActivity implements
 		}
 		// Streets are fetched for the loaded district id, so the street wheel matches the saved
 		// address.
-		register();
+		loadStreets();
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class SettingAddressActivity extends BaseActivity implements
 				// are reloaded.
 				row_street.setLabelText("");
 				//请求街道网络链接
-				register();
+				loadStreets();
 			} else {
 				row_street.setLabelText(streetName);
 				lv_addresscheck.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class SettingAddressActivity extends BaseActivity implements
 			} else {
 				lable = "家庭";
 			}
-				loadingDefeltCard();
+				saveAddress();
 			}
 			break;
 
@@ -390,7 +390,7 @@ public class SettingAddressActivity extends BaseActivity implements
 	 * Saves the form, with id empty for a new address. Only msgWhat 1 reads the response body;
 	 * other values go to Http_Status_Tips.
 	 */
-	private void loadingDefeltCard() {
+	private void saveAddress() {
 		showProgress(getString(R.string.loading));
 		Map<String, String> mparams = new HashMap<String, String>();
 		mparams.put("address", et_district.getText().toString());
@@ -430,7 +430,7 @@ public class SettingAddressActivity extends BaseActivity implements
 	 * Loads streets for mCurrentDistrictId, sending an empty id as is. No progress dialog is
 	 * shown.
 	 */
-	private void register() {
+	private void loadStreets() {
 		Map<String, String> mparams = new HashMap<String, String>();
 		mparams.put("id", mCurrentDistrictId);
 		String data = TreeMapUtil.getMapString(mparams);
