@@ -91,8 +91,7 @@ public class SettingAddressActivity extends BaseActivity implements
 		Map<String, String> mparams = new HashMap<String, String>();
 		mparams.put("id", addressId);
 		String data = TreeMapUtil.getMapString(mparams);
-		AsyncTaskUtils amParkApi = new AsyncTaskUtils();
-		amParkApi.request_post(Api.cggetAddress, DesignTools.design(data),
+		new AsyncTaskUtils().request_post(Api.cggetAddress, DesignTools.design(data),
 				new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
 					public void callBack(int msgWhat, String api, String response) {
@@ -404,8 +403,7 @@ public class SettingAddressActivity extends BaseActivity implements
 		mparams.put("province", mCurrentProviceId);
 		mparams.put("street", mCurrentStreetId);
 		String data = TreeMapUtil.getMapString(mparams);
-		AsyncTaskUtils amParkApi = new AsyncTaskUtils();
-		amParkApi.request_post(Api.cgeditAddress, DesignTools.design(data),
+		new AsyncTaskUtils().request_post(Api.cgeditAddress, DesignTools.design(data),
 				new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
 					public void callBack(int msgWhat, String api, String response) {
@@ -434,8 +432,7 @@ public class SettingAddressActivity extends BaseActivity implements
 		Map<String, String> mparams = new HashMap<String, String>();
 		mparams.put("id", mCurrentDistrictId);
 		String data = TreeMapUtil.getMapString(mparams);
-		AsyncTaskUtils amParkApi = new AsyncTaskUtils();
-		amParkApi.request_post(Api.cggetStreet, DesignTools.design(data),
+		new AsyncTaskUtils().request_post(Api.cggetStreet, DesignTools.design(data),
 				new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
 					public void callBack(int msgWhat, String api, String response) {
