@@ -90,8 +90,8 @@ public class SettingAddressActivity extends BaseActivity implements
 		showProgress(getString(R.string.loading));
 		Map<String, String> mparams = new HashMap<String, String>();
 		mparams.put("id", addressId);
-		String data = TreeMapUtil.getMapString(mparams);
-		new AsyncTaskUtils().request_post(Api.cggetAddress, DesignTools.design(data),
+		String params = TreeMapUtil.getMapString(mparams);
+		new AsyncTaskUtils().request_post(Api.cggetAddress, DesignTools.design(params),
 				new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
 					public void callBack(int msgWhat, String api, String response) {
@@ -402,8 +402,8 @@ public class SettingAddressActivity extends BaseActivity implements
 		mparams.put("mobile", et_phone.getText().toString());
 		mparams.put("province", mCurrentProviceId);
 		mparams.put("street", mCurrentStreetId);
-		String data = TreeMapUtil.getMapString(mparams);
-		new AsyncTaskUtils().request_post(Api.cgeditAddress, DesignTools.design(data),
+		String params = TreeMapUtil.getMapString(mparams);
+		new AsyncTaskUtils().request_post(Api.cgeditAddress, DesignTools.design(params),
 				new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
 					public void callBack(int msgWhat, String api, String response) {
@@ -431,8 +431,8 @@ public class SettingAddressActivity extends BaseActivity implements
 	private void loadStreets() {
 		Map<String, String> mparams = new HashMap<String, String>();
 		mparams.put("id", mCurrentDistrictId);
-		String data = TreeMapUtil.getMapString(mparams);
-		new AsyncTaskUtils().request_post(Api.cggetStreet, DesignTools.design(data),
+		String params = TreeMapUtil.getMapString(mparams);
+		new AsyncTaskUtils().request_post(Api.cggetStreet, DesignTools.design(params),
 				new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
 					public void callBack(int msgWhat, String api, String response) {
