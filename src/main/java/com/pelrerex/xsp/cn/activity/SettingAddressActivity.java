@@ -17,7 +17,6 @@ import com.quavetia.utils.Tool;
 import com.quavetia.utils.Utils;
 import com.pelrerex.xsp.cn.R;
 import com.pelrerex.xsp.cn.model.CityModel;
-import com.pelrerex.xsp.cn.model.DistrictModel;
 import com.pelrerex.xsp.cn.utils.Api;
 import com.pelrerex.xsp.cn.utils.AsyncTaskUtils;
 import com.pelrerex.xsp.cn.utils.DesignTools;
@@ -235,7 +234,7 @@ public class SettingAddressActivity extends BaseActivity implements
 			}else{
 			    // District names and city.getDistrictList() must share one order, because the
 			    // wheel index picks the id from the list.
-			    mCurrentDistrictId = ((DistrictModel) city.getDistrictList().get(newValue)).getId();
+			    mCurrentDistrictId = city.getDistrictList().get(newValue).getId();
 			}
 		} else if (wheel == mViewStreet) {
 			// 街道的id
@@ -272,7 +271,7 @@ public class SettingAddressActivity extends BaseActivity implements
 			mCurrentDistrictId = "";
 		}else{
 		    mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
-		    mCurrentDistrictId = ((DistrictModel) city.getDistrictList().get(0)).getId();
+		    mCurrentDistrictId = city.getDistrictList().get(0).getId();
 		}
 
 	}
