@@ -59,8 +59,8 @@ public class PreLoginActivity extends BaseActivity{
 	public static boolean IS_SHOW=false;
 	public String phoneNum="",verificationcode="",pwd="";
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTheme(R.style.DefaultLightTheme);
 		setContentView(false, R.layout.act_prelogin);
 		TAG=getStringExtra("TAG");
@@ -357,7 +357,7 @@ public class PreLoginActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View widget) {
 		}
 	}
 }

@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity  {
 		sw_gesture_password.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 	
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(sw_gesture_password.isChecked()){
 					fileHelperConfig.putShareProf("gesture_pwd", "no");
 					row_gesture_pwd.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class SettingActivity extends BaseActivity  {
 		tv_infomation.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(AboutCGActivity.class, null);
 				JHDialog.dismiss();
 			}
@@ -456,7 +456,7 @@ public class SettingActivity extends BaseActivity  {
 		
 		colse.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				JHDialog.dismiss();
 			}
 		});
@@ -466,7 +466,7 @@ public class SettingActivity extends BaseActivity  {
 		btn_goCg.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				lmcglmActivate();
 				JHDialog.dismiss();
 			}
@@ -517,7 +517,7 @@ public class SettingActivity extends BaseActivity  {
 		tv_infomation.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(AboutCGActivity.class, null);
 				cgDialog.dismiss();
 			}
@@ -527,7 +527,7 @@ public class SettingActivity extends BaseActivity  {
 		
 		colse.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cgDialog.dismiss();
 			}
 		});
@@ -537,7 +537,7 @@ public class SettingActivity extends BaseActivity  {
 		btn_goCg.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(CustodyOfFundsActivity.class, null);
 				cgDialog.dismiss();
 			}
@@ -571,7 +571,7 @@ public class SettingActivity extends BaseActivity  {
 		questionDialog.getWindow().findViewById(R.id.colse)
 				.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						questionDialog.dismiss();
 					}
 				});
@@ -582,7 +582,7 @@ public class SettingActivity extends BaseActivity  {
 		questionDialog.getWindow().findViewById(R.id.btn_invest)
 				.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						DataCleanManager.clearAllCache(mContext);
 						// The label is set straight to "0KB" rather than measuring the cache again
 						// after it is cleared.
@@ -621,7 +621,7 @@ public class SettingActivity extends BaseActivity  {
 		colse.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				bankDialog.dismiss();
 			}
 		});
@@ -631,7 +631,7 @@ public class SettingActivity extends BaseActivity  {
 		btn_goCg.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity("TAG", "bank", CustodyOfFundsActivity.class, false);
 				bankDialog.dismiss();
 			}
