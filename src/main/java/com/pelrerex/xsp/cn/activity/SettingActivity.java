@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity  {
 			fileHelperConfig.putString("want_gesture", "yes");
 			Intent lockIntent = new Intent();
 			lockIntent.setClass(getApplicationContext(), UnlockGesturePasswordActivity.class);
-			lockIntent.putExtra("mode", 3);
+			lockIntent.putExtra(UnlockGesturePasswordActivity.INTENT_MODE, UnlockGesturePasswordActivity.GESTURE_MODE_VERIFY);
 			lockIntent.putExtra("TAG", "VERIFYGESTURE");
 			lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(lockIntent);
