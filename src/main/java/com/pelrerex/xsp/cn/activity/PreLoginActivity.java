@@ -245,9 +245,9 @@ public class PreLoginActivity extends BaseActivity{
 		AsyncTaskUtils mAsyncTaskUtils=new AsyncTaskUtils();
 		mAsyncTaskUtils.request_post(Api.cgCheckPhone,DesignTools.design(params) , new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
-			public void callBack(int what, String result, String result2) {
-				JSONObject mObj = Tool.getJsonObject(result2);
-				DebugLog.i(result + ":" + result2);
+			public void callBack(int what, String api, String result) {
+				JSONObject mObj = Tool.getJsonObject(result);
+				DebugLog.i(api + ":" + result);
 				if (what == 1) {
 					// data.status "0" leads to the SMS-code step (registration). "1" leads to
 					// password login, with the phone saved so findView can prefill it later. Any
@@ -286,9 +286,9 @@ public class PreLoginActivity extends BaseActivity{
 		AsyncTaskUtils mAsyncTaskUtils=new AsyncTaskUtils();
 		mAsyncTaskUtils.request_post(Api.cggetMsgCode,DesignTools.design(params) , new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
-			public void callBack(int what, String result, String result2) {
-				JSONObject mObj = Tool.getJsonObject(result2);
-				DebugLog.i(result + ":" + result2);
+			public void callBack(int what, String api, String result) {
+				JSONObject mObj = Tool.getJsonObject(result);
+				DebugLog.i(api + ":" + result);
 				if (what == 1) {
 					// The phone is stored under "registphone" before RegisterActivity starts.
 					// Non-zero codes are only logged, and the user gets no message.

@@ -236,15 +236,15 @@ public class RegisterActivity extends BaseActivity {
 		        DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 
 			        @Override
-			        public void callBack(int is_success, String string,
-			                String beizhu) {
-				        // The response body arrives in beizhu; the string parameter is not used.
+			        public void callBack(int msgWhat, String api,
+			                String result) {
+				        // The api parameter is not used.
 				        // "data" is itself a JSON string, which Tool.getString reads again below.
-				        JSONObject obj = Tool.getJsonObject(beizhu);
+				        JSONObject obj = Tool.getJsonObject(result);
 				        String data = Tool.getString(obj, "data");
 				        // Closed before branching so that every outcome hides the progress dialog.
 				        closeProgress();
-				        if (is_success == 1) {
+				        if (msgWhat == 1) {
 					        // Code "0" means accepted. Any other code shows the server's "msg" and
 					        // re-enables the button for another try.
 					        if (Tool.getString(obj, "code").equals("0")) {
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity {
 					        }
 
 				        } else {
-					        Http_Status_Tips.ShowHttpStatusTips(is_success,
+					        Http_Status_Tips.ShowHttpStatusTips(msgWhat,
 					                getBaseContext());
 					        closeProgress();
 					        btn_register.setEnabled(true);
@@ -291,13 +291,13 @@ public class RegisterActivity extends BaseActivity {
 		        DesignTools.design(paramsString), new AsyncTaskUtils.ConnectionsCallback() {
 
 			        @Override
-			        public void callBack(int is_success, String string,
-			                String beizhu) {
+			        public void callBack(int msgWhat, String api,
+			                String result) {
 
 				        closeProgress();
 				        btn_register.setEnabled(true);
-				        JSONObject obj = Tool.getJsonObject(beizhu);
-				        if (is_success == 1) {
+				        JSONObject obj = Tool.getJsonObject(result);
+				        if (msgWhat == 1) {
 					        if (Tool.getString(obj, "code").equals("0")) {
 						        String data = Tool.getString(obj, "data");
 						        fileHelper.putString("access_key",
@@ -315,7 +315,7 @@ public class RegisterActivity extends BaseActivity {
 						        showToast(Tool.getString(obj, "msg"));
 					        }
 				        } else {
-					        Http_Status_Tips.ShowHttpStatusTips(is_success,
+					        Http_Status_Tips.ShowHttpStatusTips(msgWhat,
 					                getBaseContext());
 					        closeProgress();
 				        }
@@ -365,12 +365,12 @@ public class RegisterActivity extends BaseActivity {
 		        DesignTools.design(paramsString), new AsyncTaskUtils.ConnectionsCallback() {
 
 			        @Override
-			        public void callBack(int is_success, String string,
-			                String beizhu) {
+			        public void callBack(int msgWhat, String api,
+			                String result) {
 
-				        JSONObject obj = Tool.getJsonObject(beizhu);
+				        JSONObject obj = Tool.getJsonObject(result);
 				        closeProgress();
-				        if (is_success == 1) {
+				        if (msgWhat == 1) {
 					        if (Tool.getString(obj, "code").equals("0")) {
 
 						        tv_warning.setVisibility(View.INVISIBLE);
@@ -399,7 +399,7 @@ public class RegisterActivity extends BaseActivity {
 						        }
 					        }
 				        } else {
-					        Http_Status_Tips.ShowHttpStatusTips(is_success,
+					        Http_Status_Tips.ShowHttpStatusTips(msgWhat,
 					                getBaseContext());
 					        if (time != null) {
 						        time.cancel();

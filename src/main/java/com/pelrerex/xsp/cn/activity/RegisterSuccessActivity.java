@@ -152,13 +152,13 @@ public class RegisterSuccessActivity extends BaseActivity {
 		        .design(paramsString), new AsyncTaskUtils.ConnectionsCallback() {
 
 			@Override
-			public void callBack(int is_success, String mod, String backinfo) {
+			public void callBack(int msgWhat, String api, String result) {
 
-				JSONObject object = Tool.getJsonObject(backinfo);
+				JSONObject object = Tool.getJsonObject(result);
 				String data = Tool.getString(object, "data");
 				List<HashMap<String, String>> NoticeDatas = new ArrayList<HashMap<String, String>>();
 				NoticeDatas.addAll(Tool.getListMapByJsonArrayString(data));
-				// is_success is not checked. Only a non-empty list changes the image, and its
+				// msgWhat is not checked. Only a non-empty list changes the image, and its
 				// "image" path is appended to Api.cgimghost.
 				if (NoticeDatas.size() != 0) {
 					imageLoader.displayImage(Api.cgimghost + NoticeDatas.get(0).get(

@@ -120,11 +120,11 @@ public class RetrievePwdActivity extends BaseActivity {
 				new AsyncTaskUtils.ConnectionsCallback() {
 
 					@Override
-					public void callBack(int is_success, String string, String beizhu) {
+					public void callBack(int msgWhat, String api, String result) {
 
-						JSONObject obj = Tool.getJsonObject(beizhu);
+						JSONObject obj = Tool.getJsonObject(result);
 						closeProgress();
-						if (is_success == 1) {
+						if (msgWhat == 1) {
 							if (Tool.getString(obj, "code").equals("0")) {
 								// The lockout starts only after the server accepts the send. Code
 								// "30014" and every failure cancel it without re-enabling the
@@ -142,7 +142,7 @@ public class RetrievePwdActivity extends BaseActivity {
 								}
 							}
 						} else {
-							Http_Status_Tips.ShowHttpStatusTips(is_success, getBaseContext());
+							Http_Status_Tips.ShowHttpStatusTips(msgWhat, getBaseContext());
 							if (time != null) {
 								time.cancel();
 							}
@@ -169,12 +169,12 @@ public class RetrievePwdActivity extends BaseActivity {
 		new AsyncTaskUtils().request_post(Api.cgchangeCode, DesignTools.design(paramsString),
 				new AsyncTaskUtils.ConnectionsCallback() {
 					@Override
-					public void callBack(int is_success, String string, String beizhu) {
+					public void callBack(int msgWhat, String api, String result) {
 
-						JSONObject obj = Tool.getJsonObject(beizhu);
+						JSONObject obj = Tool.getJsonObject(result);
 						closeProgress();
 						btn_modify.setEnabled(true);
-						if (is_success == 1) {
+						if (msgWhat == 1) {
 
 							// On code "0" the stored login info is cleared before the page closes;
 							// otherwise the server's "msg" is shown.
@@ -188,7 +188,7 @@ public class RetrievePwdActivity extends BaseActivity {
 							}
 
 						} else {
-							Http_Status_Tips.ShowHttpStatusTips(is_success, getBaseContext());
+							Http_Status_Tips.ShowHttpStatusTips(msgWhat, getBaseContext());
 						}
 
 					}
