@@ -132,14 +132,14 @@ public class AddAdressActivity extends BaseActivity {
 		mAdapter.notifyDataSetChanged();
 	}
 
-	private void deleteAddress(String string){
-		Map<String, String> moneyMap = new HashMap<String, String>();
-		moneyMap.put("id", string);
-		String mdata = TreeMapUtil.getMapString(moneyMap);
+	private void deleteAddress(String addressId){
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("id", addressId);
+		String params = TreeMapUtil.getMapString(map);
 		AsyncTaskUtils utils = new AsyncTaskUtils();
 		// The id is passed through TreeMapUtil and DesignTools.design. On code "0" the list is
 		// emptied and fetched again.
-		utils.request_post(Api.cgdeleteAddress, DesignTools.design(mdata), new AsyncTaskUtils.ConnectionsCallback() {
+		utils.request_post(Api.cgdeleteAddress, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int msgWhat, String api, String result) {
 
@@ -155,14 +155,14 @@ public class AddAdressActivity extends BaseActivity {
 		});
 	}
 
-	private void changeDeftAddress(String string){
-		Map<String, String> moneyMap = new HashMap<String, String>();
-		moneyMap.put("id", string);
-		String mdata = TreeMapUtil.getMapString(moneyMap);
+	private void changeDeftAddress(String addressId){
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("id", addressId);
+		String params = TreeMapUtil.getMapString(map);
 		AsyncTaskUtils utils = new AsyncTaskUtils();
 		// After a change, the whole list is fetched again so that only the server's default row
 		// shows as checked.
-		utils.request_post(Api.cgsetDefaultAddress, DesignTools.design(mdata), new AsyncTaskUtils.ConnectionsCallback() {
+		utils.request_post(Api.cgsetDefaultAddress, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int msgWhat, String api, String result) {
 
