@@ -262,12 +262,12 @@ public class LoginActivity extends BaseActivity {
 										List<LockPatternView.Cell> mChosenPattern = new ArrayList<LockPatternView.Cell>();
 										// The stored string is split into cells and rebuilt into a
 										// pattern. The last loop pass saves the complete list.
-										String[] strings = Utils
+										String[] cells = Utils
 												.spitStr(gesturepwd);
-										for (String string : strings) {
+										for (String cell : cells) {
 											mChosenPattern
 													.add(LockPatternView.Cell
-															.getCell(string));
+															.getCell(cell));
 											MyApplication.getInstance()
 													.getLockPatternUtils()
 													.saveLockPattern(

@@ -193,9 +193,9 @@ public class WelcomeActivity extends FragmentActivity implements ISimpleDialogLi
 				String gesturepwd = fileHelper.getShareProf(fileHelper.getShareProf("phone")+"lock");
 				if (gesturepwd.length() > 0) {
 					List<Cell> mChosenPattern = new ArrayList<Cell>();
-					String[] key = Utils.spitStr(gesturepwd);
-					for (String s : key) {
-						mChosenPattern.add(LockPatternView.Cell.getCell(s));
+					String[] cells = Utils.spitStr(gesturepwd);
+					for (String cell : cells) {
+						mChosenPattern.add(LockPatternView.Cell.getCell(cell));
 						MyApplication.getInstance().getLockPatternUtils().saveLockPattern(mChosenPattern);
 					}
 
