@@ -113,9 +113,8 @@ public class GuideActivity extends BaseActivity {
 			int bgcolor = CONTENT[position % CONTENT.length][0];
 			int imgRes = CONTENT[position % CONTENT.length][1];
 			int pageIndex = CONTENT[position % CONTENT.length][2];
-			GuideFragment fragment = GuideFragment.newInstance(bgcolor, imgRes,
+			return GuideFragment.newInstance(bgcolor, imgRes,
 					pageIndex);
-			return fragment;
 		}
 
 		@Override
