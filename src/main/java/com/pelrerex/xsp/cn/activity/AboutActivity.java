@@ -43,12 +43,12 @@ public class AboutActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle!=null) {
 			// 带有公告 id 时显示公告详情
-			String data = bundle.getString("article_id");
+			String articleId = bundle.getString("article_id");
 			bundle.getString("content");
-			String Url = Api.api_borrow_notice + "=" + data;
-			Log.d(Url, "111");
+			String url = Api.api_borrow_notice + "=" + articleId;
+			Log.d(url, "111");
 			setCurrentTitle(R.string.more_announcement, 0);
-			web_about.loadUrl(Url);
+			web_about.loadUrl(url);
 		}else {
 			web_about.loadUrl(Api.api_about);
 		}
