@@ -699,8 +699,8 @@ public class SettingActivity extends BaseActivity  {
 	  
 	}
 	//解析地址信息数据
-	private void parseaddressJson(String string) {
-		data.addAll(Tool.getListMapByJsonArrayString(string));
+	private void parseaddressJson(String json) {
+		data.addAll(Tool.getListMapByJsonArrayString(json));
 
 		// An empty list marks the address as unset, which sends the next click to
 		// SettingAddressActivity.
