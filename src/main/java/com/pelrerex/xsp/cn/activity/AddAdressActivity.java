@@ -136,10 +136,9 @@ public class AddAdressActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", addressId);
 		String params = TreeMapUtil.getMapString(map);
-		AsyncTaskUtils utils = new AsyncTaskUtils();
 		// The id is passed through TreeMapUtil and DesignTools.design. On code "0" the list is
 		// emptied and fetched again.
-		utils.request_post(Api.cgdeleteAddress, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
+		new AsyncTaskUtils().request_post(Api.cgdeleteAddress, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int msgWhat, String api, String result) {
 
@@ -159,10 +158,9 @@ public class AddAdressActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", addressId);
 		String params = TreeMapUtil.getMapString(map);
-		AsyncTaskUtils utils = new AsyncTaskUtils();
 		// After a change, the whole list is fetched again so that only the server's default row
 		// shows as checked.
-		utils.request_post(Api.cgsetDefaultAddress, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
+		new AsyncTaskUtils().request_post(Api.cgsetDefaultAddress, DesignTools.design(params), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int msgWhat, String api, String result) {
 
@@ -205,8 +203,7 @@ public class AddAdressActivity extends BaseActivity {
 		}
 	}
 	private void initDatas() {
-		AsyncTaskUtils utils = new AsyncTaskUtils();
-		utils.request_post(Api.cggetAddressList, DesignTools.design(), new AsyncTaskUtils.ConnectionsCallback() {
+		new AsyncTaskUtils().request_post(Api.cggetAddressList, DesignTools.design(), new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int msgWhat, String api, String result) {
 

@@ -242,8 +242,7 @@ public class PreLoginActivity extends BaseActivity{
 		map.put("type", "1");
 		map.put("trackid", channel);
 		String params = TreeMapUtil.getMapString(map);
-		AsyncTaskUtils mAsyncTaskUtils=new AsyncTaskUtils();
-		mAsyncTaskUtils.request_post(Api.cgCheckPhone,DesignTools.design(params) , new AsyncTaskUtils.ConnectionsCallback() {
+		new AsyncTaskUtils().request_post(Api.cgCheckPhone,DesignTools.design(params) , new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int what, String api, String result) {
 				JSONObject mObj = Tool.getJsonObject(result);
@@ -283,8 +282,7 @@ public class PreLoginActivity extends BaseActivity{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone", phoneNum);
 		String params = TreeMapUtil.getMapString(map);
-		AsyncTaskUtils mAsyncTaskUtils=new AsyncTaskUtils();
-		mAsyncTaskUtils.request_post(Api.cggetMsgCode,DesignTools.design(params) , new AsyncTaskUtils.ConnectionsCallback() {
+		new AsyncTaskUtils().request_post(Api.cggetMsgCode,DesignTools.design(params) , new AsyncTaskUtils.ConnectionsCallback() {
 			@Override
 			public void callBack(int what, String api, String result) {
 				JSONObject mObj = Tool.getJsonObject(result);
