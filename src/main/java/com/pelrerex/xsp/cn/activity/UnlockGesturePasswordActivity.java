@@ -89,7 +89,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
             mLockPatternView.getLayoutParams().width = realheight * 48 / 93;
             mLockPatternView.getLayoutParams().height = realheight * 48 / 93;
         }
-        mLockPatternView.setOnPatternListener(mChooseNewLockPatternListener);
+        mLockPatternView.setOnPatternListener(mUnlockPatternListener);
         mLockPatternView.setTactileFeedbackEnabled(true);
         mHeadTextView = (TextView) findViewById(R.id.gesturepwd_unlock_text);
         mShakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x);
@@ -166,7 +166,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
         myApplication.startVerify();
     }
 
-    protected LockPatternView.OnPatternListener mChooseNewLockPatternListener = new LockPatternView.OnPatternListener() {
+    protected LockPatternView.OnPatternListener mUnlockPatternListener = new LockPatternView.OnPatternListener() {
 
         public void onPatternStart() {
             // Drops a pending clear from the previous wrong attempt so it cannot wipe the new
