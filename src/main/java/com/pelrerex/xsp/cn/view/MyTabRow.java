@@ -46,37 +46,37 @@ public class MyTabRow extends LinearLayout {
 				R.styleable.my_row);
 		linear_bg = (LinearLayout) findViewById(R.id.linear_bg);
 		linear_bg.setBackgroundDrawable(typedArray
-				.getDrawable(5));
+				.getDrawable(R.styleable.my_row_myrow_background));
 		linear_bg.setVisibility(View.VISIBLE);
 		// The touch background applies only where the layout sets none.
-		if (!typedArray.hasValue(5)) {
+		if (!typedArray.hasValue(R.styleable.my_row_myrow_background)) {
 			linear_bg.setBackgroundResource(R.drawable.s_touch_bg);
 		}
 
 		iv_logo = (ImageView) findViewById(R.id.iv_logo);
 		iv_logo.setImageDrawable(typedArray
-				.getDrawable(3));
+				.getDrawable(R.styleable.my_row_myrow_logo));
 		// The attribute holds a View visibility constant (0 visible, 4 invisible, 8 gone); the
 		// logo stays GONE when it is unset.
-		iv_logo.setVisibility(typedArray.getInt(1,
+		iv_logo.setVisibility(typedArray.getInt(R.styleable.my_row_myrow_logo_visibility,
 				View.GONE));
 
 		iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
 		iv_arrow.setVisibility(typedArray.getInt(
-				2, View.INVISIBLE));
+				R.styleable.my_row_myrow_arrow_visibility, View.INVISIBLE));
 		iv_arrow.setImageDrawable(typedArray
-				.getDrawable(4));
+				.getDrawable(R.styleable.my_row_myrow_arrow));
 
 		tv_label = (TextView) findViewById(R.id.tv_label);
-		tv_label.setText(typedArray.getString(6));
+		tv_label.setText(typedArray.getString(R.styleable.my_row_myrow_label));
 		// The dimension is already in pixels; the default is 15sp.
 		tv_label.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(
-				10, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics())));
+				R.styleable.my_row_myrow_label_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics())));
 
 		tv_content = (TextView) findViewById(R.id.tv_content);
-		tv_content.setText(typedArray.getString(7));
+		tv_content.setText(typedArray.getString(R.styleable.my_row_myrow_content));
 		tv_content.setTextColor(typedArray
-				.getColor(8, Color.BLACK));
+				.getColor(R.styleable.my_row_myrow_content_color, Color.BLACK));
 
 		iv_point = (ImageView) findViewById(R.id.iv_point);
 

@@ -50,25 +50,25 @@ public class NoticeTabRow extends RelativeLayout {
 				R.styleable.my_row);
 		linear_bg = (RelativeLayout) findViewById(R.id.linear_bg);
 		linear_bg.setBackgroundDrawable(typedArray
-				.getDrawable(5));
+				.getDrawable(R.styleable.my_row_myrow_background));
 		linear_bg.setVisibility(View.VISIBLE);
 
 		iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
 		iv_arrow.setVisibility(typedArray.getInt(
-				2, View.INVISIBLE));
+				R.styleable.my_row_myrow_arrow_visibility, View.INVISIBLE));
 		iv_arrow.setImageDrawable(typedArray
-				.getDrawable(4));
+				.getDrawable(R.styleable.my_row_myrow_arrow));
 
 		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_name.setText(typedArray.getString(6));
+		tv_name.setText(typedArray.getString(R.styleable.my_row_myrow_label));
 		// Index 10 sets the name size in pixels, defaulting to 16sp here where MyTabRow uses 15sp.
 		tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(
-				10, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics())));
+				R.styleable.my_row_myrow_label_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics())));
 
 		tv_time = (TextView) findViewById(R.id.tv_time);
-		tv_time.setText(typedArray.getString(7));
+		tv_time.setText(typedArray.getString(R.styleable.my_row_myrow_content));
 		tv_time.setTextColor(typedArray
-				.getColor(8, Color.BLACK));
+				.getColor(R.styleable.my_row_myrow_content_color, Color.BLACK));
 
 		typedArray.recycle();
 	}
