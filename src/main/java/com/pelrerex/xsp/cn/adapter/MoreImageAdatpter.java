@@ -54,8 +54,8 @@ public class MoreImageAdatpter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public class ViewPageTouch implements View.OnTouchListener, GestureDetector.OnGestureListener {

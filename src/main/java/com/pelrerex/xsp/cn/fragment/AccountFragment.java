@@ -223,19 +223,19 @@ public class AccountFragment extends BaseFragment {
 		Button colse = (Button) JHDialog.getWindow().findViewById(R.id.colse);
 		TextView tv_infomation = (TextView) JHDialog.getWindow().findViewById(R.id.text_infomation);
 		tv_infomation.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(AboutCGActivity.class, null);
 				JHDialog.dismiss();
 			}
 		});
 		colse.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				JHDialog.dismiss();
 			}
 		});
 		Button btn_goCg = (Button) JHDialog.getWindow().findViewById(R.id.btn_invest);
 		btn_goCg.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				lmcglmActivate();
 				JHDialog.dismiss();
 			}
@@ -278,19 +278,19 @@ public class AccountFragment extends BaseFragment {
 		Button colse = (Button) cgDialog.getWindow().findViewById(R.id.colse);
 		TextView tv_infomation = (TextView) cgDialog.getWindow().findViewById(R.id.text_infomation);
 		tv_infomation.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(AboutCGActivity.class, null);
 				cgDialog.dismiss();
 			}
 		});
 		colse.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cgDialog.dismiss();
 			}
 		});
 		Button btn_goCg = (Button) cgDialog.getWindow().findViewById(R.id.btn_invest);
 		btn_goCg.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(CustodyOfFundsActivity.class, null);
 				cgDialog.dismiss();
 			}
@@ -315,13 +315,13 @@ public class AccountFragment extends BaseFragment {
 		String img = noticeDatas.get(0).get("img");
 		imageLoader.displayImage(Api.imghost + img, iv_dialog, Config.options);
 		questionDialog.getWindow().findViewById(R.id.home_reg).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(MineBonusActivity.class, null);
 				questionDialog.dismiss();
 			}
 		});
 		questionDialog.getWindow().findViewById(R.id.home_colse).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				questionDialog.dismiss();
 			}
 		});
@@ -684,13 +684,13 @@ public class AccountFragment extends BaseFragment {
 			questionDialog.show();
 			questionDialog.getWindow().setContentView(R.layout.dialog_more_view);
 			questionDialog.getWindow().findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					questionDialog.dismiss();
 				}
 			});
 			questionDialog.getWindow().findViewById(R.id.btn_comits).setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("NewApi")
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The account name is copied before the launch attempt, so it stays on the
 					// clipboard even if the app cannot be opened.
 					ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

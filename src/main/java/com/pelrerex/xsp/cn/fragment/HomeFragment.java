@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment implements
 
 		((ImageView) questionDialog.getWindow().findViewById(R.id.home_dialog)).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) { 
+			public void onClick(View v) { 
 				if(noticeDatas.size() == 0){
 					return;
 				}
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements
 		
 		questionDialog.getWindow().findViewById(R.id.home_colse).setOnClickListener(new android.view.View.OnClickListener() { 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				questionDialog.dismiss();
 			}
 		});
@@ -334,11 +334,11 @@ public class HomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
