@@ -687,13 +687,13 @@ public class HomeFragment extends BaseFragment implements
 				
 				// "news" supplies the ticker entries. totalProfit, total and safeDay are only
 				// stored here and appear on the card the next time it is bound.
-				String tt = Tool.getString(object, "data");
-						String tt2 = Tool.getString(tt, "news");
-						totalProfit = Tool.getString(tt, "totalProfit");
-						total = Tool.getString(tt, "total");
-						safeDate = Tool.getString(tt, "safeDay");
+				String json = Tool.getString(object, "data");
+						String newsJson = Tool.getString(json, "news");
+						totalProfit = Tool.getString(json, "totalProfit");
+						total = Tool.getString(json, "total");
+						safeDate = Tool.getString(json, "safeDay");
 						noticeDatas.clear();
-						noticeDatas.addAll(Tool.getListMapByJsonArrayString(tt2));
+						noticeDatas.addAll(Tool.getListMapByJsonArrayString(newsJson));
 						notices.clear();
 						for (int i=0; i < noticeDatas.size(); i++) {
 							try {
@@ -749,10 +749,10 @@ public class HomeFragment extends BaseFragment implements
 	private void initInfo(String result) {
 		
 		String data = Tool.getString(result, "borrow_info");
-		String tt2 = Tool.getString(data,"loan_period");
-		JSONObject obj = Tool.getJsonObject(tt2);
-		String tt3 = Tool.getString(data, "havepProtocol");
-		String tt4 = Tool.getString(data, "is_borrow_user");
+		String periodJson = Tool.getString(data,"loan_period");
+		JSONObject obj = Tool.getJsonObject(periodJson);
+		String havepProtocol = Tool.getString(data, "havepProtocol");
+		String is_borrow_user = Tool.getString(data, "is_borrow_user");
 		String invest_minimum = Tool.getFloatString(data,"invest_minimum");
 		String invest_maxmum = Tool.getFloatString(data,"invest_maxmum");
 		String borrow_name = Tool.getString(data,"borrow_name");
@@ -777,8 +777,8 @@ public class HomeFragment extends BaseFragment implements
 		intent.putExtra("apr", apr);
 		intent.putExtra("num", num);
 		intent.putExtra("unit", unit);
-		intent.putExtra("havepProtocol", tt3);
-		intent.putExtra("is_borrow_user", tt4);
+		intent.putExtra("havepProtocol", havepProtocol);
+		intent.putExtra("is_borrow_user", is_borrow_user);
 		startActivity(intent);
 	}
 

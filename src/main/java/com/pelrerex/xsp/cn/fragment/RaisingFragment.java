@@ -243,9 +243,9 @@ public class RaisingFragment extends BaseFragment {
 						if (msgWhat == 1) {
 							// Rows sit under data.list in the response. Each row becomes one
 							// string map.
-							String jsonArray = Tool.getString(obj, "data");
-							String ee = Tool.getString(jsonArray, "list");
-							data.addAll(Tool.getListMapByJsonArrayString(ee));
+							String dataJson = Tool.getString(obj, "data");
+							String listJson = Tool.getString(dataJson, "list");
+							data.addAll(Tool.getListMapByJsonArrayString(listJson));
 						} else {
 							Http_Status_Tips.ShowHttpStatusTips(msgWhat,
 									getActivity());

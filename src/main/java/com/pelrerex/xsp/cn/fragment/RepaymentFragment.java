@@ -218,9 +218,9 @@ public class RepaymentFragment extends BaseFragment {
 							// Code "0" adds the rows, "12007" is ignored without a message, and
 							// any other code shows the server's msg as a toast.
 							if (Tool.getString(obj, "code").equals("0")) {
-								String jsonArray = Tool.getString(obj, "data");
-								String ee = Tool.getString(jsonArray, "list");
-								parseJson(ee);
+								String dataJson = Tool.getString(obj, "data");
+								String listJson = Tool.getString(dataJson, "list");
+								parseJson(listJson);
 							} else if (Tool.getString(obj, "code").equals(
 									"12007")) {
 							} else {
