@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment implements
 					}
 					TextView tv_apr = (TextView) view.findViewById(R.id.tv_apr);
 					DecimalFormat decimalFormat = new DecimalFormat(".00");
-					float progress = Float.parseFloat(map.get("aprAdd"));
+					float aprAddValue = Float.parseFloat(map.get("aprAdd"));
 					TextView aprAdd = (TextView) view.findViewById(R.id.apradd);
 					DecimalFormat fnum = new DecimalFormat("##0.0");
 					// The base rate is shown with at least one decimal; for example, "10" becomes
@@ -444,8 +444,8 @@ public class HomeFragment extends BaseFragment implements
 					// ParseUtils.compareFloatSingle holds against "0.00"; for example, "0.5"
 					// becomes "+0.5%". Otherwise the text is cleared.
 					if (ParseUtils.compareFloatSingle(map.get("aprAdd"), "0.00")) { 
-						String dd=fnum.format(Float.parseFloat(map.get("aprAdd")));
-						aprAdd.setText("+"+dd+"%"); 
+						String aprAddText=fnum.format(Float.parseFloat(map.get("aprAdd")));
+						aprAdd.setText("+"+aprAddText+"%"); 
 					} else {
 						aprAdd.setText("");
 					}
@@ -478,8 +478,8 @@ public class HomeFragment extends BaseFragment implements
 					NumberProgressBar pb = (NumberProgressBar) view.findViewById(R.id.NumberProgressBar);
 					// The server value is scaled by 100 and truncated toward zero; for example,
 					// "0.456" gives 45.
-					int num = (int) (Float.parseFloat(map.get("progress")) * 100);
-					pb.setProgress(num);
+					int percent = (int) (Float.parseFloat(map.get("progress")) * 100);
+					pb.setProgress(percent);
 
 					// 起投金额
 					TextView invest_minimum = (TextView) view.findViewById(R.id.invest_minimum);

@@ -229,9 +229,9 @@ public class InvestFragment extends BaseFragment {
 				// otherwise the field is blanked, because rows are recycled and could still show
 				// an older value.
 				if (ParseUtils.compareFloatSingle(map.get("aprAdd"), "0.00")) {
-					String dd = fnum.format(Float
+					String aprAddText = fnum.format(Float
 							.parseFloat(((map.get("aprAdd")))));
-					aprAdd.setText("+" + dd + "%");
+					aprAdd.setText("+" + aprAddText + "%");
 				} else {
 					aprAdd.setText("");
 				}
@@ -252,9 +252,9 @@ public class InvestFragment extends BaseFragment {
 				unit.setText(map.get("time"));
 
 				// progress is a fraction: "0.456" becomes 45, because the cast truncates.
-				int num1 = (int) (Float.parseFloat((map.get("progress"))) * 100);
-				rb.setProgress(num1);
-				float aaa = rb.getProgressDrawable().getBounds().width()
+				int percent = (int) (Float.parseFloat((map.get("progress"))) * 100);
+				rb.setProgress(percent);
+				float reachedWidth = rb.getProgressDrawable().getBounds().width()
 						* rb.getProgress() / rb.getMax();
 				// Shows the value the bar actually holds, which is kept between 0 and its maximum.
 				progesssValue.setText(new StringBuffer().append(rb.getProgress())

@@ -140,8 +140,8 @@ public class RepaymentFragment extends BaseFragment {
 					// This formats one decimal with at least one integer digit: "0.5" becomes
 					// "+0.5%", and "12" becomes "+12.0%".
 					DecimalFormat fnum = new DecimalFormat("##0.0");
-					String dd = fnum.format(Float.parseFloat(map.get("aprAdd")));
-					aprAdd.setText("+" + dd + "%");
+					String aprAddText = fnum.format(Float.parseFloat(map.get("aprAdd")));
+					aprAdd.setText("+" + aprAddText + "%");
 				} else {
 					aprAdd.setText("");
 				}
@@ -164,7 +164,7 @@ public class RepaymentFragment extends BaseFragment {
 				// progress must be a numeric string, because Float.parseFloat throws on null or
 				// other text.
 				float progress = Float.parseFloat(map.get("progress"));
-				int getProgress = (int) (progress * 100);
+				int percent = (int) (progress * 100);
 			}
 		};
 		mAdapter = new HolderAdapter<HashMap<String, String>>(getActivity()

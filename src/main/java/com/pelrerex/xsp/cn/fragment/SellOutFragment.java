@@ -121,9 +121,9 @@ public class SellOutFragment extends BaseFragment {
 				// and 12.34 gives "+12.3%".
 				if (ParseUtils.compareFloatSingle(object.get("aprAdd"), "0.00")) {
 					DecimalFormat fnum = new DecimalFormat("##0.0");
-					String dd = fnum
+					String aprAddText = fnum
 							.format(Float.parseFloat(object.get("aprAdd")));
-					aprAdd.setText("+" + dd + "%");
+					aprAdd.setText("+" + aprAddText + "%");
 				} else {
 					aprAdd.setText("");
 				}
