@@ -72,7 +72,7 @@ public class CashChildAapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
 
-        return (long) position;
+        return position;
     }
 
 

@@ -58,7 +58,7 @@ public class ChildAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
 
-        return (long) position;
+        return position;
     }
 
 

@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment implements
 					});
 					ReMesureGridViewHeight.reMesureGridViewHeight(gd_icon);
 					LinearLayout ll_news = (LinearLayout) view.findViewById(R.id.ll_news);
-					View dotted_line = (View) view.findViewById(R.id.dotted_line);
+					View dotted_line = view.findViewById(R.id.dotted_line);
 					// At most two news entries are shown. With two or more, both slots are filled;
 					// with exactly one, only the first is filled; with none, the whole news block
 					// is hidden.
