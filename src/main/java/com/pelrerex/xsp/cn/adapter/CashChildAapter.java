@@ -110,9 +110,9 @@ public class CashChildAapter extends BaseAdapter {
         // createTime is read as seconds and scaled to milliseconds, e.g. "1500000000" becomes
         // 1500000000000. A missing or non-numeric value throws NumberFormatException. Only the
         // time of day is shown.
-        long l = Long.parseLong(map.get("createTime")) * 1000;
+        long millis = Long.parseLong(map.get("createTime")) * 1000;
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-        Date date = new Date(l);
+        Date date = new Date(millis);
         parentListItem.tv_data.setText(df.format(date));
         parentListItem.tv_money.setText(map.get("amount"));
         parentListItem.recharge_status.setText(map.get("status"));
@@ -163,7 +163,7 @@ public class CashChildAapter extends BaseAdapter {
 
 
     public interface onItemDeleteListener {
-        void onDeleteClick(int i);
+        void onDeleteClick(int position);
     }
 
     public void setOnItemDeleteClickListener(onItemDeleteListener mOnItemDeleteListener) {

@@ -96,9 +96,9 @@ public class ChildAdapter extends BaseAdapter {
         // The key here is lowercase "createtime", unlike the withdrawal adapter. The value is
         // seconds, scaled by 1000 to milliseconds. A missing or non-numeric value throws
         // NumberFormatException.
-        long l = Long.parseLong(map.get("createtime")) * 1000;
+        long millis = Long.parseLong(map.get("createtime")) * 1000;
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-        Date date = new Date(l);
+        Date date = new Date(millis);
         parentListItem.tv_data.setText(df.format(date));
         // "money" fills the amount column and "desc" fills the channel column.
         parentListItem.tv_money.setText(map.get("money"));
