@@ -498,8 +498,8 @@ public class HomeFragment extends BaseFragment implements
 					LinearLayout list_news_two = (LinearLayout) view.findViewById(R.id.list_news_two);
 					GridView gd_icon = (GridView) view.findViewById(R.id.gd_icon);
 
-					HomeGridAdapter ha = new HomeGridAdapter(getActivity(), listIcon);
-					gd_icon.setAdapter(ha);
+					HomeGridAdapter gridAdapter = new HomeGridAdapter(getActivity(), listIcon);
+					gd_icon.setAdapter(gridAdapter);
 					gd_icon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
@@ -959,7 +959,7 @@ public class HomeFragment extends BaseFragment implements
 		// the payload differs from the last one.
 		if (!lastdata.equals(json)) {
 			lastdata = json;
-			HashMap<String, String> map1 = new HashMap<String, String>();
+			HashMap<String, String> map = new HashMap<String, String>();
 			data.clear();
 			JSONObject js;
 			try {
@@ -969,9 +969,9 @@ public class HomeFragment extends BaseFragment implements
 					String key = (String) it.next();
 					// JSON nulls are stored as empty strings instead of the text "null".
 					if (js.get(key).toString().equals("null")) {
-						map1.put(key, "");
+						map.put(key, "");
 					} else {
-						map1.put(key, js.get(key).toString());
+						map.put(key, js.get(key).toString());
 					}
 				}
 			} catch (JSONException e) {
@@ -979,7 +979,7 @@ public class HomeFragment extends BaseFragment implements
 			}
 			// The map is added even if parsing failed partway, so data always ends up with exactly
 			// one entry, possibly partial.
-			data.add(map1);
+			data.add(map);
 			// This is the copy that loadingBorrowRecommend falls back to when a request fails.
 			fileHelperTemporary.putShareProf("recommend_hit", Utils.listString(data));
 		}
