@@ -635,9 +635,9 @@ public class AccountFragment extends BaseFragment {
 			break;
 		case R.id.user_inverst:// 已投资项目
 			// InvestedProjectActivity is given an empty "ID" extra from this entry.
-			Intent user_inverst = new Intent(mContext, InvestedProjectActivity.class);
-			user_inverst.putExtra("ID", "");
-			startActivity(user_inverst);
+			Intent investIntent = new Intent(mContext, InvestedProjectActivity.class);
+			investIntent.putExtra("ID", "");
+			startActivity(investIntent);
 			break;
 		case R.id.user_cards:// 我的小红包
 			startActivity(MineBonusActivity.class, null);
