@@ -121,7 +121,7 @@ public class UnusedBonusFragment extends BaseFragment {
 		@SuppressLint("NewApi") 
 		@Override
 		public void updateView(View view, int position, final HashMap<String, String> map) {
-			LinearLayout rl = (LinearLayout) view.findViewById(R.id.ll_listbonus);
+			LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_listbonus);
 			LinearLayout ll_card_backgound = (LinearLayout) view.findViewById(R.id.ll_card_backgound);
 			TextView title = (TextView) view.findViewById(R.id.title);                    //标题
 			TextView tv_money = (TextView) view.findViewById(R.id.money);                 //元或者利率
@@ -175,9 +175,9 @@ public class UnusedBonusFragment extends BaseFragment {
 					// A "2" hides red packet rows, and a "1" at the interest branch hides interest
 					// card rows. Rows are hidden, not removed, so data keeps its size.
 					if(can_use_reward.equals("2")){         //	can_use_reward.equals("2")指的是不可用于定投
-						rl.setVisibility(View.GONE);          //   true隐藏，false显示
+						ll.setVisibility(View.GONE);          //   true隐藏，false显示
 					}else{
-						rl.setVisibility(View.VISIBLE);
+						ll.setVisibility(View.VISIBLE);
 					}
 				}else{                                    //type=2,利息券的时候
 					// One decimal place, so "8" shows 8.0 and "7.56" shows 7.6.
@@ -191,9 +191,9 @@ public class UnusedBonusFragment extends BaseFragment {
 					endTime.setText(DateUtil.UnixConvertToTimeType((map.get("startTime")))+  //开始时间和结束时间之间的时间段
 					"-"+DateUtil.UnixConvertToTimeType(((map.get("endTime")))));   
 				if(can_use_reward.equals("1")){                //	can_use_reward.equals("1")指的是不可用于投标
-					rl.setVisibility(View.GONE);
+					ll.setVisibility(View.GONE);
 				}else{
-					rl.setVisibility(View.VISIBLE);
+					ll.setVisibility(View.VISIBLE);
 				}
 				if(code != null && code.equals("biaoshi")){
 					// Interest cards skip the amount and term checks and return no lowest_account.
