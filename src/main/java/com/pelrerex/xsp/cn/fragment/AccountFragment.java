@@ -554,10 +554,10 @@ public class AccountFragment extends BaseFragment {
 			// custody screen.
 			if (fileHelper.getShareProf("userStatus").equals("1")) {
 				Intent intent = new Intent();
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("TGA", "总资产");
-				bundle2.putString("url", Api.cgluckurl + "account/total");
-				intent.putExtras(bundle2);
+				Bundle bundle = new Bundle();
+				bundle.putString("TGA", "总资产");
+				bundle.putString("url", Api.cgluckurl + "account/total");
+				intent.putExtras(bundle);
 				intent.setClass(getActivity(), AccountWebView.class);
 				startActivity(intent);
 			} else {
@@ -567,10 +567,10 @@ public class AccountFragment extends BaseFragment {
 		case R.id.account_uses_shou:
 			if (fileHelper.getShareProf("userStatus").equals("1")) {
 				Intent intent = new Intent();
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("TGA", "累计收益");
-				bundle2.putString("url", Api.cgluckurl + "account/total_interest");
-				intent.putExtras(bundle2);
+				Bundle bundle = new Bundle();
+				bundle.putString("TGA", "累计收益");
+				bundle.putString("url", Api.cgluckurl + "account/total_interest");
+				intent.putExtras(bundle);
 				intent.setClass(getActivity(), AccountWebView.class);
 				startActivity(intent);
 			} else {
@@ -582,10 +582,10 @@ public class AccountFragment extends BaseFragment {
 			// not the custody screen.
 			if (fileHelper.getShareProf("userStatus").equals("1")) {
 				Intent intent = new Intent();
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("TGA", "可用余额");
-				bundle2.putString("url", Api.cgluckurl + "account/use_money");
-				intent.putExtras(bundle2);
+				Bundle bundle = new Bundle();
+				bundle.putString("TGA", "可用余额");
+				bundle.putString("url", Api.cgluckurl + "account/use_money");
+				intent.putExtras(bundle);
 				intent.setClass(getActivity(), AccountWebView.class);
 				startActivity(intent);
 			} else {
@@ -659,25 +659,25 @@ public class AccountFragment extends BaseFragment {
 			break;
 		case R.id.ll_yqyl:// 邀请有礼 NoticeWebActivity
 			Intent intent = new Intent();
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("TGA", "邀请有礼");
-			bundle2.putString("url", Api.cgluckurl + "topic/april_share");
-			bundle2.putString("shareTitle", "示例平台送您588元红包");
-			bundle2.putString("shareContent", "新手注册即得588元新手红包，100起投，新手标可用，还有首投返现奖不停！");
-			bundle2.putString("shareImg", "/weixin/20180605/49b46678a17cce173b1fb09644ad61c4.png");
-			bundle2.putString("shareUrl", "https://m.invite-site.example/invite_friends_reg.html?");
-			intent.putExtras(bundle2);
+			Bundle inviteBundle = new Bundle();
+			inviteBundle.putString("TGA", "邀请有礼");
+			inviteBundle.putString("url", Api.cgluckurl + "topic/april_share");
+			inviteBundle.putString("shareTitle", "示例平台送您588元红包");
+			inviteBundle.putString("shareContent", "新手注册即得588元新手红包，100起投，新手标可用，还有首投返现奖不停！");
+			inviteBundle.putString("shareImg", "/weixin/20180605/49b46678a17cce173b1fb09644ad61c4.png");
+			inviteBundle.putString("shareUrl", "https://m.invite-site.example/invite_friends_reg.html?");
+			intent.putExtras(inviteBundle);
 			intent.setClass(getActivity(), NoticeWebActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.ll_fxcp:// 风险测评
-			Intent intentwx = new Intent();
-			Bundle bundle2wx = new Bundle();
-			bundle2wx.putString("TGA", "风险测评");
-			bundle2wx.putString("url", Api.cgluckurl + "account/risk_evaluation");
-			intentwx.putExtras(bundle2wx);
-			intentwx.setClass(getActivity(), AccountWebView.class);
-			startActivity(intentwx);
+			Intent riskIntent = new Intent();
+			Bundle riskBundle = new Bundle();
+			riskBundle.putString("TGA", "风险测评");
+			riskBundle.putString("url", Api.cgluckurl + "account/risk_evaluation");
+			riskIntent.putExtras(riskBundle);
+			riskIntent.setClass(getActivity(), AccountWebView.class);
+			startActivity(riskIntent);
 			break;
 		case R.id.ll_gzwm:// 关注我们
 			questionDialog = new AlertDialog.Builder(this.getActivity()).create();
@@ -713,42 +713,42 @@ public class AccountFragment extends BaseFragment {
 			});
 			break;
 		case R.id.ll_gywm:// 关于我们
-			Intent intent0 = new Intent(mContext, MoreWebActivity.class);
+			Intent aboutIntent = new Intent(mContext, MoreWebActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("moreurl", Api.cgluckurl + "More/gotobynid?source=android&siteId=11&type=2");
 			bundle.putString("TGA", "about");
-			intent0.putExtras(bundle);
-			mContext.startActivity(intent0);
+			aboutIntent.putExtras(bundle);
+			mContext.startActivity(aboutIntent);
 			break;
 		case R.id.sign_button:// 登录
 			// Login and register behave the same way. A stored phone number sends the user
 			// straight to LoginActivity, tagged with this fragment's TAG, and otherwise to
 			// PreLoginActivity.
 			if (fileHelper.getShareProf("phone").toString().length() > 0) {
-				Intent intent1 = new Intent();
-				Bundle bundle3 = new Bundle();
-				bundle3.putString("TAG", TAG);
-				intent1.putExtras(bundle3);
-				intent1.setClass(this.getActivity(), LoginActivity.class);
-				startActivity(intent1);
+				Intent loginIntent = new Intent();
+				Bundle loginBundle = new Bundle();
+				loginBundle.putString("TAG", TAG);
+				loginIntent.putExtras(loginBundle);
+				loginIntent.setClass(this.getActivity(), LoginActivity.class);
+				startActivity(loginIntent);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setClass(this.getActivity(), PreLoginActivity.class);
-				startActivity(intent1);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this.getActivity(), PreLoginActivity.class);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.register_button:// 注册
 			if (fileHelper.getShareProf("phone").toString().length() > 0) {
-				Intent intent1 = new Intent();
-				Bundle bundle3 = new Bundle();
-				bundle3.putString("TAG", TAG);
-				intent1.putExtras(bundle3);
-				intent1.setClass(this.getActivity(), LoginActivity.class);
-				startActivity(intent1);
+				Intent loginIntent = new Intent();
+				Bundle loginBundle = new Bundle();
+				loginBundle.putString("TAG", TAG);
+				loginIntent.putExtras(loginBundle);
+				loginIntent.setClass(this.getActivity(), LoginActivity.class);
+				startActivity(loginIntent);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setClass(this.getActivity(), PreLoginActivity.class);
-				startActivity(intent1);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this.getActivity(), PreLoginActivity.class);
+				startActivity(loginIntent);
 			}
 			break;
 		default:
