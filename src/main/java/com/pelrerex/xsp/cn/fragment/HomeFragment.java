@@ -505,13 +505,11 @@ public class HomeFragment extends BaseFragment implements
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							Intent second = new Intent();
 							Bundle bundle = new Bundle();
 							Intent intent = new Intent();
-							Bundle bundle1 = new Bundle();
-							bundle1.putString("TGA", listIcon.get(position).get("title"));
-							bundle1.putString("url", listIcon.get(position).get("next"));
-							intent.putExtras(bundle1);
+							bundle.putString("TGA", listIcon.get(position).get("title"));
+							bundle.putString("url", listIcon.get(position).get("next"));
+							intent.putExtras(bundle);
 							intent.setClass(getActivity(), AccountWebView.class);
 							startActivity(intent);
 						}
@@ -556,15 +554,13 @@ public class HomeFragment extends BaseFragment implements
 					list_news.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
-							Intent second = new Intent();
 							Bundle bundle = new Bundle();
 							Intent intent = new Intent();
-							Bundle bundle1 = new Bundle();
-							bundle1.putString("TGA", "资讯");
+							bundle.putString("TGA", "资讯");
 							// This reads index 0, and list_news is visible only when
 							// listInformation has at least one entry.
-							bundle1.putString("url",Api.cgluckurl+"More/getArticleById?id="+listInformation.get(0).get("id")+"&source=android");
-							intent.putExtras(bundle1);
+							bundle.putString("url",Api.cgluckurl+"More/getArticleById?id="+listInformation.get(0).get("id")+"&source=android");
+							intent.putExtras(bundle);
 							intent.setClass(getActivity(), AccountWebView.class);
 							startActivity(intent);
 						}
@@ -572,15 +568,13 @@ public class HomeFragment extends BaseFragment implements
 					list_news_two.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
-							Intent second = new Intent();
 							Bundle bundle = new Bundle();
 							Intent intent = new Intent();
-							Bundle bundle1 = new Bundle();
-							bundle1.putString("TGA", "资讯");
+							bundle.putString("TGA", "资讯");
 							// This reads index 1, and list_news_two is visible only when
 							// listInformation has two or more entries.
-							bundle1.putString("url", Api.cgluckurl+"More/getArticleById?id="+listInformation.get(1).get("id")+"&source=android");
-							intent.putExtras(bundle1);
+							bundle.putString("url", Api.cgluckurl+"More/getArticleById?id="+listInformation.get(1).get("id")+"&source=android");
+							intent.putExtras(bundle);
 							intent.setClass(getActivity(), AccountWebView.class);
 							startActivity(intent);
 						}
@@ -589,13 +583,11 @@ public class HomeFragment extends BaseFragment implements
 					ll_news.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
-							Intent second = new Intent();
 							Bundle bundle = new Bundle();
 							Intent intent = new Intent();
-							Bundle bundle1 = new Bundle();
-							bundle1.putString("TGA", "资讯");
-							bundle1.putString("url", Api.cgluckurl+"More/getArticleByNid?nid=Information&type=1");
-							intent.putExtras(bundle1);
+							bundle.putString("TGA", "资讯");
+							bundle.putString("url", Api.cgluckurl+"More/getArticleByNid?nid=Information&type=1");
+							intent.putExtras(bundle);
 							intent.setClass(getActivity(), AccountWebView.class);
 							startActivity(intent);
 						}
