@@ -18,10 +18,10 @@ public class GvAccountAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	List<String> list = new ArrayList<String>();
 	/**
-	 * string and image are parallel arrays indexed by position. getCount uses string, so both must
+	 * labels and image are parallel arrays indexed by position. getCount uses labels, so both must
 	 * keep the same length (9 now).
 	 */
-	String[] string = {"我的投资",
+	String[] labels = {"我的投资",
 			"我的卡券","银行卡管理" , "安全中心",
 			"我要充值", "我要提现", "我的抽奖","我的消息" , ""};
 	// the last cell has no icon
@@ -37,7 +37,7 @@ public class GvAccountAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return string.length;
+		return labels.length;
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class GvAccountAdapter extends BaseAdapter{
 			holder.ivImage.setImageResource(image[position]);
 		}
 		
-		holder.tvName.setText(string[position]);
+		holder.tvName.setText(labels[position]);
 		return convertView;
 	}
 
