@@ -98,8 +98,8 @@ public class MyTabRow extends LinearLayout {
 		linear_bg.setBackgroundResource(resId);
 	}
 
-	public void setLabelText(String str) {
-		tv_label.setText(str);
+	public void setLabelText(String text) {
+		tv_label.setText(text);
 	}
 
 	public String getLabelText() {

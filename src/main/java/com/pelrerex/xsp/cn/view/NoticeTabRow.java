@@ -82,8 +82,8 @@ public class NoticeTabRow extends RelativeLayout {
 		linear_bg.setBackgroundResource(resId);
 	}
 
-	public void setNameText(String str) {
-		tv_name.setText(str);
+	public void setNameText(String text) {
+		tv_name.setText(text);
 	}
 
 	public String getNameText() {
