@@ -54,7 +54,6 @@ import com.pelrerex.xsp.cn.view.NoticeView;
 import com.pelrerex.xsp.cn.view.NumberProgressBar;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -432,7 +431,6 @@ public class HomeFragment extends BaseFragment implements
 						}
 					}
 					TextView tv_apr = (TextView) view.findViewById(R.id.tv_apr);
-					DecimalFormat decimalFormat = new DecimalFormat(".00");
 					float aprAddValue = Float.parseFloat(map.get("aprAdd"));
 					TextView aprAdd = (TextView) view.findViewById(R.id.apradd);
 					DecimalFormat fnum = new DecimalFormat("##0.0");
@@ -673,7 +671,6 @@ public class HomeFragment extends BaseFragment implements
 			@Override 
 			@SuppressLint("SimpleDateFormat")
 			public void callBack(int what, String targer, String result) {
-				final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			  
 				JSONObject object = Tool.getJsonObject(result);
 				

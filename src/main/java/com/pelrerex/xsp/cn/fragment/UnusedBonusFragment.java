@@ -261,7 +261,6 @@ public class UnusedBonusFragment extends BaseFragment {
 					} else {
 						Http_Status_Tips.ShowHttpStatusTips(msgWhat, getActivity());
 					}
-					int dataSize = data.size();
 					// Runs on failure too, so a cleared list shows as empty.
 					mAdapter.update(data);
 				}

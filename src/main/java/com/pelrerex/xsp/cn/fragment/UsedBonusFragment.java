@@ -175,7 +175,6 @@ public class UsedBonusFragment extends BaseFragment {
 					} else {
 						Http_Status_Tips.ShowHttpStatusTips(msgWhat, getActivity());
 					}
-					int dataSize = data.size();
 					// Runs on failure too, refreshing the list with whatever data holds.
 					mAdapter.update(data);
 				}
