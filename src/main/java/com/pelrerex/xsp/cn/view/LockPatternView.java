@@ -253,9 +253,9 @@ public class LockPatternView extends View {
 		mPaint.setStrokeWidth(Math.max(2f, cell * 0.04f));
 		mPaint.setColor(active);
 		for (int i = 1; i < mPattern.size(); i++) {
-			Cell a = mPattern.get(i - 1);
-			Cell b = mPattern.get(i);
-			canvas.drawLine(centerX(a.column), centerY(a.row), centerX(b.column), centerY(b.row), mPaint);
+			Cell from = mPattern.get(i - 1);
+			Cell to = mPattern.get(i);
+			canvas.drawLine(centerX(from.column), centerY(from.row), centerX(to.column), centerY(to.row), mPaint);
 		}
 		if (mInProgress && !mPattern.isEmpty()) {
 			Cell last = mPattern.get(mPattern.size() - 1);
