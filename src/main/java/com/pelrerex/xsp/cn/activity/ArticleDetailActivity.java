@@ -1207,8 +1207,8 @@ public class ArticleDetailActivity extends BaseActivity {
 					String account = map.get("account");
 					// This keeps the last four characters, e.g. "6222021234" shows "1234". The
 					// account must be at least four characters long, or substring throws.
-					String lastFour = account.substring(account.length() - 4, account.length());
-					tvName.setText(map.get("bankname") + "(尾号" + lastFour
+					String cardTail = account.substring(account.length() - 4, account.length());
+					tvName.setText(map.get("bankname") + "(尾号" + cardTail
 							+ ")");
 				}
 			}

@@ -925,8 +925,8 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 
 		// Needs at least four characters: "6222001234" shows "1234". A shorter or empty stored
 		// card number throws.
-		String lastFour = bankCard.substring(bankCard.length() - 4, bankCard.length());
-		bank_id.setText("正在使用" + fileHelper.getShareProf("bank") + "(尾号" + lastFour
+		String cardTail = bankCard.substring(bankCard.length() - 4, bankCard.length());
+		bank_id.setText("正在使用" + fileHelper.getShareProf("bank") + "(尾号" + cardTail
 				+ ")充值");
 		invest_money.setText("￥" + ed_money.getText().toString());
 		tv_get = (Button) contentView.findViewById(R.id.tv_get);
@@ -1273,9 +1273,9 @@ public class VirtualTenderDetailActivity extends BaseActivity {
 					String account = item.get("account");
 					// Same rule as the card tail elsewhere: the account must have at least four
 					// characters, and "6222001234" shows "1234".
-					String lastFour = account.substring(account.length() - 4,
+					String cardTail = account.substring(account.length() - 4,
 							account.length());
-					tvName.setText(item.get("bankname") + "(尾号" + lastFour
+					tvName.setText(item.get("bankname") + "(尾号" + cardTail
 							+ ")");
 				}
 
